@@ -1,0 +1,28 @@
+package com.ericsson.ltng.lte.support.rnsap;
+
+import com.ericsson.jango.core.message.ILayer;
+import com.ericsson.ltng.core.util.FlowTraceRecordElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * parameters builder class for RNSAP GENERIC message.
+ *
+ */
+public class GenericMsgParameterBuilder extends RnsapParameterBuilder {
+
+    /**
+     * returns empty because there are no RNSAP generic msg specific parameters.
+     * @param layer current layer
+     * @param isAnon anon flag
+     * @return empty list
+     */
+    @Override
+    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean isAnon) {
+        // Returns a new mutable list on every call, so a caller can add to it without affecting
+        // any other caller.
+        return new ArrayList<FlowTraceRecordElement>();
+    }
+
+}

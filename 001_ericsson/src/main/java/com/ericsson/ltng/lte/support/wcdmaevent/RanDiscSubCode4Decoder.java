@@ -1,0 +1,21 @@
+package com.ericsson.ltng.lte.support.wcdmaevent;
+
+import com.ericsson.jango.core.decode.ValueMapDecoder;
+
+/**
+ * Registers sub-codes 0 to 6. Only 0 has its own text.
+ */
+public class RanDiscSubCode4Decoder extends ValueMapDecoder {
+    private static final String UNSPECIFIED = "Unspecified";
+
+    public RanDiscSubCode4Decoder() {
+        this.register(0, "Cell Lock indication.");
+        this.register(1, UNSPECIFIED);
+        this.register(2, UNSPECIFIED);
+        this.register(3, UNSPECIFIED);
+        this.register(4, UNSPECIFIED);
+        this.register(5, UNSPECIFIED);
+        this.register(6, UNSPECIFIED);
+
+    }
+}
