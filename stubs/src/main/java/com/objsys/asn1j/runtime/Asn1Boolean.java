@@ -9,8 +9,9 @@ public class Asn1Boolean extends Asn1Type {
         this.value = value;
     }
 
+    /** ASN.1 value notation: "TRUE" or "FALSE". */
     @Override
     public String toString() {
-        return Boolean.toString(value);
+        return value ? "TRUE" : "FALSE";
     }
 }
