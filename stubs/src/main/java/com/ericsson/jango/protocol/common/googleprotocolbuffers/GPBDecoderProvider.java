@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the decoding framework's GPB decoder provider (not the real library): it loads GPB
+ * decoder jars from a path, reporting each to the listeners. The stand-in decodes no GPB data, so
+ * a jar is only checked to be one and is not interpreted further.
+ */
+package com.ericsson.jango.protocol.common.googleprotocolbuffers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarFile;
+
+public final class GPBDecoderProvider {
+
+    private static final GPBDecoderProvider INSTANCE = new GPBDecoderProvider();
+
+    private final List<GBPListener> listeners = new CopyOnWriteArrayList<>();
+
+    private GPBDecoderProvider() {
+    }
+
+    public static GPBDecoderProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public void addListener(GBPListener listener) {
+        listeners.add(listener);
+    }
+
+    public void loadDecoderFromFile(File file) throws IOException {
+        for (GBPListener listener : listeners) {
+            listener.loadGpbDecoderFromPath(file.getAbsolutePath());
+        }
+        new JarFile(file).close();
+    }
+}
