@@ -15,7 +15,7 @@
  * (SEQUENCE OF) or an object with one of "enum", "bits", "octets", "string", "seq" (an object of
  * components in order) or "choice" (an object of one component), and optionally "type" (the
  * generated type name). Any other record is one "Text" layer with a "message" field holding the
- * line; a leading "[yyyy-MM-dd HH:mm:ss.SSS]" sets its time.
+ * line; a leading "[yyyy-MM-dd HH:mm:ss.SSS]" sets its time. All times are UTC.
  */
 package com.ericsson.jango.core.message;
 
@@ -42,7 +42,7 @@ import com.objsys.asn1j.runtime.Asn1Type;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Arrays;
@@ -122,11 +122,11 @@ public final class RecordNotation {
         }
     }
 
-    /** Sets the context time from "yyyy-MM-dd HH:mm:ss[.fraction]" in the local time zone. */
+    /** Sets the context time from "yyyy-MM-dd HH:mm:ss[.fraction]" in UTC, the zone the program prints times in. */
     private static void setTime(MessageContext context, String time) {
         String[] parts = time.trim().split("\\.", 2);
         try {
-            long seconds = LocalDateTime.parse(parts[0], SECONDS).atZone(ZoneId.systemDefault()).toEpochSecond();
+            long seconds = LocalDateTime.parse(parts[0], SECONDS).toEpochSecond(ZoneOffset.UTC);
             String fraction = parts.length > 1 ? parts[1] : "";
             long nanos = fraction.isEmpty() ? 0 : Long.parseLong((fraction + "000000000").substring(0, 9));
             context.setTime(seconds * 1_000_000_000L + nanos, fraction.length() > 3, fraction.length() > 6);
