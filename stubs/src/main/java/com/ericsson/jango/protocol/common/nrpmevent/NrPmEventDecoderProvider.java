@@ -9,8 +9,9 @@
  * decodeEvent(bytes) of the decoder whose protocol id equals the message context entry "prot_id"
  * (and whose revision equals "prot_rev", when given), or of the first loaded decoder when the
  * record gives no "prot_id". The protobuf fields become the layer's fields: a message is a field
- * with child fields, a repeated field gives one field per element, an enum value its name. Bytes
- * that do not decode give a "ParsingError" sub-layer with the error as its "message" field.
+ * with child fields, a repeated field gives one field per element, an enum value its name, a whole
+ * number the content type "int". Bytes that do not decode give a "ParsingError" sub-layer with the
+ * error as its "message" field.
  */
 package com.ericsson.jango.protocol.common.nrpmevent;
 
@@ -134,7 +135,7 @@ public final class NrPmEventDecoderProvider {
         if (value instanceof ByteString) {
             return new Field(name, "binary", ((ByteString) value).toByteArray());
         }
-        String type = value instanceof Integer ? "int" : value instanceof Long ? "long" : value instanceof Boolean ? "boolean"
+        String type = value instanceof Integer || value instanceof Long ? "int" : value instanceof Boolean ? "boolean"
                 : value instanceof Float ? "float" : value instanceof Double ? "double" : "string";
         return new Field(name, type, value);
     }
