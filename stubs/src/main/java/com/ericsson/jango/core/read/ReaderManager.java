@@ -31,12 +31,11 @@ public final class ReaderManager {
 
     /** An event reader for a file of LTE or NR PM event records, else null. */
     public IFileReader getFileReader(String filename) throws IOException {
-        String first = null;
+        String first;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filename), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null && first == null) {
-                first = line.isBlank() ? null : line;
-            }
+            do {
+                first = reader.readLine();
+            } while (first != null && first.isBlank());
         }
         if (first == null) {
             return null;
