@@ -33,10 +33,10 @@ public interface ILayer {
 
     List<ILayer> getSubLayers();
 
-    /** The first layer of that name below this one, at any depth, or null. */
+    /** This layer when it has that name, else the first layer of that name below it, or null. */
     ILayer getLayer(String name);
 
-    /** Every layer of that name below this one, at any depth. */
+    /** This layer when it has that name, then every layer of that name below it. */
     List<ILayer> getLayers(String name);
 
     boolean hasLayer(String name);

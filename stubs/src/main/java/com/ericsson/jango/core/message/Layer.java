@@ -121,10 +121,11 @@ public class Layer implements ILayer {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** This layer when it has that name, then every layer of that name below it. */
     @Override
     public List<ILayer> getLayers(String layerName) {
         List<ILayer> result = new ArrayList<>();
-        collectLayers(subLayers, layerName, result);
+        collectLayers(List.of(this), layerName, result);
         return result;
     }
 
@@ -185,7 +186,7 @@ public class Layer implements ILayer {
     /** True when the layer was marked as failed or holds a parsing error layer. */
     @Override
     public boolean hasDecodingFailed() {
-        return decodingFailed || PARSING_ERROR.equals(name) || hasLayer(PARSING_ERROR);
+        return decodingFailed || hasLayer(PARSING_ERROR);
     }
 
     @Override
