@@ -7,7 +7,6 @@ import com.ericsson.testtools.cliutil.LogLevel;
 import java.util.List;
 
 import org.kohsuke.args4j.Option;
-import org.kohsuke.args4j.spi.StringArrayOptionHandler;
 
 /**
  * args4j fills these public fields from the command line. Field initialisers are the defaults for

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.kohsuke.args4j.Option;
-import org.kohsuke.args4j.spi.StringArrayOptionHandler;
 
 /**
  * Option bean for the decoder command line, filled in by the args4j parser. The forbids and

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.kohsuke.args4j.Option;
-import org.kohsuke.args4j.spi.StringArrayOptionHandler;
 
 /**
  * Command-line bean for ltng-flow, filled by args4j from the annotations below. Exclusions and

@@ -5,7 +5,6 @@ import com.ericsson.testtools.cliutil.LogLevel;
 import java.util.List;
 
 import org.kohsuke.args4j.Option;
-import org.kohsuke.args4j.spi.StringArrayOptionHandler;
 
 @SuppressWarnings({ "checkstyle:visibilitymodifier", "checkstyle:linelength" })
 public class LtngSqliteWriterOptions {

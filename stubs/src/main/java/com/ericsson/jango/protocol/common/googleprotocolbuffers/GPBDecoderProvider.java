@@ -1,7 +1,8 @@
 /*
  * Stand-in for the decoding framework's GPB decoder provider (not the real library): it loads GPB
  * decoder jars from a path, reporting each to the listeners. The stand-in decodes no GPB data, so
- * a jar is only checked to be one and is not interpreted further.
+ * a jar is only checked to be one and is not interpreted further. A listener added later is told of
+ * the jars loaded before (the program's translations are loaded before its console writer listens).
  */
 package com.ericsson.jango.protocol.common.googleprotocolbuffers;
 
@@ -16,6 +17,7 @@ public final class GPBDecoderProvider {
     private static final GPBDecoderProvider INSTANCE = new GPBDecoderProvider();
 
     private final List<GBPListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
 
     private GPBDecoderProvider() {
     }
@@ -26,9 +28,11 @@ public final class GPBDecoderProvider {
 
     public void addListener(GBPListener listener) {
         listeners.add(listener);
+        paths.forEach(listener::loadGpbDecoderFromPath);
     }
 
     public void loadDecoderFromFile(File file) throws IOException {
+        paths.add(file.getAbsolutePath());
         for (GBPListener listener : listeners) {
             listener.loadGpbDecoderFromPath(file.getAbsolutePath());
         }

@@ -3,7 +3,8 @@
  * loads decoder jars from a path: the decoders are the implementations of the program's
  * com.ericsson.ltng.PmEventDecoder in the jar, found with ServiceLoader (the jar lists them in
  * META-INF/services/com.ericsson.ltng.PmEventDecoder), and each is reported with its protocol id and
- * revision.
+ * revision. A listener added later is told of the jars and decoders loaded before (the program's
+ * translations are loaded before its console writer listens).
  *
  * Decoding: an "NrPmEvent" layer that holds raw bytes and no fields is decoded with
  * decodeEvent(bytes) of the decoder whose protocol id equals the message context entry "prot_id"
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public final class NrPmEventDecoderProvider {
 
@@ -44,6 +46,7 @@ public final class NrPmEventDecoderProvider {
 
     private final List<INrPmEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<PmEventDecoder> decoders = new CopyOnWriteArrayList<>();
+    private final List<Consumer<INrPmEventListener>> reports = new CopyOnWriteArrayList<>();
 
     private NrPmEventDecoderProvider() {
     }
@@ -54,6 +57,7 @@ public final class NrPmEventDecoderProvider {
 
     public void addListener(INrPmEventListener listener) {
         listeners.add(listener);
+        reports.forEach(report -> report.accept(listener));
     }
 
     /**
@@ -62,9 +66,7 @@ public final class NrPmEventDecoderProvider {
      * @throws IllegalStateException when the jar holds no decoder
      */
     public void loadDecoderFromFile(File file) throws IOException {
-        for (INrPmEventListener listener : listeners) {
-            listener.loadNrPmEventDecoderFromPath(file.getAbsolutePath());
-        }
+        report(listener -> listener.loadNrPmEventDecoderFromPath(file.getAbsolutePath()));
         if (!file.isFile()) {
             throw new FileNotFoundException(file.getAbsolutePath());
         }
@@ -73,13 +75,17 @@ public final class NrPmEventDecoderProvider {
         for (PmEventDecoder decoder : ServiceLoader.load(PmEventDecoder.class, new URLClassLoader(new URL[] {jar}, PmEventDecoder.class.getClassLoader()))) {
             decoders.add(decoder);
             found++;
-            for (INrPmEventListener listener : listeners) {
-                listener.loadedNrPmEventDecoder(decoder.getProtocolId(), decoder.getRevision());
-            }
+            report(listener -> listener.loadedNrPmEventDecoder(decoder.getProtocolId(), decoder.getRevision()));
         }
         if (found == 0) {
             throw new IllegalStateException("No NR PM event decoder in " + file.getAbsolutePath());
         }
+    }
+
+    /** Tells the listeners now and those added later. */
+    private void report(Consumer<INrPmEventListener> report) {
+        reports.add(report);
+        listeners.forEach(report);
     }
 
     /** Decodes the message's undecoded "NrPmEvent" layers with a matching loaded decoder. */
