@@ -31,9 +31,18 @@ final class ProgramRun {
    * @param stdin what the program reads from standard input, or null for none
    */
   static ProgramRun run(Path home, String stdin, String program, String... args) throws IOException, InterruptedException {
+    return run(List.of(), home, stdin, program, args);
+  }
+
+  /**
+   * As {@link #run(Path, String, String, String...)}, with options for the program's JVM, e.g.
+   * "-Dname=value".
+   */
+  static ProgramRun run(List<String> jvmOptions, Path home, String stdin, String program, String... args) throws IOException, InterruptedException {
     List<String> command = new ArrayList<>(Arrays.asList(
-        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-        "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), "com.ericsson.ltng.cli." + program));
+        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-Duser.home=" + home));
+    command.addAll(jvmOptions);
+    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "com.ericsson.ltng.cli." + program));
     command.addAll(Arrays.asList(args));
     Path out = Files.createTempFile(home, "out", ".txt");
     Path err = Files.createTempFile(home, "err", ".txt");
