@@ -125,10 +125,13 @@ public class Field implements IField {
         return list;
     }
 
-    /** A field is a parent when it holds child fields instead of a value of its own. */
+    /**
+     * A field is a parent when it holds child fields instead of a value of its own; a list is the
+     * parent of its elements, a union holds its chosen member as its value.
+     */
     @Override
     public boolean isParent() {
-        return !list && !union && value == null && hasChildren();
+        return !union && value == null && hasChildren();
     }
 
     @Override
