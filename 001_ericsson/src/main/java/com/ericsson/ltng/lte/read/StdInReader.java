@@ -154,6 +154,7 @@ public class StdInReader extends Resource implements IEventHandler {
             context.setMessage(t.getMessage());
             context.setCnt(t.getCnt());
             context.setActive(true);
+            context.setValid(true);
         } catch (InterruptedException e) {
             context.setActive(false);
         }
