@@ -50,4 +50,58 @@ final class ProgramRun {
     }
     return new ProgramRun(process.exitValue(), Files.readString(out), Files.readString(err));
   }
+  /**
+   * Starts a program that runs until it is stopped, as one reading live input does.
+   *
+   * @param jvmOptions options of the JVM, such as system properties, given before the class
+   */
+  static Running start(Path home, List<String> jvmOptions, String program, String... args) throws IOException {
+    List<String> command = new ArrayList<>();
+    command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+    command.add("-Duser.home=" + home);
+    command.addAll(jvmOptions);
+    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "com.ericsson.ltng.cli." + program));
+    command.addAll(Arrays.asList(args));
+    Path out = Files.createTempFile(home, "out", ".txt");
+    Path err = Files.createTempFile(home, "err", ".txt");
+    Process process = new ProcessBuilder(command).directory(home.toFile())
+        .redirectOutput(out.toFile()).redirectError(err.toFile()).start();
+    process.getOutputStream().close();
+    return new Running(process, out, err);
+  }
+
+  /** A started program; stop() ends it as Ctrl-C does and keeps its exit code and output. */
+  static final class Running {
+
+    private final Process process;
+    private final Path out;
+    private final Path err;
+
+    private Running(Process process, Path out, Path err) {
+      this.process = process;
+      this.out = out;
+      this.err = err;
+    }
+
+    /** Waits, at most 30 s, until the standard output holds every text given. */
+    void awaitOutput(String... texts) throws IOException, InterruptedException {
+      long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+      while (System.nanoTime() < end && process.isAlive()) {
+        String output = Files.readString(out);
+        if (Arrays.stream(texts).allMatch(output::contains)) {
+          return;
+        }
+        Thread.sleep(100);
+      }
+    }
+
+    ProgramRun stop() throws IOException, InterruptedException {
+      process.destroy();
+      if (!process.waitFor(30, TimeUnit.SECONDS)) {
+        process.destroyForcibly();
+        throw new IllegalStateException("The program did not stop: " + Files.readString(err));
+      }
+      return new ProgramRun(process.exitValue(), Files.readString(out), Files.readString(err));
+    }
+  }
 }
