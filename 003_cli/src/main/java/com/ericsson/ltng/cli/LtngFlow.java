@@ -160,7 +160,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
     }
 
     private void isDevelopmentEnvironment(final LtngFlowOptions options) {
-        if (options.dev) {
+        if (options.dev && options.cloud) {
             addProperty("postProcessor", "useDevServer", "true");
         }
     }

@@ -53,6 +53,8 @@ public class FlowWriter extends AbstractWriter {
     protected boolean ueTraceId = true;
     @LTProperty(description = "show Cell Id", defaultValue = "true")
     protected boolean cellId = true;
+    @LTProperty(description = "hide containers", defaultValue = "false")
+    protected boolean hideContainers;
     protected FlowTraceRecord flowfoxTraceRecord;
     protected FlowWriterInterface flowWriterInterface;
     protected BufferedWriter buffWriter;
