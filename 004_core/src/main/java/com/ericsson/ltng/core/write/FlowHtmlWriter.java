@@ -48,7 +48,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 		this.anon = flowWriterIn.anon;
 		this.bbUeRef = flowWriterIn.bbUeRef;
 		this.detailedError = flowWriterIn.detailedError;
-		this.html = this.html.replace("\\", "//");
+		this.html = flowWriterIn.html.replace("\\", "//");
 	}
 
 	/**
