@@ -124,7 +124,7 @@ public class FlowAnalyzer extends MessageSorter {
         context.set("traceHeader", messageInfo.getTraceHeader());
         // The cast holds because createFlowTraceRecords always returns an ArrayList.
         ArrayList<FlowTraceRecord> flowTraceRecords = (ArrayList<FlowTraceRecord>) createFlowTraceRecords(message);
-        storeFlowTraceRecords(dataStorage, flowTraceRecords);
+        storeFlowTraceRecords(messageInfo.getStorage(), flowTraceRecords);
     }
 
     private void storeFlowTraceRecords(IDataStorage dataStorage, ArrayList<FlowTraceRecord> flowTraceRecords) {
