@@ -53,7 +53,7 @@ class FlowConsoleWriter implements FlowWriterInterface {
         // The id columns (cellId, ue_trace_id, RacUeRef, BbUeRef) follow the profile, which the
         // command line sets together with the writer's properties; RncModId follows the writer.
         FlowHeader flowHeader = new FlowHeader(flowWriterIn);
-        this.hideContainers = flowHeader.hideContainers();
+        this.hideContainers = flowWriterIn.hideContainers || flowHeader.hideContainers();
         this.helper = new FlowConsoleWriterHelper(flowHeader, flowWriterIn.white);
     }
 

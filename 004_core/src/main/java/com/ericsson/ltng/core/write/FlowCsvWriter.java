@@ -1,5 +1,6 @@
 package com.ericsson.ltng.core.write;
 
+import com.ericsson.ltng.core.util.FlowConsoleWriterHelper;
 import com.ericsson.ltng.core.util.FlowDictionary;
 import com.ericsson.ltng.core.util.FlowNodeType;
 import com.ericsson.ltng.core.util.FlowProtocol;
@@ -29,6 +30,7 @@ public class FlowCsvWriter implements FlowWriterInterface {
     private final boolean includeMessageContent;
     private final FlowHeader flowHeader;
     private final boolean hideContainers;
+    private final FlowConsoleWriterHelper textHelper;
 
     private int writtenRecordCounter = 0;
     private final List<FlowTraceRecord> errorFlowTraceRecords = new ArrayList<>();
@@ -44,7 +46,8 @@ public class FlowCsvWriter implements FlowWriterInterface {
         this.detailedError = flowWriterIn.detailedError;
         this.includeMessageContent = flowWriterIn.includeMessageContent;
         this.flowHeader = new FlowHeader(flowWriterIn);
-        this.hideContainers = flowHeader.hideContainers();
+        this.hideContainers = flowWriterIn.hideContainers || flowHeader.hideContainers();
+        this.textHelper = new FlowConsoleWriterHelper(flowHeader, true);
     }
 
     /**
@@ -116,7 +119,7 @@ public class FlowCsvWriter implements FlowWriterInterface {
         values.add(nodeName(ftrIn.getMeta().getFromNode()));
         values.add(nodeName(ftrIn.getMeta().getToNode()));
         values.add(protocolName(ftrIn.getMeta().getProtocol()));
-        values.add(ftrIn.getMeta().getMessageName());
+        values.add(messageText(ftrIn));
         if (flowHeader.isCellId()) {
             values.add(ftrIn.getMeta().getCellId());
         }
@@ -163,6 +166,19 @@ public class FlowCsvWriter implements FlowWriterInterface {
      */
     private boolean isMessageContentWritten() {
         return includeMessageContent && !anon;
+    }
+
+    /**
+     * The message name; trace and BB trace records, which have none, add their text as the
+     * console shows it.
+     */
+    private String messageText(FlowTraceRecord ftr) {
+        StringBuilder text = new StringBuilder(ftr.getMeta().getMessageName());
+        FlowProtocol protocol = ftr.getMeta().getProtocol();
+        if (protocol == FlowProtocol.PROT_TRACE_ERROR || protocol == FlowProtocol.PROT_BBTRACE) {
+            textHelper.printRecordData(text, ftr);
+        }
+        return text.toString();
     }
 
     private static String nodeName(FlowNodeType node) {
