@@ -52,7 +52,8 @@ public class DataConnection implements IDataConnection {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return dataAvailable;
+        // One more read once the storage is closed, for rows added just before it closed.
+        return dataAvailable || dataStorage.next(indexIdentity, data);
     }
 
     @Override
