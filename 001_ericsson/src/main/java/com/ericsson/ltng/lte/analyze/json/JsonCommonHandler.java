@@ -70,6 +70,7 @@ public class JsonCommonHandler {
         if (fieldData == null) {
             JsonHandler.formatLayer(jsonLayer, layer);
         } else {
+            jsonLayer.setFields(new LinkedHashMap<>());
             jsonLayer.addField(MESSAGE, "Struct not found in interface model");
         }
 

@@ -140,14 +140,17 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
         // prompt instead.
         if (Objects.nonNull(filename) && !filename.isEmpty()) {
             // Cleared before the thread starts so handleEventContext keeps waiting while files are
-            // still being read. It is set back only after the last file.
+            // still being read. It is set back once reading stops.
             deactivated = false;
             Runnable task = () -> {
                 // Expands a multi-name value first, then wildcards in each resulting name.
                 filenames = MultipleFilenameHandler.getFilenames(filename);
                 filenames = WildcardInputFilenameHandler.getFilenames(filenames);
-                readFilesInputStream();
-                deactivated = true;
+                try {
+                    readFilesInputStream();
+                } finally {
+                    deactivated = true;
+                }
             };
             new Thread(task).start();
         }
@@ -189,11 +192,11 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
     public void process(EventContext context) {
         if (!hasProcessedMessage) {
             if (Objects.isNull(filenames)) {
+                hasProcessedMessage = true;
                 String data = getDataByPrompt();
                 EventContext eventContext = decode(data, name);
                 context.setMessage(eventContext.getMessage());
                 context.setCnt(0);
-                hasProcessedMessage = true;
             } else if (handleEventContext(context)) {
                 return;
             }
