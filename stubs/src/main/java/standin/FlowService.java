@@ -127,7 +127,7 @@ public final class FlowService {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept()) {
                 serve(socket);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 if (!serverSocket.isClosed()) {
                     e.printStackTrace();
                 }
