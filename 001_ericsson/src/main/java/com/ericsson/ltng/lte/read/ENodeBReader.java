@@ -1,17 +1,14 @@
 package com.ericsson.ltng.lte.read;
 
 import com.ericsson.jango.core.read.IReader;
-import com.ericsson.jango.core.util.TimeHandler;
 import com.ericsson.jango.reader.lte.read.IReaderTask;
 import com.ericsson.jango.reader.lte.read.UdpReaderTask;
 import com.ericsson.jango.reader.lte.read.UndecodedTraceReader;
 import com.ericsson.ltng.core.annotation.LTProperty;
 import com.ericsson.ltng.core.annotation.LTResource;
-import com.ericsson.ltng.core.event.EventContext;
 import com.ericsson.ltng.core.event.IProducerControl;
 import com.ericsson.ltng.core.exception.ConfigurationException;
 import com.ericsson.ltng.core.read.AbstractReader;
-import com.ericsson.ltng.core.read.TimeContanier;
 import com.ericsson.ltng.core.resource.ResourceRole;
 
 import java.io.IOException;
@@ -42,10 +39,6 @@ public class ENodeBReader extends AbstractReader implements IProducerControl {
 
     @LTProperty(description = "case type in RrcContainer:pd1 or pd2", defaultValue = "")
     private String handoverType = "";
-
-    private final TimeContanier startTime = new TimeContanier(TimeContanier.NOSTARTTIME);
-
-    private final TimeContanier stopTime = new TimeContanier(TimeContanier.NOSTOPTIME);
 
     @LTProperty(description = "Trace and Error port number", defaultValue = "33078")
     private int portTE = 33078;
@@ -158,8 +151,7 @@ public class ENodeBReader extends AbstractReader implements IProducerControl {
         // Reached only after every listener has bound.
         setProtocolStack(protocolStack);
         setRrcCaseType(handoverType);
-        startTime.setTime(start);
-        stopTime.setTime(stop);
+        setTimeWindow(start, stop);
 
         super.initialize();
     }
@@ -222,24 +214,6 @@ public class ENodeBReader extends AbstractReader implements IProducerControl {
     public void emptyEventBuffer() {
         super.emptyEventBuffer();
         undecodedTraceReader.emptyEventBuffer();
-    }
-
-    /**
-     * With a start or stop time, as in FileReader, only traces with a time stamp within them
-     * (both inclusive) are kept.
-     */
-    @Override
-    protected void addEventContextToBuffer(EventContext context) throws InterruptedException {
-        if (start.isEmpty() && stop.isEmpty()) {
-            super.addEventContextToBuffer(context);
-            return;
-        }
-        for (long timeStamp : TimeHandler.getTime(context.getMessage())) {
-            if (timeStamp >= startTime.getTimeMilliseconds() && timeStamp <= stopTime.getTimeMilliseconds()) {
-                super.addEventContextToBuffer(context);
-                return;
-            }
-        }
     }
 
     /**

@@ -1,16 +1,13 @@
 package com.ericsson.ltng.lte.read;
 
 import com.ericsson.jango.core.read.IReader;
-import com.ericsson.jango.core.util.TimeHandler;
 import com.ericsson.jango.reader.lte.read.RouterUdpReaderTask;
 import com.ericsson.jango.reader.lte.read.UndecodedTraceReader;
 import com.ericsson.ltng.core.annotation.LTProperty;
 import com.ericsson.ltng.core.annotation.LTResource;
-import com.ericsson.ltng.core.event.EventContext;
 import com.ericsson.ltng.core.event.IProducerControl;
 import com.ericsson.ltng.core.exception.ConfigurationException;
 import com.ericsson.ltng.core.read.AbstractReader;
-import com.ericsson.ltng.core.read.TimeContanier;
 import com.ericsson.ltng.core.resource.ResourceRole;
 
 import java.io.IOException;
@@ -46,10 +43,6 @@ public class RouterReader extends AbstractReader implements IProducerControl {
 
     @LTProperty(description = "case type in RrcContainer:pd1 or pd2", defaultValue = "")
     private String handoverType = "";
-
-    private final TimeContanier startTime = new TimeContanier(TimeContanier.NOSTARTTIME);
-
-    private final TimeContanier stopTime = new TimeContanier(TimeContanier.NOSTOPTIME);
 
     @LTProperty(description = "Address to the TraceRouter")
     private String routerAddress = "";
@@ -107,8 +100,7 @@ public class RouterReader extends AbstractReader implements IProducerControl {
 
         setProtocolStack(protocolStack);
         setRrcCaseType(handoverType);
-        startTime.setTime(start);
-        stopTime.setTime(stop);
+        setTimeWindow(start, stop);
 
         super.initialize();
     }
@@ -181,24 +173,6 @@ public class RouterReader extends AbstractReader implements IProducerControl {
     public void emptyEventBuffer() {
         super.emptyEventBuffer();
         undecodedTraceReader.emptyEventBuffer();
-    }
-
-    /**
-     * With a start or stop time, as in FileReader, only traces with a time stamp within them
-     * (both inclusive) are kept.
-     */
-    @Override
-    protected void addEventContextToBuffer(EventContext context) throws InterruptedException {
-        if (start.isEmpty() && stop.isEmpty()) {
-            super.addEventContextToBuffer(context);
-            return;
-        }
-        for (long timeStamp : TimeHandler.getTime(context.getMessage())) {
-            if (timeStamp >= startTime.getTimeMilliseconds() && timeStamp <= stopTime.getTimeMilliseconds()) {
-                super.addEventContextToBuffer(context);
-                return;
-            }
-        }
     }
 
     /**

@@ -7,6 +7,7 @@ import com.ericsson.jango.core.stack.Stack;
 import com.ericsson.jango.core.util.IQueue;
 import com.ericsson.jango.core.util.Invalid3gppVersionException;
 import com.ericsson.jango.core.util.LimitedQueue;
+import com.ericsson.jango.core.util.TimeHandler;
 import com.ericsson.jango.core.util.UnlimitedQueue;
 import com.ericsson.jango.core.util.Version3gpp;
 import com.ericsson.jango.reader.common.ctf.CtfReader;
@@ -51,6 +52,10 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
     private boolean readerThreadStarted;
 
     private String rrcCaseType;
+
+    private final TimeContanier windowStart = new TimeContanier(TimeContanier.NOSTARTTIME);
+    private final TimeContanier windowStop = new TimeContanier(TimeContanier.NOSTOPTIME);
+    private boolean timeWindow;
 
     private final Runnable readerTask;
 
@@ -226,7 +231,28 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
     }
 
     protected void addEventContextToBuffer(EventContext context) throws InterruptedException {
-        getBuffer().put(context);
+        if (!timeWindow || isInTimeWindow(context)) {
+            getBuffer().put(context);
+        }
+    }
+
+    /**
+     * For the live readers: with a start or stop time, only traces with a time stamp within them
+     * (both inclusive) are buffered, as FileReader does for files.
+     */
+    protected void setTimeWindow(String start, String stop) {
+        timeWindow = !start.isEmpty() || !stop.isEmpty();
+        windowStart.setTime(start);
+        windowStop.setTime(stop);
+    }
+
+    private boolean isInTimeWindow(EventContext context) {
+        for (long timeStamp : TimeHandler.getTime(context.getMessage())) {
+            if (timeStamp >= windowStart.getTimeMilliseconds() && timeStamp <= windowStop.getTimeMilliseconds()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected boolean setNextReader() {
