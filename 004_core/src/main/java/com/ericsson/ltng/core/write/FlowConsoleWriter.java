@@ -163,6 +163,19 @@ class FlowConsoleWriter implements FlowWriterInterface {
      */
     @Override
     public void printSummary() {
+        StringBuilder sb = summary(writtenRecordCounter, errorFlowTraceRecords, detailedError);
+        try {
+            buffWriter.write(sb.toString());
+        } catch (IOException e) {
+            System.err.println("Error: Unable to write to file or STDOUT");
+        }
+    }
+
+    /**
+     * The summary the HTML writer prints: the counts, the contact and, with detailedError, the
+     * records with a parsing error.
+     */
+    static StringBuilder summary(int writtenRecordCounter, List<FlowTraceRecord> errorFlowTraceRecords, boolean detailedError) {
         StringBuilder sb = new StringBuilder();
         sb.append("\n");
         sb.append("Number traces written: " + writtenRecordCounter + ".\n");
@@ -177,11 +190,7 @@ class FlowConsoleWriter implements FlowWriterInterface {
                 sb.append("\n");
             }
         }
-        try {
-            buffWriter.write(sb.toString());
-        } catch (IOException e) {
-            System.err.println("Error: Unable to write to file or STDOUT");
-        }
+        return sb;
     }
 
     /**

@@ -212,21 +212,7 @@ public class FlowCsvWriter implements FlowWriterInterface {
      */
     @Override
     public void printSummary() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("\n");
-        sb.append("Number traces written: " + writtenRecordCounter + ".\n");
-        sb.append("Number of traces with parsing error: " + errorFlowTraceRecords.size() + ".");
-        sb.append("\n");
-        sb.append("\n");
-        sb.append("CONTACT\n");
-        sb.append("Wiki: https://wiki.example/tracetool\n");
-        if (detailedError) {
-            for (FlowTraceRecord flowTraceRecord : errorFlowTraceRecords) {
-                sb.append(flowTraceRecord.getRecordDataLines());
-                sb.append("\n");
-            }
-        }
-        System.out.println(sb.toString());
+        System.out.println(FlowConsoleWriter.summary(writtenRecordCounter, errorFlowTraceRecords, detailedError));
     }
 
     /**
