@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /**
  * Information about one property of a resource type, taken from the field's {@link LTProperty}
- * annotation (description, access, default value) and from the field itself (name, type).
+ * annotation (description, default value) and from the field itself (name, type).
  */
 public class PropertyInfo
 {
@@ -26,11 +26,6 @@ public class PropertyInfo
 	private final String description;
 
 	/**
-	 * Whether the property can be set by the user or is for internal use.
-	 */
-	private final LTProperty.Access access;
-
-	/**
 	 * The default value as text, "" when the annotation gives none.
 	 */
 	private final String defaultValue;
@@ -41,7 +36,6 @@ public class PropertyInfo
 	public PropertyInfo( LTProperty propertyAnnotation )
 	{
 		this.description = propertyAnnotation.description();
-		this.access = propertyAnnotation.access();
 		this.defaultValue = propertyAnnotation.defaultValue();
 	}
 
@@ -65,10 +59,6 @@ public class PropertyInfo
 		return description;
 	}
 
-	public LTProperty.Access getAccess() {
-		return access;
-	}
-
 	public String getDefaultValue() {
 		return defaultValue;
 	}
@@ -86,14 +76,13 @@ public class PropertyInfo
 		return Objects.equals( name, other.name ) &&
 			   Objects.equals( type, other.type ) &&
 			   Objects.equals( description, other.description ) &&
-			   access == other.access &&
 			   Objects.equals( defaultValue, other.defaultValue );
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash( name, type, description, access, defaultValue );
+		return Objects.hash( name, type, description, defaultValue );
 	}
 
 	@Override
@@ -106,8 +95,6 @@ public class PropertyInfo
 		builder.append( type );
 		builder.append( ", description=" );
 		builder.append( description );
-		builder.append( ", access=" );
-		builder.append( access );
 		builder.append( ", defaultValue=" );
 		builder.append( defaultValue );
 		builder.append( "]" );

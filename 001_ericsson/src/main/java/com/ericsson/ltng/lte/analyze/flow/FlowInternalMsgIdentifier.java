@@ -19,18 +19,6 @@ public class FlowInternalMsgIdentifier {
         this.msgData = msgData;
     }
 
-    public long getMsgId() {
-        return msgId;
-    }
-
-    public long getProtocolId() {
-        return protocolId;
-    }
-
-    public byte[] getMsgData() {
-        return msgData;
-    }
-
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
