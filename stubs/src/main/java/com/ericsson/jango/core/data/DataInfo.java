@@ -39,10 +39,6 @@ public class DataInfo implements IDataInfo {
         this.messageInfo = messageInfo;
     }
 
-    public MessageInfo getMessageInfo() {
-        return messageInfo;
-    }
-
     public byte[] getData() {
         return data;
     }

@@ -347,7 +347,7 @@ public final class RecordNotation {
     }
 
     /** Hex digits to bytes; spaces are ignored. */
-    public static byte[] hex(String text) {
+    private static byte[] hex(String text) {
         String digits = text.replaceAll("\\s", "");
         byte[] data = new byte[digits.length() / 2];
         for (int i = 0; i < data.length; i++) {
