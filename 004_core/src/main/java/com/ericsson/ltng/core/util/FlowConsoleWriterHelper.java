@@ -159,7 +159,7 @@ public class FlowConsoleWriterHelper {
       stringBuilder.append(SPACE);
     }
 
-    stringBuilder.append(Objects.toString(FlowDictionary.protocolTermLabel(flowTraceRecord.getMeta().getProtocol()), ""));
+    stringBuilder.append(FlowDictionary.protocolTermLabel(flowTraceRecord.getMeta().getProtocol()));
 
     stringBuilder.append(flowTraceRecord.getMeta().getMessageName());
     stringBuilder.append(": ");
@@ -344,7 +344,7 @@ public class FlowConsoleWriterHelper {
           stringBuilder.insert(position, FlowDictionary.protocolAnsiColour(FlowProtocol.RRC));
         }
       } else {
-        stringBuilder.insert(position, Objects.toString(FlowDictionary.protocolAnsiColour(flowTraceRecord.getMeta().getProtocol()), ""));
+        stringBuilder.insert(position, FlowDictionary.protocolAnsiColour(flowTraceRecord.getMeta().getProtocol()));
       }
     }
   }
