@@ -99,7 +99,7 @@ public class FlowCsvWriter implements FlowWriterInterface {
      */
     @Override
     public void printTraceRecord(FlowTraceRecord ftrIn) {
-        if (ftrIn.isHide() || (hideContainers && ftrIn.getParent() != null)) {
+        if (ftrIn.isHide() || !textHelper.showTraceRecord(hideContainers, ftrIn)) {
             return;
         }
         if (ftrIn.getMeta().getProtocol() == FlowProtocol.PARSE_ERROR) {
