@@ -90,6 +90,9 @@ public final class NrPmEventDecoderProvider {
 
     /** Decodes the message's undecoded "NrPmEvent" layers with a matching loaded decoder. */
     public void decode(IMessage message) {
+        if (decoders.isEmpty()) {
+            return;
+        }
         for (ILayer layer : message.getLayers("NrPmEvent")) {
             PmEventDecoder decoder = decoderFor(message.getContext());
             if (decoder != null && layer.getBytes().length > 0 && layer.getFields().isEmpty()) {

@@ -107,6 +107,9 @@ public class TextReader implements IFileReader {
      * events, with a non-empty UE list a field named ueField whose value is in the list.
      */
     protected static boolean matches(String record, String layerName, Set<String> events, String ueField, Set<Long> ueRefs) {
+        if (events.isEmpty() && ueRefs.isEmpty()) {
+            return true;
+        }
         ILayer layer = RecordNotation.parse(record, null).getLayer(layerName);
         if (layer == null) {
             return true;
