@@ -57,12 +57,7 @@ public class Field implements IField {
 
     @Override
     public IField getField(String fieldName) {
-        for (IField child : children) {
-            if (child.getName().equals(fieldName)) {
-                return child;
-            }
-        }
-        return null;
+        return first(children, fieldName);
     }
 
     @Override
@@ -79,6 +74,16 @@ public class Field implements IField {
             }
         }
         return result;
+    }
+
+    /** The first of the fields with that name, or null. */
+    static IField first(List<IField> fields, String fieldName) {
+        for (IField field : fields) {
+            if (field.getName().equals(fieldName)) {
+                return field;
+            }
+        }
+        return null;
     }
 
     @Override

@@ -52,12 +52,7 @@ public class Layer implements ILayer {
 
     @Override
     public IField getField(String fieldName) {
-        for (IField field : fields) {
-            if (field.getName().equals(fieldName)) {
-                return field;
-            }
-        }
-        return null;
+        return Field.first(fields, fieldName);
     }
 
     @Override
