@@ -39,6 +39,24 @@ final class ProgramRun {
    * "-Dname=value".
    */
   static ProgramRun run(List<String> jvmOptions, Path home, String stdin, String program, String... args) throws IOException, InterruptedException {
+    Running running = launch(home, jvmOptions, stdin, program, args);
+    if (!running.process.waitFor(120, TimeUnit.SECONDS)) {
+      running.process.destroyForcibly();
+      throw new IllegalStateException(program + " did not end: " + Files.readString(running.err));
+    }
+    return running.result();
+  }
+
+  /**
+   * Starts a program that runs until it is stopped, as one reading live input does.
+   *
+   * @param jvmOptions options of the JVM, such as system properties, given before the class
+   */
+  static Running start(Path home, List<String> jvmOptions, String program, String... args) throws IOException {
+    return launch(home, jvmOptions, null, program, args);
+  }
+
+  private static Running launch(Path home, List<String> jvmOptions, String stdin, String program, String... args) throws IOException {
     List<String> command = new ArrayList<>(Arrays.asList(
         System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-Duser.home=" + home));
     command.addAll(jvmOptions);
@@ -46,35 +64,11 @@ final class ProgramRun {
     command.addAll(Arrays.asList(args));
     Path out = Files.createTempFile(home, "out", ".txt");
     Path err = Files.createTempFile(home, "err", ".txt");
-    ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile())
-        .redirectOutput(out.toFile()).redirectError(err.toFile());
-    Process process = builder.start();
+    Process process = new ProcessBuilder(command).directory(home.toFile())
+        .redirectOutput(out.toFile()).redirectError(err.toFile()).start();
     if (stdin != null) {
       process.getOutputStream().write(stdin.getBytes(StandardCharsets.UTF_8));
     }
-    process.getOutputStream().close();
-    if (!process.waitFor(120, TimeUnit.SECONDS)) {
-      process.destroyForcibly();
-      throw new IllegalStateException(program + " did not end: " + Files.readString(err));
-    }
-    return new ProgramRun(process.exitValue(), Files.readString(out), Files.readString(err));
-  }
-  /**
-   * Starts a program that runs until it is stopped, as one reading live input does.
-   *
-   * @param jvmOptions options of the JVM, such as system properties, given before the class
-   */
-  static Running start(Path home, List<String> jvmOptions, String program, String... args) throws IOException {
-    List<String> command = new ArrayList<>();
-    command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-    command.add("-Duser.home=" + home);
-    command.addAll(jvmOptions);
-    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "com.ericsson.ltng.cli." + program));
-    command.addAll(Arrays.asList(args));
-    Path out = Files.createTempFile(home, "out", ".txt");
-    Path err = Files.createTempFile(home, "err", ".txt");
-    Process process = new ProcessBuilder(command).directory(home.toFile())
-        .redirectOutput(out.toFile()).redirectError(err.toFile()).start();
     process.getOutputStream().close();
     return new Running(process, out, err);
   }
@@ -110,6 +104,10 @@ final class ProgramRun {
         process.destroyForcibly();
         throw new IllegalStateException("The program did not stop: " + Files.readString(err));
       }
+      return result();
+    }
+
+    private ProgramRun result() throws IOException {
       return new ProgramRun(process.exitValue(), Files.readString(out), Files.readString(err));
     }
   }
