@@ -220,6 +220,8 @@ class LtngDecoderConsoleTest {
 
     assertEquals(SORTED.subList(1, 7), traceTimes(run.out));
     assertFalse(run.out.contains("no time stamp here"), run.out);
+    // the first trace printed is a CPP trace with its source before the time
+    assertTrue(run.out.contains("[STAT] Log duration: 2024-05-01T10:00:00.123 to 2024-05-01T10:00:00.700\n"), run.out);
   }
 
   private static String traceHeader(int stringId, long utcTimeMicroseconds, String arguments) {

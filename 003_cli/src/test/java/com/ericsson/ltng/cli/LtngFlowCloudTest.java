@@ -78,7 +78,8 @@ class LtngFlowCloudTest {
 
   @Test
   void uploadedFilesAreDecodedIntoTheDatabaseOnceAndTheDiagramUrlIsPrinted() throws Exception {
-    ProgramRun run = flow(service.getPort(), "--cloud", "--dev", "-f", "attach.log", "-d");
+    // the file option and its wildcard are not passed on to the service's decoding run
+    ProgramRun run = flow(service.getPort(), "--cloud", "--dev", "--file", "att*.log", "-d");
 
     assertEquals(0, run.exitCode, run.out + run.err);
     Document log = database.getCollection("logs").find().first();

@@ -122,6 +122,15 @@ class LtngFlowTest {
   }
 
   @Test
+  void lineShowsTheRecordNumberOfEachRowInTheLog() throws Exception {
+    ProgramRun run = flow("-w", "--nodec", "--line");
+
+    assertTrue(run.out.contains("5           [1] (RRC4G) RRCConnectionRequest: "), run.out);
+    assertTrue(run.out.contains("5           [2] (RRC4G) RRCConnectionSetup: "), run.out);
+    assertTrue(run.out.contains("5           [4] (S1AP)  InitialUEMessage: "), run.out);
+  }
+
+  @Test
   void hiCapSignalsJoinTheFlowInTheDirectionOfTheirTraceGroup() throws Exception {
     Files.write(home.resolve("hicap.log"), List.of(signal(15, "UeSetupReq", 300000), signal(16, "UeSetupCfm", 300500)));
 

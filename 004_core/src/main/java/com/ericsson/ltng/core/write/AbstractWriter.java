@@ -10,12 +10,15 @@ import com.ericsson.ltng.core.resource.ResourceRole;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A resource that opens one connection per storage in its layout and runs a writer thread whose
  * runner subclasses supply.
  */
 public abstract class AbstractWriter extends Resource {
+    private static final Pattern TIME_IN_BRACKETS = Pattern.compile("\\[([^\\[\\]]*[\\dx]{2}:[\\dx]{2}:[\\dx]{2}\\.[\\dx]+)\\]");
     private final Collection<IDataConnection> connections = new ArrayList<>();
     private int eventCount;
     private int parsingErrorCount;
@@ -105,17 +108,13 @@ public abstract class AbstractWriter extends Resource {
     }
 
     /**
-     * Returns the text between the first '[' and the first ']', so "[10:15:02] x" gives
-     * "10:15:02". It gives "" when ']' is missing, comes before the first '[', or the brackets are
-     * empty.
+     * Returns the text of the first brackets that hold a time (hours, minutes, seconds and a
+     * fraction, or the "xx:xx:xx.xxx" of a trace without time), so "[10.0.0.1] [10:15:02.123] x"
+     * gives "10:15:02.123". It gives "" when no brackets hold a time.
      */
     private String getTimeFromTraceString(String trace){
-        int startPos = trace.indexOf('[')+1;
-        int endPos = trace.indexOf(']');
-        String time = "";
-        if(endPos > startPos)
-            time = trace.substring(trace.indexOf('[')+1, trace.indexOf(']'));
-        return time;
+        Matcher matcher = TIME_IN_BRACKETS.matcher(trace);
+        return matcher.find() ? matcher.group(1) : "";
     }
 
     protected void addParsingError() {

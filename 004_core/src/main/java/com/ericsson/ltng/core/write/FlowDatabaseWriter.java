@@ -314,8 +314,8 @@ public class FlowDatabaseWriter extends AbstractWriter {
 
                 JsonObject streamJson = new JsonObject();
                 streamJson.add("filePathList", filesJsonArray);
-                // The forwarded arguments drop "--cloud", "-f" and the file names themselves,
-                // matched exactly, so the service receives only the remaining options.
+                // The forwarded arguments drop "--cloud", "-f"/"--file" with their values and the
+                // file names themselves, so the service receives only the remaining options.
                 streamJson.add("argumentsList", argumentsFilterToJson(args, argumentsToRemove));
 
                 try (OutputStream os = connection.getOutputStream()) {
@@ -575,10 +575,16 @@ public class FlowDatabaseWriter extends AbstractWriter {
     private JsonArray argumentsFilterToJson(String[] allArgs, List<String> fileNamesArguments) {
         JsonArray resultJson = new JsonArray();
 
-        for (String arg : allArgs) {
-            // Arguments are removed by exact string equality, and the kept ones stay in their
-            // original order.
-            if (!fileNamesArguments.contains(arg)) {
+        for (int i = 0; i < allArgs.length; i++) {
+            String arg = allArgs[i];
+            // -f and --file are left out with their values as given (up to the next option), which
+            // may be wildcards or a quoted list. Other arguments are removed by exact string
+            // equality, and the kept ones stay in their original order.
+            if ("-f".equals(arg) || "--file".equals(arg)) {
+                while (i + 1 < allArgs.length && !allArgs[i + 1].startsWith("-")) {
+                    i++;
+                }
+            } else if (!fileNamesArguments.contains(arg)) {
                 JsonPrimitive element = new JsonPrimitive(arg);
                 resultJson.add(element);
             }

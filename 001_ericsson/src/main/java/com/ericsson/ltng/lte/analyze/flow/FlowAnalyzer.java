@@ -83,6 +83,8 @@ public class FlowAnalyzer extends MessageSorter {
 
         // Mediate the message to add the file name from where message is coming
         context.getMessage().getContext().set("fileName", context.getFileName());
+        // and the trace's place in its log, shown as the flow's line number
+        context.getMessage().getContext().set(FlowTraceBuilder.REF_LINE_NUMBER, context.getCnt());
 
         // HiCap messages go to processHiCap and not into the sorting queue. Only the first
         // MessageInfo supplies the storage that terminate uses.
@@ -149,6 +151,7 @@ public class FlowAnalyzer extends MessageSorter {
 
         for (FlowTraceRecord ftr : flowTraceRecords) {
             ftr.setFileName((String) message.getContext().get("fileName"));
+            ftr.getMeta().setRefLineNumber(message.getContext().get(FlowTraceBuilder.REF_LINE_NUMBER, Long.class));
 
         }
 

@@ -48,6 +48,7 @@ public class FlowTraceBuilder {
      * This is the key for the file name in the message context.
      */
     public static final String FILENAME = "fileName";
+    public static final String REF_LINE_NUMBER = "refLineNumber";
     public static final String SPBAG = "SPBAG";
 
     private final Map<String, IFlowTraceProtocolBuilder> flowTraceProtocolBuilders = new HashMap<String, IFlowTraceProtocolBuilder>();
@@ -579,6 +580,7 @@ public class FlowTraceBuilder {
 		flowTraceRecord.getMeta().setInternalFromModule(module);
 		flowTraceRecord.getMeta().setTraceEvent(traceEvent);
 		flowTraceRecord.setFileName(message.getContext().get(FILENAME));
+		flowTraceRecord.getMeta().setRefLineNumber(message.getContext().get(REF_LINE_NUMBER, Long.class));
 		flowTraceRecord.setExternal(false);
 
 		flowTraceRecord.getMeta().setInternalGPBProtocol(subLayer.getName());
@@ -668,6 +670,7 @@ public class FlowTraceBuilder {
 	newFTR.getMeta().setInternalFromModule(module);
 	newFTR.getMeta().setTraceEvent(traceEvent);
 	newFTR.setFileName(message.getContext().get(FILENAME));
+	newFTR.getMeta().setRefLineNumber(message.getContext().get(REF_LINE_NUMBER, Long.class));
 	newFTR.setExternal(false);
 
 	return newFTR;
