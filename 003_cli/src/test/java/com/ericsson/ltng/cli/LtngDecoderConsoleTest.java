@@ -81,6 +81,25 @@ class LtngDecoderConsoleTest {
   }
 
   @Test
+  void hiCapTraceStringsComeFromTheLoadedStringList() throws Exception {
+    Files.createDirectory(home.resolve("tr"));
+    Files.writeString(home.resolve("tr/baseband-strings.xml"), "<stringlist version=\"3\"><tracegroup id=\"2\" name=\"TRACE_INFO\"/>"
+        + "<traceobject id=\"3\" name=\"UeCtrl\"/><producer id=\"5\"><string id=\"17\" level=\"INFO\" file=\"ue.c\" line=\"120\">"
+        + "&lt;!UE_SETUP!&gt; bbUeRef=%u cellId=%d</string></producer></stringlist>");
+    Files.writeString(home.resolve("hicap.txt"), HICAP.replace("\"0012\"", "\"0000001200000001\"") + "\n");
+
+    ProgramRun run = ProgramRun.run(home, null, "LtngDecoder", "-t", "tr", "-f", "hicap.txt", "--expanded-strid");
+    ProgramRun json = ProgramRun.run(home, null, "LtngDecoder", "-t", "tr", "-f", "hicap.txt", "-j");
+
+    assertTrue(run.out.contains("\n[2024-05-01 10:00:00.200000] bfn:1234 duId:1 EMCA5/UeCtrl TRACE_INFO INFO ue.c:120 "
+        + "<!UE_SETUP!> bbUeRef=18 cellId=1 \n"), run.out);
+    // a string the list does not hold
+    assertTrue(run.out.contains("EMCA5/UeCtrl TRACE_INFO String list version 3 not loaded, String ID: 18 data: 00 13 \n"), run.out);
+    assertTrue(json.out.contains("\"traceString\":\"<!UE_SETUP!> bbUeRef=18 cellId=1\",\"eventId\":\"UE_SETUP\","
+        + "\"traceParameters\":{\"traceId\":\"UE_SETUP\",\"bbUeRef\":18,\"cellId\":1}}}\n"), json.out);
+  }
+
+  @Test
   void stdinIsDecodedToTheConsole() throws Exception {
     ProgramRun run = ProgramRun.run(home, TRACE, "LtngDecoder", "-s", "--read-timeout", "200");
 

@@ -31,19 +31,25 @@ class LtngDecoderInteractiveTest {
   }
 
   @Test
-  void structNeedsAnInterfaceModel() throws Exception {
+  void structIsReadFromTheBytesAsTheInterfaceModelDefinesIt() throws Exception {
     Path translations = Files.createDirectory(home.resolve("translations"));
-    Files.writeString(translations.resolve("lrat-ifmodel.xml"), "<ifModel version=\"R12A\"/>\n");
+    Files.writeString(translations.resolve("lrat-ifmodel.xml"), "<ifModel version=\"R12A\">"
+        + "<struct name=\"UpDlMacPeCiDlCchAllocIndS\"><field name=\"cellId\" size=\"2\"/><field name=\"header\" struct=\"HeaderS\"/>"
+        + "<field name=\"payload\" size=\"10\"/></struct><struct name=\"HeaderS\"><field name=\"seqNo\" size=\"1\"/></struct></ifModel>\n");
 
-    ProgramRun typed = ProgramRun.run(home, "0a0b0c", "LtngDecoder", "-c", "UpDlMacPeCiDlCchAllocIndS", "-t", "translations", "--hardware", "DUS52");
+    ProgramRun typed = ProgramRun.run(home, "0x0001070a0b", "LtngDecoder", "-c", "UpDlMacPeCiDlCchAllocIndS", "-t", "translations", "--hardware", "DUS52");
     assertEquals(0, typed.exitCode, typed.err);
     assertTrue(typed.err.contains("Enter data to decode in hex format"), typed.err);
     assertTrue(typed.out.contains("Interface model LRAT translation version R12A loaded"), typed.out);
-    assertTrue(typed.out.contains("Struct not found in interface model"), typed.out);
+    assertTrue(typed.out.contains("Struct\n  UpDlMacPeCiDlCchAllocIndS:\n    cellId: 1\n    header:\n      seqNo: 7\n    payload: 0a 0b \n"), typed.out);
 
-    ProgramRun json = ProgramRun.run(home, "0a0b0c", "LtngDecoder", "-c", "UpDlMacPeCiDlCchAllocIndS", "-t", "translations", "-s", "-j");
+    ProgramRun json = ProgramRun.run(home, "0x0001070a0b", "LtngDecoder", "-c", "UpDlMacPeCiDlCchAllocIndS", "-t", "translations", "-s", "-j");
     assertEquals(0, json.exitCode, json.err);
-    assertEquals("{\"name\":\"Trace\",\"fields\":{\"message\":\"Struct not found in interface model\"}}", json.out.trim());
+    assertEquals("{\"name\":\"Trace\",\"layers\":[{\"name\":\"Struct\",\"fields\":{\"UpDlMacPeCiDlCchAllocIndS\":"
+        + "{\"cellId\":1,\"header\":{\"seqNo\":7},\"payload\":\"0a 0b\"}}}]}", json.out.trim());
+
+    ProgramRun unknown = ProgramRun.run(home, "0a0b0c", "LtngDecoder", "-c", "OtherS", "-t", "translations", "-s");
+    assertTrue(unknown.out.contains("Struct not found in interface model"), unknown.out);
 
     ProgramRun noModel = ProgramRun.run(home, "0a0b0c", "LtngDecoder", "-c", "UpDlMacPeCiDlCchAllocIndS", "-d");
     assertEquals(1, noModel.exitCode);

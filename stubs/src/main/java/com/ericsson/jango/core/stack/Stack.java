@@ -1,8 +1,9 @@
 /*
  * Stand-in for the decoding framework's protocol stack (not the real library). It takes the
  * reader's next record and decodes it by the record notation (see RecordNotation); the stack's
- * properties go into each message context unless the record sets them, and "NrPmEvent" layers are
- * decoded by a loaded NR PM event decoder where one matches.
+ * properties go into each message context unless the record sets them, "NrPmEvent" layers are
+ * decoded by a loaded NR PM event decoder where one matches, and HiCap trace headers get their
+ * trace strings from a loaded string list.
  */
 package com.ericsson.jango.core.stack;
 
@@ -12,6 +13,7 @@ import com.ericsson.jango.core.message.RecordNotation;
 import com.ericsson.jango.core.protocol.ProtocolManager;
 import com.ericsson.jango.core.read.IReader;
 import com.ericsson.jango.protocol.common.nrpmevent.NrPmEventDecoderProvider;
+import com.ericsson.jango.protocol.lte.hicap.HiCapTraceStrings;
 import com.ericsson.jango.reader.lte.read.TraceInfo;
 
 import java.util.HashMap;
@@ -54,6 +56,7 @@ public class Stack {
             }
         }
         NrPmEventDecoderProvider.getInstance().decode(message);
+        HiCapTraceStrings.decode(message);
         return message;
     }
 }

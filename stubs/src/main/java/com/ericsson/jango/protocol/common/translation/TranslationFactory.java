@@ -18,11 +18,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
 /**
- * The translation caches of the process and the loading of translation files into them.
- * Translation files are kept as loaded files, not interpreted: what is read of one is the
- * attributes of its first element, whose {@code version} attribute is its version (a number for a
- * baseband string list), e.g. {@code <stringlist version="12345" mergedinterfacemodel="...">}.
+ * The translation caches of the process and the loading of translation files into them. The
+ * {@code version} attribute of a file's first element is its version (a number for a baseband
+ * string list), e.g. {@code <stringlist version="12345" mergedinterfacemodel="...">}. Baseband
+ * string lists and interface models are read in the stand-in's plain XML form (see TranslationMap
+ * and IfModel); the other translation files are kept as loaded files.
  */
 public final class TranslationFactory {
     private static final Pattern FIRST_ELEMENT = Pattern.compile("<[A-Za-z_][^>]*>");
@@ -101,7 +108,9 @@ public final class TranslationFactory {
      *
      * @return the version loaded, as a one-element list
      * @throws IllegalStateException when the data has no version (for a baseband string list, no
-     *                               numeric one), or is of a type loaded by another cache
+     *                               numeric one), a string list or interface model is not XML of
+     *                               the stand-in's form, or the data is of a type loaded by another
+     *                               cache
      */
     public static List<String> loadTranslation(final TranslationType type, final String filename, final InputStream stream,
                                                final List<String> connectVersions) throws IOException {
@@ -123,7 +132,13 @@ public final class TranslationFactory {
                     throw new IllegalStateException("No translation data in " + filename);
                 }
                 version = String.valueOf(number);
-                BASEBAND_TRACE_CACHE.add(number, new TranslationMap(filename, attributes));
+                final TranslationMap stringList;
+                try {
+                    stringList = new TranslationMap(filename, attributes, root(data, filename));
+                } catch (final NumberFormatException e) {
+                    throw new IllegalStateException("No translation data in " + filename);
+                }
+                BASEBAND_TRACE_CACHE.add(number, stringList);
                 break;
             case IF_MODEL:
             case IF_MODEL_LRAT:
@@ -131,7 +146,7 @@ public final class TranslationFactory {
             case IF_MODEL_LRAT_BB_DUL20:
             case IF_MODEL_LRAT_DUL20:
             case IF_MODEL_WRAT:
-                INTERFACE_MODEL_CACHE.add(new IfModel(type, version));
+                INTERFACE_MODEL_CACHE.add(new IfModel(type, version, root(data, filename)));
                 break;
             case LTE_EVENT:
                 EVENT_SPECIFICATION_CACHE.add(type, new EventFieldFactory(version));
@@ -144,6 +159,17 @@ public final class TranslationFactory {
                 throw new IllegalStateException("No translation data in " + filename);
         }
         return Collections.singletonList(version);
+    }
+
+    /**
+     * @throws IllegalStateException when the data is not XML
+     */
+    private static Element root(final byte[] data, final String filename) {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
+        } catch (final ParserConfigurationException | SAXException | IOException e) {
+            throw new IllegalStateException("No translation data in " + filename);
+        }
     }
 
     private static Map<String, String> firstElementAttributes(final String text) {

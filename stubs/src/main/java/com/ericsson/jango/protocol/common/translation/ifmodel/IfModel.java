@@ -1,18 +1,41 @@
-/* Stand-in for the decoding framework's interface model (not the real library): kept as a loaded file, not interpreted. */
+/*
+ * Stand-in for the decoding framework's interface model (not the real library): an interface model
+ * in the stand-in's plain XML form (see the README), whose struct definitions are read when it is
+ * loaded:
+ *   <ifmodel version="R12A">
+ *     <struct name="CellS"><field name="cellId" size="2"/><field name="header" struct="HeaderS"/></struct>
+ *     <struct name="HeaderS"><field name="seqNo" size="1"/></struct>
+ *   </ifmodel>
+ */
 package com.ericsson.jango.protocol.common.translation.ifmodel;
 
 import com.ericsson.jango.protocol.common.translation.TranslationType;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
- * A loaded interface model: its type and version. Its structs are not read.
+ * A loaded interface model: its type, its version and its structs by name.
  */
 public class IfModel {
     private final TranslationType translationType;
     private final String version;
+    private final Map<String, Element> structs = new HashMap<>();
 
-    public IfModel(final TranslationType translationType, final String version) {
+    /**
+     * @param root the first element of the file
+     */
+    public IfModel(final TranslationType translationType, final String version, final Element root) {
         this.translationType = translationType;
         this.version = version;
+        final NodeList elements = root.getElementsByTagName("struct");
+        for (int i = 0; i < elements.getLength(); i++) {
+            final Element struct = (Element) elements.item(i);
+            structs.put(struct.getAttribute("name"), struct);
+        }
     }
 
     public String getVersion() {
@@ -21,5 +44,10 @@ public class IfModel {
 
     public TranslationType getTranslationType() {
         return translationType;
+    }
+
+    /** The struct definition of that name, or null. */
+    Element getStruct(final String name) {
+        return structs.get(name);
     }
 }

@@ -10,17 +10,27 @@ package com.ericsson.jango.protocol.lte.hicap.formatter;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.IllegalFormatException;
 import java.util.List;
+import java.util.Locale;
 
 public class BbTraceStructure {
 
     private final List<String> parameters;
     /** Per parameter its conversion character, prefixed with "ll" for 8-byte integers. */
     private final List<String> kinds;
+    /** The text before each placeholder, and after the last one ("%%" already a plain '%'). */
+    private final List<String> texts;
+    /** Per parameter its placeholder without the length, e.g. "%08x" for "%08llx". */
+    private final List<String> placeholders;
+    private final String traceId;
 
-    BbTraceStructure(List<String> parameters, List<String> kinds) {
+    BbTraceStructure(List<String> parameters, List<String> kinds, List<String> texts, List<String> placeholders, String traceId) {
         this.parameters = parameters;
         this.kinds = kinds;
+        this.texts = texts;
+        this.placeholders = placeholders;
+        this.traceId = traceId;
     }
 
     /** The parameter names in placeholder order. */
@@ -28,9 +38,9 @@ public class BbTraceStructure {
         return parameters;
     }
 
-    /** The stand-in's trace specifications give their format strings no trace id: always null. */
+    /** The trace's tracepoint, written as "<!name!>" in its format string; without one the format string. */
     public Object getTraceId() {
-        return null;
+        return traceId;
     }
 
     /**
@@ -39,19 +49,59 @@ public class BbTraceStructure {
      * for an unknown parameter or when the arguments end before its value.
      */
     public Object getObjectValue(byte[] arguments, String parameter) {
-        int offset = 0;
+        int index = parameters.indexOf(parameter);
+        Object value = index < 0 ? null : value(arguments, index);
+        return value != null && "xXp".indexOf(conversion(index)) >= 0 ? String.format("0x%x", value) : value;
+    }
+
+    /**
+     * The trace text: the format string with each placeholder replaced by its value, printf style
+     * (%x without "0x", %p with it); a placeholder whose value the arguments do not hold stays as
+     * written.
+     */
+    public String format(byte[] arguments) {
+        StringBuilder text = new StringBuilder(texts.get(0));
         for (int i = 0; i < parameters.size(); i++) {
-            String kind = kinds.get(i);
-            int size = size(kind, arguments, offset);
-            if (size < 0 || offset + size > arguments.length) {
+            Object value = value(arguments, i);
+            text.append(value == null ? placeholders.get(i) : format(i, value)).append(texts.get(i + 1));
+        }
+        return text.toString();
+    }
+
+    private String format(int index, Object value) {
+        String placeholder = placeholders.get(index);
+        String flags = placeholder.substring(1, placeholder.length() - 1);
+        char conversion = conversion(index);
+        String javaFormat = conversion == 'i' || conversion == 'u' ? "%" + flags + "d"
+                : conversion == 'p' ? "%#" + flags + "x" : placeholder;
+        try {
+            return String.format(Locale.ROOT, javaFormat, value);
+        } catch (IllegalFormatException e) {
+            // a flag that Java's formatter does not take with this conversion
+            return String.valueOf(value);
+        }
+    }
+
+    private char conversion(int index) {
+        String kind = kinds.get(index);
+        return kind.charAt(kind.length() - 1);
+    }
+
+    /** The value of the parameter at that index as read, or null when the arguments end before it. */
+    private Object value(byte[] arguments, int index) {
+        int offset = 0;
+        for (int i = 0; i < index; i++) {
+            int size = size(kinds.get(i), arguments, offset);
+            if (size < 0) {
                 return null;
-            }
-            if (parameters.get(i).equals(parameter)) {
-                return read(kind, ByteBuffer.wrap(arguments, offset, size));
             }
             offset += size;
         }
-        return null;
+        int size = size(kinds.get(index), arguments, offset);
+        if (size < 0 || offset + size > arguments.length) {
+            return null;
+        }
+        return read(kinds.get(index), ByteBuffer.wrap(arguments, offset, size));
     }
 
     private static int size(String kind, byte[] arguments, int offset) {
@@ -70,16 +120,15 @@ public class BbTraceStructure {
     private static Object read(String kind, ByteBuffer value) {
         boolean wide = kind.startsWith("ll");
         switch (kind.charAt(kind.length() - 1)) {
-            case 'd':
-            case 'i':
-                return wide ? (Object) value.getLong() : (Object) value.getInt();
             case 'u':
             case 'o':
                 return wide ? value.getLong() : Integer.toUnsignedLong(value.getInt());
+            case 'd':
+            case 'i':
             case 'x':
             case 'X':
             case 'p':
-                return "0x" + (wide ? Long.toHexString(value.getLong()) : Integer.toHexString(value.getInt()));
+                return wide ? (Object) value.getLong() : (Object) value.getInt();
             case 'c':
                 return (char) (value.getInt() & 0xff);
             case 's':

@@ -11,8 +11,8 @@ import java.util.regex.Pattern;
 
 public class BbTraceStructureFactory {
 
-    /** Flags, width, precision, length and conversion of a placeholder, after its '%'. */
-    private static final Pattern PLACEHOLDER = Pattern.compile("[-+ #0]*\\d*(?:\\.\\d+)?(hh|h|ll|l|L|z|j|t)?([diouxXcspfeEgGaA])");
+    /** Flags, width and precision; length; conversion of a placeholder, after its '%'. */
+    private static final Pattern PLACEHOLDER = Pattern.compile("([-+ #0]*\\d*(?:\\.\\d+)?)(hh|h|ll|l|L|z|j|t)?([diouxXcspfeEgGaA])");
     /** A name written just before a placeholder, e.g. "rnti=" or "cell: ". */
     private static final Pattern NAME = Pattern.compile("([A-Za-z_][A-Za-z0-9_]*)\\s*[=:]\\s*$");
 
@@ -32,11 +32,18 @@ public class BbTraceStructureFactory {
         }
         List<String> names = new ArrayList<>();
         List<String> kinds = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        List<String> placeholders = new ArrayList<>();
+        StringBuilder text = new StringBuilder();
         Matcher placeholder = PLACEHOLDER.matcher(traceFormatString);
+        int start = 0;
         int index = traceFormatString.indexOf('%');
         while (index >= 0) {
+            text.append(traceFormatString, start, index);
             if (traceFormatString.startsWith("%%", index)) {
-                index = traceFormatString.indexOf('%', index + 2);
+                text.append('%');
+                start = index + 2;
+                index = traceFormatString.indexOf('%', start);
                 continue;
             }
             placeholder.region(index + 1, traceFormatString.length());
@@ -46,9 +53,17 @@ public class BbTraceStructureFactory {
             Matcher name = NAME.matcher(traceFormatString.substring(0, index));
             String parameter = name.find() ? name.group(1) : "param" + (names.size() + 1);
             names.add(names.contains(parameter) ? parameter + "_" + (names.size() + 1) : parameter);
-            kinds.add(("ll".equals(placeholder.group(1)) ? "ll" : "") + placeholder.group(2));
-            index = traceFormatString.indexOf('%', placeholder.end());
+            kinds.add(("ll".equals(placeholder.group(2)) ? "ll" : "") + placeholder.group(3));
+            placeholders.add("%" + placeholder.group(1) + placeholder.group(3));
+            texts.add(text.toString());
+            text.setLength(0);
+            start = placeholder.end();
+            index = traceFormatString.indexOf('%', start);
         }
-        return new BbTraceStructure(names, kinds);
+        texts.add(text.append(traceFormatString.substring(start)).toString());
+        int tracePoint = traceFormatString.indexOf("<!");
+        int tracePointEnd = traceFormatString.indexOf("!>", tracePoint);
+        String traceId = tracePoint >= 0 && tracePointEnd > tracePoint ? traceFormatString.substring(tracePoint + 2, tracePointEnd) : traceFormatString;
+        return new BbTraceStructure(names, kinds, texts, placeholders, traceId);
     }
 }
