@@ -453,7 +453,9 @@ public abstract class MessageSorter extends Resource implements IBasicEventHandl
     private class TraceTimerTask extends TimerTask {
         @Override
         public void run() {
-            formatOldMessages();
+            synchronized (MessageSorter.this) {
+                formatOldMessages();
+            }
         }
 
         /**
