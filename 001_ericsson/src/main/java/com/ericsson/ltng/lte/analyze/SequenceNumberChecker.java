@@ -264,13 +264,17 @@ public class SequenceNumberChecker {
             if (!sequence.add(seqNo)) {
                 sequences.add(sequence);
                 sequence = new Sequence();
+                sequence.add(seqNo);
             }
+        }
+        if (!result.isEmpty()) {
+            sequences.add(sequence);
         }
 
         if (sequences.size() > 1) {
-            // A run ending at SEQUENCE_NUMBER_MAX and a run starting at 0 are joined into one run
+            // A run ending at SEQUENCE_NUMBER_MAX - 1 and a run starting at 0 are joined into one run
             // across the wrap.
-            if (sequences.get(sequences.size() - 1).getLast() == SEQUENCE_NUMBER_MAX && sequences.get(0).getFirst() == 0) {
+            if (sequences.get(sequences.size() - 1).getLast() == SEQUENCE_NUMBER_MAX - 1 && sequences.get(0).getFirst() == 0) {
                 Sequence last = sequences.remove(sequences.size() - 1);
                 sequences.get(0).setFirst(last.getFirst());
             }
