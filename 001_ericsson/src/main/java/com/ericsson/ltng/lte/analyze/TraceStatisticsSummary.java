@@ -196,8 +196,11 @@ public class TraceStatisticsSummary {
                 // The tracepoint is the text between the first "<!" and the next "!>" after it.
                 // For example, "x <!tp42!> y" gives "tp42".
                 String tracePoint = traceString.substring(traceString.indexOf("<!") + 2);
-                tracePoint = tracePoint.substring(0, tracePoint.indexOf("!>"));
-                increaseHicapTraceTypeOneList(emcaNumber, tracePoint);
+                final int tracePointEnd = tracePoint.indexOf("!>");
+                if (tracePointEnd >= 0) {
+                    tracePoint = tracePoint.substring(0, tracePointEnd);
+                    increaseHicapTraceTypeOneList(emcaNumber, tracePoint);
+                }
 
             }
             //UE variable stat
