@@ -24,22 +24,34 @@ public final class TraceWriter
   {
     // FileWriter overwrites any existing file and uses the platform default charset.
     final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(logFilename));
-    for (final EventContext context : events)
+    try
     {
-      // Each event is written as one formatted line, ended by the platform line separator.
-      final String trace = TRACE_FORMATTER.format(context.getMessage().getContext(), context.getMessage()) + System.getProperty("line.separator");
-      bufferedWriter.write(trace);
+      for (final EventContext context : events)
+      {
+        // Each event is written as one formatted line, ended by the platform line separator.
+        final String trace = TRACE_FORMATTER.format(context.getMessage().getContext(), context.getMessage()) + System.getProperty("line.separator");
+        bufferedWriter.write(trace);
+      }
     }
-    bufferedWriter.close();
+    finally
+    {
+      bufferedWriter.close();
+    }
   }
 
   public static void saveAsPcap(final String logFilename, final List<EventContext> events) throws IOException
   {
     final PcapWriter writer = new PcapWriter(logFilename);
-    for (final EventContext context : events)
+    try
     {
-      writer.write(context.getMessage());
+      for (final EventContext context : events)
+      {
+        writer.write(context.getMessage());
+      }
     }
-    writer.close();
+    finally
+    {
+      writer.close();
+    }
   }
 }
