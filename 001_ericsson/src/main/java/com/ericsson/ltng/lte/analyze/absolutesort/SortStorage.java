@@ -87,6 +87,9 @@ public class SortStorage {
     }
 
     public SortTrace getNextTrace() throws SQLException {
+        if (!databaseCreated) {
+            return null;
+        }
         if (Objects.isNull(resultSet)) {
             // The first read ends the insert phase.
             close(preparedStatementTraces);
@@ -142,7 +145,9 @@ public class SortStorage {
         // rows 100_000 to 199_999. Because cnt makes the order total, pages neither overlap nor
         // skip rows.
         String query = String.format("SELECT LIMIT %s %s * FROM traces ORDER BY nanosecond, bfn, cnt", offset, RESULT_SET_SIZE);
-        connection = getConnection();
+        if (Objects.isNull(connection)) {
+            connection = getConnection();
+        }
         statement = connection.createStatement();
         resultSet = statement.executeQuery(query);
         offset += RESULT_SET_SIZE;
