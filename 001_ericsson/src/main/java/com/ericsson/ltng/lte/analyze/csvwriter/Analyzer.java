@@ -50,7 +50,7 @@ public class Analyzer extends Resource implements IBasicEventHandler {
 	
 	// Each run shares one timestamp postfix, formatted once in initialize, so all files of a run
 	// carry the same stamp.
-	private static final String DATE_STRING = "yyyyMMdd_hhmmss";
+	private static final String DATE_STRING = "yyyyMMdd_HHmmss";
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_STRING);
 	private String currentDate;
 	
@@ -116,8 +116,8 @@ public class Analyzer extends Resource implements IBasicEventHandler {
 			final IField commonHeader;
 			final int traceType;
 			// Reached only when this layer has neither a Signal nor an RDR; the header is read
-			// from the layer fetched above.
-			commonHeader = layer.getField("commonHeader");
+			// from this layer.
+			commonHeader = hiCapLayer.getField("commonHeader");
 			traceType = (int) commonHeader.getField("traceType").getValue(int.class);
 			// Trace type 1 carries RDR traces
 			if (traceType == 1) {
@@ -152,10 +152,14 @@ public class Analyzer extends Resource implements IBasicEventHandler {
 			// Read attribute names from file and add them to CsvModel.
 			checkFilterConfig();
 			InputStream filter = new FileInputStream(filterPath);
-			// Earlier filter names are dropped before loading, so only the current file's
-			// attributes apply.
-			csvModel.clearAttributes();
-			configLoader.load(filter);
+			try {
+				// Earlier filter names are dropped before loading, so only the current file's
+				// attributes apply.
+				csvModel.clearAttributes();
+				configLoader.load(filter);
+			} finally {
+				filter.close();
+			}
 		}
 	}
 	
@@ -186,7 +190,7 @@ public class Analyzer extends Resource implements IBasicEventHandler {
 		if (csvFilePostfix.equals("DATE")) {
 			postfix = "_" + currentDate;
 		}
-		String filename = csvFileDirectory + File.separator + csvFilePrefix + fragName + postfix + ".csv";
+		String filename = csvFileDirectory + csvFilePrefix + fragName + postfix + ".csv";
 		return filename;
 	}	
 
