@@ -185,11 +185,13 @@ public abstract class AbstractProtocolHandler implements IFlowTraceProtocolBuild
     private void setSourceFromServerNameOrFileName(FlowTraceRecord flowTraceRecord, String fileName) {
         if (fileName.toLowerCase().contains(SERVER_NAME_PREFIX)) {
             // The +5 skips the separator and "mon_". endIndex is a length measured from
-            // startIndex, so a '_' must follow the server name. The match is made on lowercase
-            // text but the original case is kept, e.g. "/x/mon_Node7_a.log" gives "Node7".
+            // startIndex; if no '_' follows the server name, the rest of the file name is used.
+            // The match is made on lowercase text but the original case is kept, e.g.
+            // "/x/mon_Node7_a.log" gives "Node7".
             int startIndex = fileName.toLowerCase().indexOf(SERVER_NAME_PREFIX) + 5;
             int endIndex = fileName.indexOf('_', startIndex) - startIndex;
-            setSourceInFlowTraceRecordAndSourceHandler(flowTraceRecord, fileName.substring(startIndex).substring(0, endIndex));
+            String serverName = fileName.substring(startIndex);
+            setSourceInFlowTraceRecordAndSourceHandler(flowTraceRecord, endIndex < 0 ? serverName : serverName.substring(0, endIndex));
         } else {
             // If there is no separator, lastIndexOf gives -1, startIndex becomes 0, and the whole
             // file name is used.
