@@ -288,7 +288,7 @@ public class FlowTraceBuilder {
 
 	// CPP time goes in as the third formatTime argument and is expected to be 14 characters long
 	// without a date; other time goes in first and is expected to be 20. With no date, the stamp
-	// is set here, and the returned builder stays unchanged.
+	// is set here, and the returned builder keeps only the placeholder date part.
 	if (strBuilderTime.length() == timestampWithoutDate) {
 	    StringBuilder newStrBuildertime = new StringBuilder();
 	    newStrBuildertime.append("xxxx-xx-xx ");
@@ -296,6 +296,7 @@ public class FlowTraceBuilder {
 	    // the 11-character placeholder, giving 29.
 	    newStrBuildertime.append(strBuilderTime.substring(1, strBuilderTime.length() - 1));
 	    flowTraceRecord.getMeta().setTimeStamp(newStrBuildertime.toString());
+	    strBuilderTime.replace(0, strBuilderTime.length(), "xxxx-xx-xx ");
 	} else {
 	    // With a date, the first character is dropped and only the next 11 are kept. The timestamp
 	    // is not set yet; printSubIeString appends to this builder and sets it.
