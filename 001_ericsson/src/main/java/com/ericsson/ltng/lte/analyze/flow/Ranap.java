@@ -27,10 +27,10 @@ public class Ranap extends AbstractAsn1ProtocolHandler {
     @Override
     protected void handleInternalAsn1(IMessage message, ILayer layer, FlowTraceRecord flowTraceRecord, boolean anon,
                                       ProfileHandler profile) {
-        // Only the first field of each non-null sublayer outside ASN.1 and NAS is formatted. The
-        // other fields do not appear in the data lines.
+        // Only the first field of each non-null sublayer outside ASN.1 and NAS that has fields is
+        // formatted. The other fields do not appear in the data lines.
         for (ILayer sublayer : layer.getSubLayers()) {
-            if (sublayer != null && !Asn1AndNasHelper.isAsn1orNasLayer(sublayer)) {
+            if (sublayer != null && !Asn1AndNasHelper.isAsn1orNasLayer(sublayer) && !sublayer.getFields().isEmpty()) {
                 FormatterUtil formaterUtil = new FormatterUtil();
                 StringBuilder strBuilder = new StringBuilder();
                 IField field = sublayer.getFields().get(0);
