@@ -35,10 +35,10 @@ public class Rrc extends AbstractAsn1ProtocolHandler {
     @Override
     protected void handleInternalAsn1(IMessage message, ILayer layer, FlowTraceRecord flowTraceRecord, boolean anon,
                                       ProfileHandler profile) {
-        // Each non-null sublayer outside ASN.1 and NAS adds its first field as a formatted data
-        // line before the parameter elements are built.
+        // Each non-null sublayer outside ASN.1 and NAS that has fields adds its first field as a
+        // formatted data line before the parameter elements are built.
         for (ILayer sublayer : layer.getSubLayers()) {
-            if (sublayer != null && !Asn1AndNasHelper.isAsn1orNasLayer(sublayer)) {
+            if (sublayer != null && !Asn1AndNasHelper.isAsn1orNasLayer(sublayer) && !sublayer.getFields().isEmpty()) {
                 FormatterUtil formaterUtil = new FormatterUtil();
                 StringBuilder strBuilder = new StringBuilder();
                 IField field = sublayer.getFields().get(0);
