@@ -115,7 +115,8 @@ public class UeFilterValidator {
     private boolean checkUeRefField(final ILayer layer, final String fieldName) {
         List<IField> ueRefFields = layer.getFieldsRecursive(fieldName);
         for (IField ueRefField : ueRefFields) {
-            if (isCorrectUeRef((long) ueRefField.getValue(long.class))) {
+            Long ueRef = ueRefField.getValue(Long.class);
+            if (ueRef != null && isCorrectUeRef(ueRef)) {
                 return true;
             }
         }

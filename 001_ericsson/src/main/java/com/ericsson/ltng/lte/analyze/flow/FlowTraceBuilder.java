@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -537,7 +538,7 @@ public class FlowTraceBuilder {
 		if (field.getName().equals("msg_name")) {
 		    flowTraceRecord.getMeta().setMessageName((String) field.getValue(String.class));
 		} else if (field.getName().equals("ue_trace_id")) {
-		    flowTraceRecord.getMeta().setUeTraceId((Long) field.getValue(long.class));
+		    flowTraceRecord.getMeta().setUeTraceId(Objects.requireNonNullElse(field.getValue(Long.class), Long.MIN_VALUE));
 		} else {
 		    messageFields.add(field);
 		}
@@ -614,7 +615,7 @@ public class FlowTraceBuilder {
 			    flowTraceRecord.getMeta().setUeRef((Long) field.getValue(long.class));
 			}
 			else if (field.getName().equals("ue_trace_id")) {
-			    flowTraceRecord.getMeta().setUeTraceId((Long) field.getValue(long.class));
+			    flowTraceRecord.getMeta().setUeTraceId(Objects.requireNonNullElse(field.getValue(Long.class), Long.MIN_VALUE));
 			}
 		    }
 		}

@@ -212,7 +212,7 @@ public final class UeIdentifier {
           return Long.parseUnsignedLong(strBuilder.toString(), 16);
         }
       } else {
-        return field.getValue(Long.class);
+        return Objects.requireNonNullElse(field.getValue(Long.class), Long.MIN_VALUE);
       }
     } else {
       field = layer.getFieldRegex(ENB_FIELD_PATTERN);
