@@ -43,8 +43,7 @@ public class WcdmaEvent extends AbstractProtocolHandler {
             return;
         }
 
-        // An exception while naming is only logged. Processing then continues with whatever meta
-        // was already set; only a false result stops the record.
+        // An exception while naming is logged and stops the record, as does a false result.
         try {
             boolean res = false;
 
@@ -55,6 +54,7 @@ public class WcdmaEvent extends AbstractProtocolHandler {
             }
         } catch (Exception exc) {
             LOG.warn(exc.getMessage(), exc);
+            return;
         }
 
         FormatterUtil formaterUtil = new FormatterUtil();
