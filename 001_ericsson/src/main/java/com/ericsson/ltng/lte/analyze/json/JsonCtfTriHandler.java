@@ -34,7 +34,7 @@ public class JsonCtfTriHandler {
      * @param context   Context of parsed message
      * @param jsonLayer JSON layer representing the structure
      */
-    public static void processCtfAndTri(ILayer layer, IMessageContext context, JsonLayer jsonLayer) {
+    public static synchronized void processCtfAndTri(ILayer layer, IMessageContext context, JsonLayer jsonLayer) {
         final CtfContext ctfContext = (CtfContext) context.get("ctfContext", CtfContext.class);
         // The first field is the trace type. Its name becomes "objAndType", and its children
         // become header fields.
