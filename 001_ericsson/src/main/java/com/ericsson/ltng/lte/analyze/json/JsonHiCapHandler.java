@@ -65,14 +65,14 @@ public class JsonHiCapHandler {
     private static final Logger LOG = LoggerFactory.getLogger(JsonHiCapHandler.class);
 
     /**
-     * Keys already handled by createTraceStructures, built as stringListVersion followed by
-     * producerId with no separator; version 12 and producer 3 give "123". A key is added even when
+     * Keys already handled by createTraceStructures, built as stringListVersion, a colon and
+     * producerId; version 12 and producer 3 give "12:3". A key is added even when
      * no translation map exists, so that lookup is not repeated.
      */
     private static final Set<String> READ_STRING_LIST_VERSIONS = new HashSet<String>();
     /**
-     * Cache of parsed trace structures, keyed first by string list version and then by string ID
-     * followed by producer ID; string ID 45 from producer 7 is stored under "457". Entries are
+     * Cache of parsed trace structures, keyed first by string list version and then by string ID,
+     * a colon and producer ID; string ID 45 from producer 7 is stored under "45:7". Entries are
      * never removed.
      */
     private static final Map<Long, Map<String, BbTraceStructure>> TRACE_STRUCTURES = new HashMap<Long, Map<String, BbTraceStructure>>();
@@ -518,12 +518,13 @@ public class JsonHiCapHandler {
 
         // Get the BB trace structure
         StringBuilder traceIdStrBuilder = new StringBuilder();
-        // Must match the key format in createTraceStructures: string ID followed by producer ID,
-        // so 45 and 7 give "457".
-        String traceId = traceIdStrBuilder.append(stringId).append(producerId).toString();
-        // Relies on createTraceStructures having created the map for this version; when no
-        // structure is found the result is an empty map.
-        BbTraceStructure traceStructure = TRACE_STRUCTURES.get(stringListVersion).get(traceId);
+        // Must match the key format in createTraceStructures: string ID, a colon and producer ID,
+        // so 45 and 7 give "45:7".
+        String traceId = traceIdStrBuilder.append(stringId).append(':').append(producerId).toString();
+        // The map for this version may not exist; when no structure is found the result is an
+        // empty map.
+        Map<String, BbTraceStructure> versionStructures = TRACE_STRUCTURES.get(stringListVersion);
+        BbTraceStructure traceStructure = Objects.isNull(versionStructures) ? null : versionStructures.get(traceId);
         if (Objects.nonNull(traceStructure)) {
 
             // Add the trace ID
@@ -548,7 +549,7 @@ public class JsonHiCapHandler {
     private static void createTraceStructures(long stringListVersion, int producerId) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(stringListVersion).append(producerId);
+        stringBuilder.append(stringListVersion).append(':').append(producerId);
         String stringListVersionId = stringBuilder.toString();
 
         // Once a key is recorded the method returns at once, so structures that failed to parse
@@ -571,7 +572,7 @@ public class JsonHiCapHandler {
         // Get the string identities for the producer
         for (Integer stringId : translationMap.getStridItemIdentities(producerId)) {
             StringBuilder traceIdStrBuilder = new StringBuilder();
-            String traceId = traceIdStrBuilder.append(stringId).append(producerId).toString();
+            String traceId = traceIdStrBuilder.append(stringId).append(':').append(producerId).toString();
             Map<String, BbTraceStructure> tempTraceStructHash = TRACE_STRUCTURES.get(stringListVersion);
             // The per-version map is created lazily, only once the producer has at least one
             // string ID.
