@@ -133,10 +133,11 @@ public class SqlHiCap implements SqlStrategy {
     IMessageContext context = message.getContext();
     context.set("messageIndex", messageInfo.getMessageIndex());
     context.set("traceHeader", messageInfo.getTraceHeader());
-    List<ILayer> hiCapLayers = message.getLayers(HICAP);
+    List<ILayer> hiCapLayers = message.getLayers(HICAP)
+        .subList(messageInfo.getMessageIndex(), messageInfo.getMessageIndex() + 1);
 
-    // Each call walks every HiCap layer of the message. traceType 3 is written as a trace here,
-    // although filterHiCapType routes it through the bus path.
+    // Each call handles only the HiCap layer at messageIndex. traceType 3 is written as a trace
+    // here, although filterHiCapType routes it through the bus path.
     for (ILayer hiCapLayer : hiCapLayers) {
       IField commonHeader = hiCapLayer.getField("commonHeader");
       int traceType = (Integer) commonHeader.getField("traceType").getValue(int.class);
