@@ -226,10 +226,15 @@ class SqlHiCapFormatter {
     IField commonHeader = message.getLayer("HiCap").getField("commonHeader");
     IField traces = commonHeader.getField("traces");
     IField headerField;
-    // traceType 1 reads traceHeader directly under traces. Otherwise the bus header is chosen by
-    // headerVersion.
+    // traceType 1 reads traceHeader under traces or under one of its children. Otherwise the bus
+    // header is chosen by headerVersion.
     if ((Integer) commonHeader.getField("traceType").getValue(int.class) == 1) {
       headerField = traces.getField("traceHeader");
+      for (IField child : traces.getChildren()) {
+        if (headerField == null && child.isParent()) {
+          headerField = child.getField("traceHeader");
+        }
+      }
     } else if ((Integer) commonHeader.getField("headerVersion").getValue(int.class) == 1) {
       headerField = traces.getField("ldmTraceHeader").getField("traceBusHeader");
     } else {
