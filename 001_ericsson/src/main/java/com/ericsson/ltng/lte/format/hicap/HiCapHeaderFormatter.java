@@ -35,7 +35,7 @@ public class HiCapHeaderFormatter
         if (Objects.nonNull(srcAddress))
         {
             /** Time field **/
-            final IField utcTime = traceHeader.getField("utcTimeMicroseconds");
+            final IField utcTime = Objects.nonNull(traceHeader) ? traceHeader.getField("utcTimeMicroseconds") : null;
             // A header without utcTimeMicroseconds is formatted as time 0.
             final long utcTimeMicroseconds =
                     Objects.nonNull(utcTime) ? ((Long) utcTime.getValue(long.class)).longValue() : 0;
@@ -43,7 +43,7 @@ public class HiCapHeaderFormatter
             hiCapHeaderData.setTimeMicroseconds(timeMicroseconds);
 
             /** BFN **/
-            final IField bfnField = traceHeader.getField("bfn");
+            final IField bfnField = Objects.nonNull(traceHeader) ? traceHeader.getField("bfn") : null;
             if (Objects.nonNull(bfnField))
             {
                 hiCapHeaderData.setBfn(BfnFormatter.format(bfnField));
