@@ -45,7 +45,7 @@ public class StdInReader extends Resource implements IEventHandler {
     private Version3gpp current3gppVersion;
     private ArrayBlockingQueue<EventContext> buff;
     private long cnt;
-    private boolean deactivated;
+    private volatile boolean deactivated;
 
     @Override
     public void initialize() {
@@ -122,6 +122,7 @@ public class StdInReader extends Resource implements IEventHandler {
             };
             new Thread(r).start();
         } catch (Exception exc) {
+            System.err.println(exc.getMessage());
             deactivated = true;
             if (reader != null) {
                 reader.close(false);
@@ -133,7 +134,12 @@ public class StdInReader extends Resource implements IEventHandler {
     public void terminate() {
         // Stops the decoding loop after its current get() returns.
         deactivated = true;
-        reader.close(false);
+        if (buff != null) {
+            buff.clear();
+        }
+        if (reader != null) {
+            reader.close(false);
+        }
     }
 
     public void process(final EventContext context) {
@@ -143,7 +149,7 @@ public class StdInReader extends Resource implements IEventHandler {
                 // Reports inactive only when nothing is buffered and reading has ended, so
                 // messages queued before end of input are still delivered. The one-second poll
                 // rechecks the flag instead of blocking forever.
-                if (buff.isEmpty() && deactivated) {
+                if (deactivated && buff.isEmpty()) {
                     context.setActive(false);
                     return;
                 }
