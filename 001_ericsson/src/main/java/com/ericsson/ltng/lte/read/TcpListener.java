@@ -58,9 +58,11 @@ public class TcpListener implements Runnable {
 
     public void discardIncomingEvents(boolean discardEvents) {
         // Stored so that clients accepted later start with the same setting.
-        this.discardEvents = discardEvents;
-        for (IReaderTask readerTask : readerTasks) {
-            readerTask.discardIncomingEvents(discardEvents);
+        synchronized (readerTasks) {
+            this.discardEvents = discardEvents;
+            for (IReaderTask readerTask : readerTasks) {
+                readerTask.discardIncomingEvents(discardEvents);
+            }
         }
     }
 
@@ -69,21 +71,31 @@ public class TcpListener implements Runnable {
             Socket tcpSocket = serverSocket.accept();
             // Recorded before the task is created, so deactivate() closes the socket even if
             // setting up its task failed.
-            socketList.add(tcpSocket);
+            synchronized (readerTasks) {
+                if (close) {
+                    tcpSocket.close();
+                    break;
+                }
+                socketList.add(tcpSocket);
+            }
             try {
                 // NrPmEvent gets the NR task; every other protocol is read as an event stream.
                 if ("NrPmEvent".equals(protocol)) {
                     NrPmEventTcpReaderTask streamReader = new NrPmEventTcpReaderTask(port, queue,
                             tcpSocket.getInputStream(), tcpSocket.getInetAddress());
-                    streamReader.discardIncomingEvents(discardEvents);
-                    readerTasks.add(streamReader);
+                    synchronized (readerTasks) {
+                        streamReader.discardIncomingEvents(discardEvents);
+                        readerTasks.add(streamReader);
+                    }
                     new Thread(streamReader).start();
                 }
                 else {
                     EventTcpReaderTask streamReader = new EventTcpReaderTask(port, queue,
                             tcpSocket.getInputStream(), tcpSocket.getInetAddress());
-                    streamReader.discardIncomingEvents(discardEvents);
-                    readerTasks.add(streamReader);
+                    synchronized (readerTasks) {
+                        streamReader.discardIncomingEvents(discardEvents);
+                        readerTasks.add(streamReader);
+                    }
                     new Thread(streamReader).start();
                 }
             } catch (IOException e) {
@@ -100,11 +112,13 @@ public class TcpListener implements Runnable {
         close = true;
         try {
             serverSocket.close();
-            for (IReaderTask readerTask : readerTasks) {
-                readerTask.deactivate();
-            }
-            for (Socket socket : socketList) {
-                socket.close();
+            synchronized (readerTasks) {
+                for (IReaderTask readerTask : readerTasks) {
+                    readerTask.deactivate();
+                }
+                for (Socket socket : socketList) {
+                    socket.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
