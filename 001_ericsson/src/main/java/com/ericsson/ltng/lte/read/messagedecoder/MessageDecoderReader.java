@@ -109,7 +109,7 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
     private List<String> filenames;
     private ArrayBlockingQueue<EventContext> buffer;
     private boolean hasProcessedMessage = false;
-    private boolean deactivated = true;
+    private volatile boolean deactivated = true;
 
     @Override
     public void initialize() throws ConfigurationException {
@@ -142,10 +142,10 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
             // Cleared before the thread starts so handleEventContext keeps waiting while files are
             // still being read. It is set back once reading stops.
             deactivated = false;
+            // Expands a multi-name value first, then wildcards in each resulting name.
+            filenames = MultipleFilenameHandler.getFilenames(filename);
+            filenames = WildcardInputFilenameHandler.getFilenames(filenames);
             Runnable task = () -> {
-                // Expands a multi-name value first, then wildcards in each resulting name.
-                filenames = MultipleFilenameHandler.getFilenames(filename);
-                filenames = WildcardInputFilenameHandler.getFilenames(filenames);
                 try {
                     readFilesInputStream();
                 } finally {
@@ -168,7 +168,7 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
                     String line;
                     while (Objects.nonNull(line = reader.readLine())) {
                         EventContext eventContext = decode(line, name);
-                        eventContext.setCnt(count);
+                        eventContext.setCnt(count++);
                         buffer.put(eventContext);
                     }
                 }
@@ -216,7 +216,7 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
         try {
             EventContext event;
             do {
-                if (buffer.isEmpty() && deactivated) {
+                if (deactivated && buffer.isEmpty()) {
                     return false;
                 }
                 // The one-second timeout makes the loop re-check whether the reader thread has
