@@ -112,7 +112,7 @@ public abstract class AbstractAsn1ParameterBuilder implements IParametersBuilder
     public String getPlmnId(String plmnIdentity) {
         // Input is the hex of the 3-octet PLMN identity, with the two nibbles of each octet
         // swapped. It needs at least 6 characters, or the indexing throws
-        // ArrayIndexOutOfBoundsException. Example: "214365" gives "123-456", and "40F620" gives
+        // ArrayIndexOutOfBoundsException. Example: "214365" gives "123-564", and "40F620" gives
         // "046-02".
         char[] plmnIdentityValue = plmnIdentity.toCharArray();
       //MCC
@@ -126,7 +126,7 @@ public abstract class AbstractAsn1ParameterBuilder implements IParametersBuilder
         }
         // In the last octet the low nibble holds the first MNC digit, so index 5 comes before
         // index 4.
-        mnc = mnc + plmnIdentityValue[5] + plmnIdentityValue[4];
+        mnc = String.valueOf(plmnIdentityValue[5]) + plmnIdentityValue[4] + mnc;
         return mcc + "-" + mnc;
     }
 
