@@ -317,7 +317,8 @@ public class TranslationManager extends Resource {
         try {
             if (file.getName().endsWith(GZIP)) {
                 // Gzip compressed file
-                stream = new GZIPInputStream(new FileInputStream(file));
+                stream = new FileInputStream(file);
+                stream = new GZIPInputStream(stream);
                 return TranslationFactory.loadTranslation(type, file.getName(), stream, versions);
             } else {
                 // Uncompressed file
@@ -371,9 +372,13 @@ public class TranslationManager extends Resource {
             } else {
                 InputStream enbStream = getInputStreamFromEnb(location + eNodeBPath, port);
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                int b;
-                while ((b = enbStream.read()) != -1) {
-                    byteStream.write(b);
+                try {
+                    int b;
+                    while ((b = enbStream.read()) != -1) {
+                        byteStream.write(b);
+                    }
+                } finally {
+                    IoUtil.closeQuietly(new Closeable[] {enbStream});
                 }
 
                 byte[] data = byteStream.toByteArray();
@@ -416,7 +421,7 @@ public class TranslationManager extends Resource {
     private InputStream getInputStreamFromEnb(String uriName, int port) throws IOException, URISyntaxException {
 
         URI uri = new URI(uriName);
-        URI newUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), port, uri.getPath(), uri.getQuery(), uri.getFragment());
+        URI newUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort() == -1 ? port : uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
 
         return newUri.toURL().openStream();
     }
@@ -443,8 +448,11 @@ public class TranslationManager extends Resource {
         }
 
         final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bos.write(data, 0, data.length);
-        bos.close();
+        try {
+            bos.write(data, 0, data.length);
+        } finally {
+            bos.close();
+        }
     }
 
     private boolean isXmlLocationDirectory(final String location) {
