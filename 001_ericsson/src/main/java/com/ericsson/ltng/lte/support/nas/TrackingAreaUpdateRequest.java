@@ -22,7 +22,7 @@ public class TrackingAreaUpdateRequest extends NasParameterBuilder {
         // neither is null-checked.
         IField epsUpdateType = layer.getFieldRecursive("EPSUpdateType");
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
-        element.setElementName("dlBandwidth");
+        element.setElementName("epsUpdateType");
         element.setElementValue(removeOriginalValue((String)epsUpdateType.getField("EPSUpdateTypeValue").getValue(String.class))); 
         elements.add(element);
         return elements;
