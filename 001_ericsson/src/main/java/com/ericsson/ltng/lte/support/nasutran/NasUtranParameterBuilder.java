@@ -137,9 +137,9 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
         	try {
     	        procElement(layer,elements,item);
         	} catch (NullPointerException e) {
-        		// A NullPointerException from any handler ends the loop; the remaining names are
-        		// skipped.
-        		break;
+        		// A NullPointerException from any handler skips that name; the remaining names are
+        		// still processed.
+        		continue;
         	}
         }
     
