@@ -39,11 +39,9 @@ public abstract class RanapParameterBuilder extends AbstractAsn1ParameterBuilder
 
         getImsi(elements, asn1Type);
         getTmsi(elements, asn1Type);
-        getCause(elements, asn1Type);
         getarpPrio(elements, asn1Type);
         getRabId(elements, asn1Type);
         getBitRate(elements, asn1Type);
-        getCause(elements, asn1Type);
         getCauses(elements, asn1Type);
         getCI(elements, asn1Type);	    
         getCnId(elements, asn1Type);	    
@@ -176,7 +174,7 @@ public abstract class RanapParameterBuilder extends AbstractAsn1ParameterBuilder
             bindIDVarStr += "/" + Utils.getValueAsDecString(bindID);
         } 
         // E.g. "12340000" becomes "12340000[4660]", since hex 1234 is 4660.
-        if(bindIDVarStr.length() == 8 && 
+        if(bindID.toString().length() == 8 && 
 		    (bindID.toString().substring(4, 8)).equals("0000")) {
             	String hexValue = bindID.toString().substring(0, 4);
 		int hexRadix = 16;
@@ -219,20 +217,22 @@ public abstract class RanapParameterBuilder extends AbstractAsn1ParameterBuilder
     }
 
     /**
-     * The input needs at least 16 characters or substring throws. Indices 0-13 are swapped in
-     * pairs, index 14 is skipped, and index 15 is appended last; e.g. "21436587092143f5" gives
-     * "123456789012345".
+     * Indices 0-13 are swapped in pairs, index 14 is skipped, and index 15 is appended last;
+     * e.g. "21436587092143f5" gives "123456789012345". Shorter input is swapped in pairs as far
+     * as it goes, and filler 'f' digits are dropped.
      */
     public String convertImsi(String imsi) {
         // swaps the digits of each pair so the IMSI is presented from left to right
         StringBuilder iMsi = new StringBuilder();
-        for (int i=1; i<15; i+=2){
+        for (int i=1; i<Math.min(imsi.length(), 15); i+=2){
             iMsi.append(imsi.substring(i,i+1));
             iMsi.append(imsi.substring(i-1,i));
         }
         // last digit
-        iMsi.append(imsi.substring(15,16));
-        return iMsi.toString();
+        if (imsi.length() >= 16) {
+            iMsi.append(imsi.substring(15,16));
+        }
+        return iMsi.toString().replaceAll("[fF]", "");
     }
 
 
