@@ -134,24 +134,26 @@ public class HandoverPreparationInformation extends RrcParameterBuilder {
 		// One plmnIdentity element is added per match. With no match, the struct holds only the
 		// cell id.
 		final List<Asn1Type> plmnIdentities = ObjectiveSearcher.getFields("plmn-Identity", asn1Type);
+		String mcc = null;
 		for (Asn1Type tempPlmnId : plmnIdentities) {
 			PLMN_Identity plmnIdentity = (PLMN_Identity) tempPlmnId;
-			// Digits are concatenated, so MCC 2,4,0 and MNC 0,1 give 240-01. Only the first two
-			// MNC digits are used.
-			String mcc ;
+			// Digits are concatenated, so MCC 2,4,0 and MNC 0,1 give 240-01. All MNC digits are
+			// used; an absent MCC repeats the preceding entry's MCC.
 			// handle Mcc
-			mcc = plmnIdentity.mcc.elements[0]
-					.toString()
-					+ plmnIdentity.mcc.elements[1]
-							.toString()
-					+ plmnIdentity.mcc.elements[2]
-							.toString();
+			if (plmnIdentity.mcc != null) {
+				mcc = plmnIdentity.mcc.elements[0]
+						.toString()
+						+ plmnIdentity.mcc.elements[1]
+								.toString()
+						+ plmnIdentity.mcc.elements[2]
+								.toString();
+			}
 			
 			// handle Mnc
-			String mnc = plmnIdentity.mnc.elements[0]
-					.toString()
-					+ plmnIdentity.mnc.elements[1]
-							.toString();
+			String mnc = "";
+			for (int i = 0; i < plmnIdentity.mnc.elements.length; i++) {
+				mnc += plmnIdentity.mnc.elements[i].toString();
+			}
 			
 			// handle Mcc Mnc
 			String plmn = mcc + "-" + mnc;
