@@ -241,10 +241,10 @@ public class RrcConnectionReconfiguration extends RrcParameterBuilder {
    */
   private void addFieldHeaderCompression(List<FlowTraceRecordElement> elements, Asn1Type asn1Type) {
     Asn1Type rohc = ObjectiveSearcher.getField("headerCompression", asn1Type);
-    Asn1Type profiles = ObjectiveSearcher.getField("profiles", asn1Type);
+    Asn1Type profiles = (rohc != null) ? ObjectiveSearcher.getField("profiles", rohc) : null;
 
-     // Both fields are searched from the whole PDU, so profiles is not necessarily the one inside
-     // headerCompression. The element is added even when no profile is TRUE.
+     // profiles is searched only inside headerCompression. The element is added even when no
+     // profile is TRUE.
      if (profiles != null && rohc != null) {
        FlowTraceRecordElementList element = new FlowTraceRecordElementList();
        element.setElementName("rohc-TRUE");
