@@ -16,7 +16,7 @@ import java.util.List;
 public class ScgFailureInformationNrr15 extends RrcParameterBuilder {
 
     /**
-     * Returns one element: failureType-r15 from the PDU, reported under the shorter name
+     * Returns one element, or none when absent: failureType-r15 from the PDU, reported under the shorter name
      * failureType. The anon flag is not consulted.
      */
     @Override
@@ -25,6 +25,9 @@ public class ScgFailureInformationNrr15 extends RrcParameterBuilder {
 
         Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
         Asn1Type failureType = ObjectiveSearcher.getField("failureType-r15", pdu);
+        if (failureType == null) {
+            return elements;
+        }
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName("failureType");
         // The value is the ASN.1 runtime's string form of the field.
