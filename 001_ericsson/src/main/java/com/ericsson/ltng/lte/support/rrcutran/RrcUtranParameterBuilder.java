@@ -186,7 +186,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	private void handleRbId(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
 		Asn1Type it = (Asn1Type) ObjectiveSearcher.getField("rb-Identity", pdu);
 		if (it != null) {
-			if (it.getAsn1TypeName().contentEquals("AsnInteger")) {
+			if (it.getAsn1TypeName().contentEquals("Asn1Integer")) {
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName("rbId");
 				element.setElementValue(Utils.getValueAsDecString(it));
@@ -222,14 +222,14 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 				"hsdsch-physical-layer-category(-ext\\d+)?", pdu);
 		if (hsCat != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
-			element.setElementName(hsCat.toString());
+			element.setElementName("hsCat");
 			element.setElementValue(Utils.getValueAsDecString(hsCat));
 			commonParams.add(element);
 		}
 	}
 
 	public void getCipher(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type cipher = (Asn1Type) ObjectiveSearcher.getField(monitoredCellsName, pdu);
+		Asn1Type cipher = (Asn1Type) ObjectiveSearcher.getField("cipheringModeInfo", pdu);
 		if (cipher != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("Ciphering");
@@ -239,7 +239,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	public void getIntegrityProtection(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type intPro = (Asn1Type) ObjectiveSearcher.getField(monitoredCellsName, pdu);
+		Asn1Type intPro = (Asn1Type) ObjectiveSearcher.getField("integrityProtectionModeInfo", pdu);
 		if (intPro != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("integrityProtection");
@@ -261,7 +261,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	public void getTgp(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type tgp = (Asn1Type) ObjectiveSearcher.getField(monitoredCellsName, pdu);
+		Asn1Type tgp = (Asn1Type) ObjectiveSearcher.getField("tgpsi", pdu);
 		if (tgp != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("TGPSI");
@@ -568,7 +568,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	protected void getCpichRscp(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
 		Asn1Type rscp = (Asn1Type) ObjectiveSearcher.getField("cpich-RSCP", pdu);
 		if (rscp != null) {
-			if (rscp.getAsn1TypeName().contentEquals("AsnInteger")) {
+			if (rscp.getAsn1TypeName().contentEquals("Asn1Integer")) {
 				// reported index is offset by 115 from the value in dBm
 				int rscpVal = (int) ((Asn1Integer) rscp).value - 115;
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -582,7 +582,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	protected void getCpichEcNo(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
 		Asn1Type ecNo = (Asn1Type) ObjectiveSearcher.getField("cpich_Ec_N0", pdu);
 		if (ecNo != null) {
-			if (ecNo.getAsn1TypeName().contentEquals("AsnInteger")) {
+			if (ecNo.getAsn1TypeName().contentEquals("Asn1Integer")) {
 				// Float arithmetic keeps the half step: 49 gives 24.5 - 24 = "0.5dB", and 0 gives
 				// "-24.0dB". Whole results still print with ".0".
 				float ecNoVal = (float) (((Asn1Integer) ecNo).value) / 2 - 24;
@@ -901,13 +901,13 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		List<ObjectiveSearchResult> infoList = ObjectiveSearcher.getFieldsRegex("removedInterRATCellList",
 				pdu);
 		for (int i = 0; i < infoList.size(); i++) {
-			if (!ObjectiveSearcher.getFieldsRegex("removeAllInt..FreqCells", pdu).isEmpty()) {
+			if (!ObjectiveSearcher.getFieldsRegex("removeAllInterRATCells", pdu).isEmpty()) {
 				FlowTraceRecordElementSimple elementAll = new FlowTraceRecordElementSimple();
 				elementAll.setElementName(removeName);
 				value = "all";
 				elementAll.setElementValue(value);
 				commonParams.add(elementAll);
-			} else if (!ObjectiveSearcher.getFieldsRegex("removeNoInt..FreqCells", pdu).isEmpty()) {
+			} else if (!ObjectiveSearcher.getFieldsRegex("removeNoInterRATCells", pdu).isEmpty()) {
 				FlowTraceRecordElementSimple elementNon = new FlowTraceRecordElementSimple();
 				elementNon.setElementName(removeName);
 				value = "none";
