@@ -195,7 +195,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
     
     private final static String EVENT_PARAM_TOTAL_ASE_UL = "EVENT_PARAM_TOTAL_ASE_UL";
     
-    private final static String EVENT_PARAM_TOTAL_DL_CHAN_CODE_TREE_CONSUMPTION = "EVENT_PARAM_TOTAL_ASE_UL";
+    private final static String EVENT_PARAM_TOTAL_DL_CHAN_CODE_TREE_CONSUMPTION = "EVENT_PARAM_TOTAL_DL_CHAN_CODE_TREE_CONSUMPTION";
     
     private final static String EVENT_PARAM_SOURCE_CONNECTION_PROPERTIES_EXT = "EVENT_PARAM_SOURCE_CONNECTION_PROPERTIES_EXT";
     
@@ -299,7 +299,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         getParamValueEcno(parameterList, internalEvent, EVENT_PARAM_CPICH_EC_NO_ADDITIONAL_CELL1, "EcNo-additional-cell1");
         getParamValueEcno(parameterList, internalEvent, EVENT_PARAM_CPICH_EC_NO_ADDITIONAL_CELL2, "EcNo-additional-cell2");
         getParamValueRscp(parameterList, internalEvent, EVENT_PARAM_RSCP_ADDITIONAL_CELL1, "RSCP-trigg-cell1");
-        getParamValueRscp(parameterList, internalEvent, EVENT_PARAM_RSCP_ADDITIONAL_CELL2, "RSCP-trigg-cell1");
+        getParamValueRscp(parameterList, internalEvent, EVENT_PARAM_RSCP_ADDITIONAL_CELL2, "RSCP-trigg-cell2");
         getParamValue(parameterList, internalEvent, EVENT_PARAM_GSM_C_I, "tgt-cellid");
         getParamValue(parameterList, internalEvent, EVENT_PARAM_GSM_LAC, "tgt-lac");
         getParamValue(parameterList, internalEvent, EVENT_PARAM_GSM_PLMN_ID, "tgt-plmnid");
@@ -319,6 +319,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         // Must stay before the subcode line. Decoding the code stores it in ranDiscCode, and the
         // subcode is decoded against that stored value. Swapped, the subcode would see -1 and be
         // dropped.
+        resetRanDiscCode();
         getParamValue(parameterList, internalEvent, EVENT_PARAM_RAN_DISCONNECTION_CODE, "disc-code");
         getParamValue(parameterList, internalEvent, EVENT_PARAM_RAN_DISCONNECTION_SUBCODE, "disc-subcode");
         getParamValueProcInd(parameterList, internalEvent, EVENT_PARAM_PROCEDURE_INDICATOR, "proc-ind", EVENT_VALUE);
