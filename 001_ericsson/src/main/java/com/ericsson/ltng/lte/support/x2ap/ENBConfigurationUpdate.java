@@ -54,11 +54,16 @@ public class ENBConfigurationUpdate extends X2apParameterBuilder {
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName("broadcastPLMNs");
         if (broadcastPLMNs != null) {
+            StringBuilder plmns = new StringBuilder();
             for (Asn1Type e : broadcastPLMNs.getElementValues()) {
                 Asn1OctetString plmn = (Asn1OctetString) e;
                 byte[] byteArray = plmn.value;
-                element.setElementValue(getPlmnId(bytesToHex(byteArray)).toString());
+                if (plmns.length() > 0) {
+                    plmns.append(",");
+                }
+                plmns.append(getPlmnId(bytesToHex(byteArray)).toString());
             }
+            element.setElementValue(plmns.toString());
         }
         elements.add(element);
     }
