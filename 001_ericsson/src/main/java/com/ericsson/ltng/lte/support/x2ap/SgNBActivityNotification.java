@@ -60,11 +60,14 @@ public class SgNBActivityNotification extends X2apParameterBuilder{
     }
 
     /**
-     * Adds exactly one element per call, holding the report's ASN.1 toString. It is protected, so
+     * Adds one element when the report is present, holding the report's ASN.1 toString. It is protected, so
      * subclasses can call it.
      */
     protected void getUserPlaneTrafficActivityReport(List<FlowTraceRecordElement> elements, Asn1Type msg) {
         Asn1Type userPlaneTrafficActivityReport = ObjectiveSearcher.getField("UserPlaneTrafficActivityReport", msg);
+        if (userPlaneTrafficActivityReport == null) {
+            return;
+        }
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName("UserPlaneTrafficActivityReport");
         String value = userPlaneTrafficActivityReport.toString();
