@@ -189,6 +189,12 @@ public class Cli {
 
       System.exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
 
+    } catch (NumberFormatException nfe) {
+
+      System.err.println("ERROR: Failed to start LTNG: " + nfe.getMessage());
+
+      System.exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
+
     } catch (LayoutException loe) {
 
       // Layout and configuration errors print their own message with no prefix.
