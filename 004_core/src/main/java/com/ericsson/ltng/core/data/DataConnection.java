@@ -51,6 +51,7 @@ public class DataConnection implements IDataConnection {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         // One more read once the storage is closed, for rows added just before it closed.
         return dataAvailable || dataStorage.next(indexIdentity, data);
