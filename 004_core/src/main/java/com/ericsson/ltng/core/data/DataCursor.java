@@ -87,7 +87,7 @@ public class DataCursor {
     /**
      * True only when this cursor is strictly past the given position.
      */
-    public boolean used(long position) {
+    public synchronized boolean used(long position) {
         if (this.position > position) {
             return true;
         }
