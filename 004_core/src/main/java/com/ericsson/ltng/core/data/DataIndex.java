@@ -17,13 +17,15 @@ import java.util.concurrent.locks.ReentrantLock;
 public class DataIndex {
 
     /**
-     * Used only in blocking mode, so a reader advancing can wake an add waiting in waitFreeIndex.
+     * Guards adding and removing readers against hasFreeIndex, and in blocking mode lets a reader
+     * advancing wake an add waiting in waitFreeIndex.
      */
     private final Lock lock = new ReentrantLock();
     private final Condition sCondition = lock.newCondition();
 
     private long corePosition = -1;
     private HashMap<Integer, Long> position = new HashMap<>();
+    private int nextIdentity;
     private int indexCapacity;
     private boolean blocking;
 
@@ -33,17 +35,27 @@ public class DataIndex {
     }
 
     /**
-     * Identities are numbered from the map size, starting at 0. Each starts at -1, before the
-     * first core entry.
+     * Identities are numbered in creation order, starting at 0, and are not reused. Each starts at -1,
+     * before the first core entry.
      */
     public int createIndex() {
-        int indexIdentity = position.size();
-        position.put(position.size(), -1L);
-        return indexIdentity;
+        lock.lock();
+        try {
+            int indexIdentity = nextIdentity++;
+            position.put(indexIdentity, -1L);
+            return indexIdentity;
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void removeIndex(int indexIdentity) {
-        position.remove(indexIdentity);
+        lock.lock();
+        try {
+            position.remove(indexIdentity);
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -66,14 +78,14 @@ public class DataIndex {
      */
     public boolean next(int indexIdentity) {
         // Equal to the core means nothing new. A reader more than indexCapacity behind jumps
-        // straight to corePosition - indexCapacity, for example capacity 100, core 250 and reader
-        // 120 moves to 150. Otherwise it moves by one.
+        // straight to corePosition - indexCapacity + 1, for example capacity 100, core 250 and reader
+        // 120 moves to 151. Otherwise it moves by one.
         long p = position.get(indexIdentity);
         long lastPosition = corePosition - indexCapacity;
         if (p == corePosition) {
             return false;
         } else if (p < lastPosition) {
-            p = lastPosition;
+            p = lastPosition + 1;
             position.put(indexIdentity, p);
         } else {
             position.put(indexIdentity, p + 1);
