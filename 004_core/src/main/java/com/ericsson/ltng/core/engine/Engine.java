@@ -99,6 +99,7 @@ public class Engine {
 			try {
 				layoutThread.join(THREAD_TIMEOUT);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -159,6 +160,7 @@ public class Engine {
 			activeLayouts.get(layoutName).join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 }
