@@ -96,8 +96,12 @@ public class JangoManager {
             Enumeration<URL> stackUrls = Scanner.getInstance().getResources(resourceName);
             while (stackUrls.hasMoreElements()) {
                 InputStream stackStream = stackUrls.nextElement().openStream();
-                StackConfig config = stackConfigBuilder.create(stackStream);
-                stackStream.close();
+                StackConfig config;
+                try {
+                    config = stackConfigBuilder.create(stackStream);
+                } finally {
+                    stackStream.close();
+                }
                 stackConfigs.put(config.getName(), config);
                 stackDescriptions.put(config.getName(), "");
             }
