@@ -23,8 +23,8 @@ public class EventControl implements Runnable
 	private Layout layout;
 	private EventContext context;
 	private HashMap<ResourceRole, IEventProcess> handlers;
-    private boolean suspended = false;
-    private boolean interrupted = false;
+    private volatile boolean suspended = false;
+    private volatile boolean interrupted = false;
     
 	/**
 	 * Handlers exist only for the PRODUCER, VALIDATOR and ANALYZER roles, and resources with any
@@ -74,6 +74,9 @@ public class EventControl implements Runnable
 		EventContext eventContext = ((IRandomAccessProducer)producer).getEventContext(cnt);
 		if (eventContext != null) {
 			List<IResource> childs = layout.getChilds(producer);
+			if (childs == null) {
+				return null;
+			}
 	    	synchronized (childs) {
 				// only the first child handles the event; without a child there is no result
 				Iterator<IResource> iterator = childs.iterator();

@@ -23,7 +23,7 @@ public abstract class AbstractWriter extends Resource {
     private int eventCount;
     private int parsingErrorCount;
     private long lostSequenceNumberCount;
-    private boolean active;
+    private volatile boolean active;
     private Thread writerThread;
     protected TraceStatisticsSumFormatter tSSFormatter = new TraceStatisticsSumFormatter();
 
