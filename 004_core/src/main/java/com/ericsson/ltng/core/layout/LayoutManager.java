@@ -75,7 +75,14 @@ public class LayoutManager {
 			
 			try {
 				// The new layout replaces any existing layout of the same name.
-				Layout layout = create(url.openStream(), layoutName);
+				InputStream stream = url.openStream();
+				Layout layout;
+				try {
+					layout = create(stream, layoutName);
+				}
+				finally {
+					stream.close();
+				}
 				layouts.put(layoutName, layout);
 				layout.setTemplateName(templateName);
 				
