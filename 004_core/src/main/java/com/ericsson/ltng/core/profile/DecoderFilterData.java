@@ -36,7 +36,7 @@ public class DecoderFilterData {
     }
 
     for (Filter filter : hideFilters) {
-      if (!filter.isEmpty() && filter.checkFilter(layer, null)) {
+      if (!filter.isEmpty() && filter.checkFilter(layer, messageName)) {
         return true;
       }
     }
