@@ -70,6 +70,9 @@ public class HeaderData {
     for (final Header header : hideHeaders) {
       header.build();
     }
+    for (final Header header : showHeaders) {
+      header.build();
+    }
   }
 
 }
