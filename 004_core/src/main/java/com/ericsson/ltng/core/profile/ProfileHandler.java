@@ -248,8 +248,8 @@ public class ProfileHandler {
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
-            try {
-                while ((length = profileInputStream.read(buffer)) != -1) {
+            try (InputStream input = profileInputStream) {
+                while ((length = input.read(buffer)) != -1) {
                     result.write(buffer, 0, length);
                 }
 
