@@ -41,7 +41,7 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
     private String version3gpp;
 
     private long eventCnt;
-    private boolean deactivated = true;
+    private volatile boolean deactivated = true;
     private String protocolStack = "LTE";
     private Version3gpp current3gppVersion;
     private IReader currentReader;
@@ -86,15 +86,18 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
                 }
                 while (!deactivated) {
                     // While decoding is paused the thread waits on notPaused. The loop re-checks
-                    // decode after every wake-up, and decodeEvents() is what signals it.
-                    while (!decode) {
-                        ReentrantLock lockReference = lock;
-                        lockReference.lock();
-                        try {
+                    // decode after every wake-up, and decodeEvents() or terminate() signals it.
+                    ReentrantLock pauseLock = lock;
+                    pauseLock.lock();
+                    try {
+                        while (!decode && !deactivated) {
                             notPaused.await();
-                        } finally {
-                            lockReference.unlock();
                         }
+                    } finally {
+                        pauseLock.unlock();
+                    }
+                    if (deactivated) {
+                        continue;
                     }
 
                     Object message = null;
@@ -169,7 +172,7 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
             // Polling continues while the reader is still active or events remain buffered, so
             // events produced before deactivation are still delivered. The 1 s timeout lets the
             // loop notice deactivation. Each call hands out at most one event.
-            while (!getBuffer().isEmpty() || !deactivated) {
+            while (!deactivated || !getBuffer().isEmpty()) {
                 event = getBuffer().poll(1, TimeUnit.SECONDS);
                 if (Objects.nonNull(event)) {
                     context.setMessage(event.getMessage());
@@ -190,7 +193,14 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
 
     @Override
     public void terminate() {
-        deactivated = true;
+        ReentrantLock lockReference = lock;
+        lockReference.lock();
+        try {
+            deactivated = true;
+            notPaused.signalAll();
+        } finally {
+            lockReference.unlock();
+        }
         closeReaders(false);
         getBuffer().clear();
     }
@@ -203,11 +213,10 @@ public abstract class AbstractReader extends Resource implements IEventHandler {
     public void decodeEvents(boolean decode) {
         // The signal wakes a paused reader thread, which re-checks decode. Passing false just
         // makes it wait again on its next pass.
-        this.decode = decode;
-
         ReentrantLock lockReference = lock;
         lockReference.lock();
         try {
+            this.decode = decode;
             notPaused.signal();
         } finally {
             lockReference.unlock();
