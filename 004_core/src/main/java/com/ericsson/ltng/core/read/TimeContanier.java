@@ -63,6 +63,8 @@ public class TimeContanier {
                 // Runs of whitespace collapse to one space to match the single space in the
                 // pattern.
                 inputTime = inputTime.replaceAll("\\s+", " ");
+                // One or two fraction digits are padded with zeros to three, so ".5" is 500 ms.
+                inputTime = inputTime.replaceFirst("(?<=\\.\\d)$", "00").replaceFirst("(?<=\\.\\d\\d)$", "0");
                 int inputTimeLength = inputTime.length();
 
                 // The pattern is cut to the input length, so prefixes parse. For example, a
