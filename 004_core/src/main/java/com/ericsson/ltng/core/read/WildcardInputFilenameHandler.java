@@ -69,10 +69,10 @@ public class WildcardInputFilenameHandler {
      */
     public static String createPatternOfFileName(String filenameContainingWildcard) {
         String fileNameWithWildcard = filenameContainingWildcard;
-        // Dots are escaped before * and ? are replaced, so the dots those replacements insert stay
-        // unescaped. For example, a?.log becomes ^a.?\.log$. Since ? maps to .?, it also matches
-        // zero characters.
-        fileNameWithWildcard = fileNameWithWildcard.replace(".", "\\.");
+        // Regex metacharacters such as dots are escaped before * and ? are replaced, so the dots
+        // those replacements insert stay unescaped. For example, a?.log becomes ^a.?\.log$. Since ?
+        // maps to .?, it also matches zero characters.
+        fileNameWithWildcard = fileNameWithWildcard.replaceAll("[\\\\.\\[\\]{}()+^$|]", "\\\\$0");
         fileNameWithWildcard = fileNameWithWildcard.replace("*", ".*");
         fileNameWithWildcard = fileNameWithWildcard.replace("?", ".?");
         fileNameWithWildcard = "^" + fileNameWithWildcard + "$";
