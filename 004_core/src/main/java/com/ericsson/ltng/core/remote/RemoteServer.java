@@ -59,7 +59,7 @@ public class RemoteServer extends UnicastRemoteObject implements IRemoteServer
     }
 
     @Override
-    public String ping( String pingMessage ) throws RemoteException
+    public synchronized String ping( String pingMessage ) throws RemoteException
     {
         if( shutdownTimer != null )
         {
