@@ -76,9 +76,9 @@ public class FlowConsoleWriterHelper {
     // hidden.
     if(flowTraceRecord.getMeta().getProtocol() == FlowProtocol.PROT_TRACE_ERROR) {
          message = flowTraceRecord.getTraceRecordData()[0].replace("\n", " ");
-        if(message.toLowerCase().contains("racueref")) {
+        if(message.matches("(?is).*racueref[\\s]?[:=]?[\\s]?\\d+.*")) {
             // Accepts forms such as "racUeRef: 42" or "RacUeRef=42".
-            String ueRef = FlowfoxRegexParser.regexParser("[rR]acUeRef[\\s]?[:=]?[\\s]?(\\d+)", message);
+            String ueRef = FlowfoxRegexParser.regexParser("(?i)racUeRef[\\s]?[:=]?[\\s]?(\\d+)", message);
             flowTraceRecord.getMeta().setUeRef(Long.parseLong(ueRef));
         }
     }
