@@ -29,7 +29,7 @@ public enum FlowInternalInformationContentType {
 	OP_STATE_TO("op_state_to", true),
 	PLMN_MCC("plmn_mcc", true),
 	PLMN_MNC("plmn_mnc", true),
-	PLMN_MNC_LENGTH("plmc_mnc_length", true),
+	PLMN_MNC_LENGTH("plmn_mnc_length", true),
 	PROCEDURE("procedure", true),
 	PROPERTIES("properties", false),
 	PROT_ID("prot_id", true),
