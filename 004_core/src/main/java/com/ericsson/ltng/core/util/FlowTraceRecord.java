@@ -174,13 +174,13 @@ public class FlowTraceRecord {
       if (isfirst) {
         isfirst = false;
       } else {
-        sb.append(tempRecordData + "<br>\n");
+        sb.append(tempRecordData.replace("<", "&lt;") + "<br>\n");
       }
 
     }
 
     String strOut = sb.toString();
-    return strOut.replace("<", "&lt;");
+    return strOut;
   }
 
   public String getTraceRecordDebugPrintout() {
