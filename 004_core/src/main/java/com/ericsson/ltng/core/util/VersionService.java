@@ -24,8 +24,7 @@ public class VersionService {
 
         for (String path : classpath.split(File.pathSeparator)) {
             if(path.endsWith(".jar")) {
-                try {
-                    JarFile jar = new JarFile(path);
+                try (JarFile jar = new JarFile(path)) {
                     Manifest manifest = jar.getManifest();
                     // jars without a manifest carry no version information
                     if (manifest != null) {
@@ -36,7 +35,6 @@ public class VersionService {
                             modules.put(attr.getValue("Extension-Name"), attr.getValue("Extension-Version"));
                         }
                     }
-                    jar.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
