@@ -148,6 +148,8 @@ public class FieldFilter {
 
         if(hasValue() && ProfileWildcards.hasWildcards(value)) {
             valuePattern = ProfileWildcards.createPattern(value);
+        } else {
+            valuePattern = null;
         }
     }
 
