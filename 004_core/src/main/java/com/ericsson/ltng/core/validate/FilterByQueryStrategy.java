@@ -218,7 +218,7 @@ class FilterByQueryStrategy {
   }
 
   private FieldFilter createNameValueFilter(String filter) {
-    String[] nameValue = filter.split(NAME_VALUE_SEPARATOR);
+    String[] nameValue = filter.split(NAME_VALUE_SEPARATOR, -1);
     FieldFilter messageFilter = new FieldFilter();
     messageFilter.setFieldName(nameValue[0].trim());
     messageFilter.setValue(nameValue[1].trim());
