@@ -194,7 +194,7 @@ public class UeFilterValidator {
                 if (ueRef == null) {
                     ueRef = ueRefMatcher.group(GROUP_UE_REF_DEC);
                 }
-                if (isCorrectUeRef(Long.decode(ueRef))) {
+                if (isCorrectUeRef(parseFilterValue(ueRef))) {
                     correctUeRefFound = true;
                     traceHeader.setVisible(true);
                     break;
