@@ -133,6 +133,12 @@ public class ConsoleWriter extends AbstractWriter
         TranslationFactory.getGoogleProtocolBuffersRmapCache().removeListener(this);
         TranslationFactory.getGoogleProtocolBuffersRacCache().removeListener(this);
         TranslationFactory.getInterfaceModelCache().removeListener(this);
+
+        TranslationFactory.getGoogleProtocolBuffersSignalsTraceCache().removeListener(this);
+        TranslationFactory.getAdxTraceCache().removeListener(this);
+
+        GPBDecoderProvider.getInstance().removeListener(this);
+        NrPmEventDecoderProvider.getInstance().removeListener(this);
     }
 
     /**

@@ -31,6 +31,10 @@ public final class GPBDecoderProvider {
         paths.forEach(listener::loadGpbDecoderFromPath);
     }
 
+    public void removeListener(GBPListener listener) {
+        listeners.remove(listener);
+    }
+
     public void loadDecoderFromFile(File file) throws IOException {
         paths.add(file.getAbsolutePath());
         for (GBPListener listener : listeners) {

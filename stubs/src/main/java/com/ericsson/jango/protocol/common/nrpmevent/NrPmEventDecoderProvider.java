@@ -60,6 +60,10 @@ public final class NrPmEventDecoderProvider {
         reports.forEach(report -> report.accept(listener));
     }
 
+    public void removeListener(INrPmEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Loads the decoders of a jar.
      *

@@ -14,6 +14,9 @@ public class AdxSignalsCache {
     public void addListener(final BasebandTraceTranslationListener listener) {
     }
 
+    public void removeListener(final BasebandTraceTranslationListener listener) {
+    }
+
     public Iterable<Long> getAvailableAdxSignalSpecificationVersions() {
         return Collections.emptyList();
     }

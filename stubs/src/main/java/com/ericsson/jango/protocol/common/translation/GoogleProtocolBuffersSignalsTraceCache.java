@@ -14,6 +14,9 @@ public class GoogleProtocolBuffersSignalsTraceCache {
     public void addListener(final GoogleProtocolBuffersTranslationListener listener) {
     }
 
+    public void removeListener(final GoogleProtocolBuffersTranslationListener listener) {
+    }
+
     public Iterable<Long> getAvailableGpbSignalSpecificationVersions() {
         return Collections.emptyList();
     }
