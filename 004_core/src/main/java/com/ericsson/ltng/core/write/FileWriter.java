@@ -37,14 +37,15 @@ public class FileWriter extends AbstractWriter {
                 // Do something for last rows
                 handleOutput();
 
-                // Writers are closed only after the final drain. Close failures do not set
+                // Writers are closed only after the final drain. Close failures set
                 // writeError. Clearing the map makes a later run reopen, and therefore truncate,
                 // the files.
                 for (final Writer writer : files.values()) {
                     try {
                         writer.close();
                     } catch (final IOException e) {
-                        // close failures are ignored
+                        // close failures lose buffered data, so they count as write errors
+                        writeError = true;
                     }
                 }
                 files.clear();
