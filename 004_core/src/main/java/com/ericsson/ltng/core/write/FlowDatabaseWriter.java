@@ -842,6 +842,7 @@ public class FlowDatabaseWriter extends AbstractWriter {
             if (flowDatabaseConnector.isCollectionEmpty(collectionName)) {
                 flowDatabaseConnector.dropCollection(collectionName);
             }
+            flowDatabaseConnector.disconnect();
         } catch (FlowException e) {
             print(FLOW_EXEPTION_2 + e.getMessage());
             log.error(FLOW_EXCEPTION, e.getMessage());
