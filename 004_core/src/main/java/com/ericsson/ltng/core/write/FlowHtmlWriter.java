@@ -178,7 +178,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 		if(ftrIn.getMeta().getProtocol() == FlowProtocol.PROT_TRACE_ERROR || ftrIn.getMeta().getProtocol() == FlowProtocol.PROT_BBTRACE) {
 			if( (previousProtocol == FlowProtocol.PROT_TRACE_ERROR || previousProtocol == FlowProtocol.PROT_BBTRACE) && (previousProtocol != ftrIn.getMeta().getProtocol())) {
 				saveString.append(closeAlltrace());
-				saveString.append(openAlltrace(ftrIn));
 			}
 			saveString.append(inputString.toString());
 			writtenRecordCounter++;
