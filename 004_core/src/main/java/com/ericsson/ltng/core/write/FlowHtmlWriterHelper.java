@@ -800,6 +800,21 @@ public class FlowHtmlWriterHelper{
 "      }\n" +
 "      function showUeref(cbe){\n" +
 "         document.filterform.rrl.checked = true;\n" +
+"         document.filterform.rrw.checked = true;\n" +
+"         document.filterform.nrrrc.checked = true;\n" +
+"         document.filterform.rnp.checked = true;\n" +
+"         document.filterform.ng.checked = true;\n" +
+"         document.filterform.rns.checked = true;\n" +
+"         document.filterform.xn.checked = true;\n" +
+"         document.filterform.nw.checked = true;\n" +
+"         document.filterform.e1.checked = true;\n" +
+"         document.filterform.pcap.checked = true;\n" +
+"         document.filterform.lppa.checked = true;\n" +
+"         document.filterform.f1.checked = true;\n" +
+"         document.filterform.nbp.checked = true;\n" +
+"         document.filterform.nrppa.checked = true;\n" +
+"         document.filterform.alc.checked = true;\n" +
+"         document.filterform.ueh.checked = true;\n" +
 "         document.filterform.x2.checked = true;\n" +
 "         document.filterform.x2ap5g.checked = true;\n" +
 "         document.filterform.s1.checked = true;\n" +
@@ -825,6 +840,21 @@ public class FlowHtmlWriterHelper{
 "      }\n" +
 "      function showEnb(cbe){\n" +
 "         document.filterform.rrl.checked = true;\n" +
+"         document.filterform.rrw.checked = true;\n" +
+"         document.filterform.nrrrc.checked = true;\n" +
+"         document.filterform.rnp.checked = true;\n" +
+"         document.filterform.ng.checked = true;\n" +
+"         document.filterform.rns.checked = true;\n" +
+"         document.filterform.xn.checked = true;\n" +
+"         document.filterform.nw.checked = true;\n" +
+"         document.filterform.e1.checked = true;\n" +
+"         document.filterform.pcap.checked = true;\n" +
+"         document.filterform.lppa.checked = true;\n" +
+"         document.filterform.f1.checked = true;\n" +
+"         document.filterform.nbp.checked = true;\n" +
+"         document.filterform.nrppa.checked = true;\n" +
+"         document.filterform.alc.checked = true;\n" +
+"         document.filterform.ueh.checked = true;\n" +
 "         document.filterform.x2.checked = true;\n" +
 "         document.filterform.x2ap5g.checked = true;\n" +
 "         document.filterform.s1.checked = true;\n" +
@@ -971,7 +1001,7 @@ public class FlowHtmlWriterHelper{
 "   <tr>\n" +
 "      <td class=\"lfo\"><br></td>" +
 "      <td class=\"lfo\"><span class=\"pcap coloureg\">&nbsp&nbsp&nbsp&nbsp&nbsp</span> 3G PCAP</td>\n" +
-"      <td class=\"lfo\"><input type=\"checkbox\" checked name=\"nw\" onclick=\"toggleprot(this, 'filnw');\"></td>\n" +
+"      <td class=\"lfo\"><input type=\"checkbox\" checked name=\"pcap\" onclick=\"toggleprot(this, 'filpcap');\"></td>\n" +
 "      <td class=\"lfo\"><span class=\"lppa coloureg\">&nbsp&nbsp&nbsp&nbsp&nbsp</span> 4G LPPa</td>\n"+
 "      <td class=\"lfo\"><input type=\"checkbox\" checked name=\"lppa\" onclick=\"toggleprot(this, 'fillppa');\"></td>\n" +
 "      <td class=\"lfo\"><span class=\"f1 coloureg\">&nbsp&nbsp&nbsp&nbsp&nbsp</span> 5G F1AP</td>\n" +
