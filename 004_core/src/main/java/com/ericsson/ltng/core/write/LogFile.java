@@ -90,6 +90,13 @@ public class LogFile extends File {
         } catch (Exception e) {
             throw new FlowException(
                     "Could not generate a sha256 key for log: " + file.getAbsolutePath());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
