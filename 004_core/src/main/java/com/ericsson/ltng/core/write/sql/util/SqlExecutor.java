@@ -71,12 +71,14 @@ public class SqlExecutor implements AutoCloseable {
     public void close() throws Exception {
         // Commits only what has already been executed; rows still queued in batches are not sent
         // here, so executeAllStatements must run first.
-        databaseConnection.commit();
+        try {
+            databaseConnection.commit();
+        } finally {
+            for (BatchStatement statement : statements.values()) {
+                statement.close();
+            }
 
-        for (BatchStatement statement : statements.values()) {
-            statement.close();
+            databaseConnection.close();
         }
-
-        databaseConnection.close();
     }
 }
