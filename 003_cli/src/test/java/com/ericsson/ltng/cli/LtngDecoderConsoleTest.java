@@ -241,6 +241,19 @@ class LtngDecoderConsoleTest {
     assertFalse(run.out.contains("no time stamp here"), run.out);
     // the first trace printed is a CPP trace with its source before the time
     assertTrue(run.out.contains("[STAT] Log duration: 2024-05-01T10:00:00.123 to 2024-05-01T10:00:00.700\n"), run.out);
+
+    // one fraction digit is tenths of a second
+    ProgramRun tenths = ProgramRun.run(home, null, "LtngDecoder", "-f", "trace.txt", "--start", "2024-05-01 10:00:00.2");
+    assertEquals(SORTED.subList(2, 8), traceTimes(tenths.out));
+  }
+
+  @Test
+  void wildcardNamesMayHoldBrackets() throws Exception {
+    Files.writeString(home.resolve("trace(1).txt"), TEXT + "\n");
+
+    ProgramRun run = ProgramRun.run(home, null, "LtngDecoder", "-f", "trace(1)*.txt");
+
+    assertTrue(run.out.contains("[STAT] Processing of 1 events completed\n"), run.out);
   }
 
   private static String traceHeader(int stringId, long utcTimeMicroseconds, String arguments) {

@@ -131,6 +131,28 @@ class LtngFlowTest {
   }
 
   @Test
+  void aTraceNamingItsRacUeRefInCapitalsJoinsTheFlow() throws Exception {
+    Files.write(home.resolve("trace.log"), List.of(cpp(220, "UE context created RACUEREF 5", "")));
+
+    ProgramRun run = ProgramRun.run(home, null, "LtngFlow", "-f", "trace.log", "-d", "-w", "-a");
+
+    assertTrue(run.out.contains("5           (T&E)   : lh1/UeCtrl ue.cc:1 INFO:UE context created RACUEREF 5\n"), run.out);
+  }
+
+  @Test
+  void ranapIdentitiesShorterThanTheLongestAreShown() throws Exception {
+    Files.write(home.resolve("ranap.log"), List.of(cpp(125, "Receive RANAP Paging", """
+        {"name": "RANAP", "fields": [{"name": "pdu", "type": "binary/objective", "value": {"type": "RANAP-PDU", "choice": \
+        {"initiatingMessage": {"seq": {"procedureCode": 14, "value": {"type": "Paging", "seq": {"protocolIEs": [{"seq": \
+        {"id": 23, "PermanentNAS-UE-ID": {"choice": {"iMSI": {"octets": "214365870921f3"}}}}}, {"seq": {"id": 9, \
+        "bindingID": {"octets": "0100"}}}]}}}}}}}]}""")));
+
+    ProgramRun run = ProgramRun.run(home, null, "LtngFlow", "-f", "ranap.log", "-d", "-w");
+
+    assertTrue(run.out.contains("(RANAP) Paging: iMSI:1234567890123  bindID:0x0100/256\n"), run.out);
+  }
+
+  @Test
   void hiCapSignalsJoinTheFlowInTheDirectionOfTheirTraceGroup() throws Exception {
     Files.write(home.resolve("hicap.log"), List.of(signal(15, "UeSetupReq", 300000), signal(16, "UeSetupCfm", 300500)));
 
