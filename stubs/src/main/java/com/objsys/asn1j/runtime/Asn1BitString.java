@@ -13,7 +13,7 @@ public class Asn1BitString extends Asn1Type {
         value = new byte[(numbits + 7) / 8];
         for (int i = 0; i < numbits; i++) {
             if (bits.charAt(i) == '1') {
-                value[i / 8] |= (byte) (0x80 >>> (i % 8));
+                value[i / 8] |= 0x80 >>> (i % 8);
             }
         }
     }

@@ -48,7 +48,7 @@ class EngineTest {
     assertEquals("com.ericsson.ltng.core.write.ConsoleWriter", layout.getResource("postProcessor").getInfo().getType());
     assertEquals(ResourceRole.SUPPORT, layout.getResource("translator").getInfo().getRole());
     assertTrue(layout.hasGroup("main"));
-    assertTrue(JangoManager.getInstance().getProtocolStacks().keySet().containsAll(java.util.List.of("LTE", "Verizon")));
+    assertTrue(JangoManager.getInstance().getProtocolStacks().keySet().containsAll(List.of("LTE", "Verizon")));
   }
 
   @Test

@@ -48,8 +48,7 @@ public class MessageContext implements IMessageContext {
         if (value == null) {
             return null;
         }
-        Object converted = type.isInstance(value) ? value : Field.convert(value, type, new byte[0]);
-        return (T) converted;
+        return (T) (type.isInstance(value) ? value : Field.convert(value, type, new byte[0]));
     }
 
     @Override

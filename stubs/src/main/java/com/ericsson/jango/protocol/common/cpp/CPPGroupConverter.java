@@ -12,7 +12,6 @@ public class CPPGroupConverter {
 
     /** The group of that number; UNKNOWN for a number of no group. */
     public CppTraceType getTraceType(int group) {
-        CppTraceType[] types = CppTraceType.values();
-        return group >= 0 && group < CppTraceType.UNKNOWN.ordinal() ? types[group] : CppTraceType.UNKNOWN;
+        return group >= 0 && group < CppTraceType.UNKNOWN.ordinal() ? CppTraceType.values()[group] : CppTraceType.UNKNOWN;
     }
 }
