@@ -13,14 +13,14 @@ public class LtngCsvWriter extends LtngProgram<LtngCsvWriterOptions> {
     }
 
     public static void main(String[] args) {
-        LtngCsvWriter ltngDecoder = new LtngCsvWriter(new LtngCsvWriterOptions());
-        ltngDecoder.parse(args);
+        LtngCsvWriter ltngCsvWriter = new LtngCsvWriter(new LtngCsvWriterOptions());
+        ltngCsvWriter.parse(args);
     }
 
     private void parse(String[] args) {
         // Exit status 2 signals a command-line parse failure.
         if (!parseArguments(args)) {
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
         LtngCsvWriterOptions options = getBean();
         // --crash-dump forbids --log, so only one of the two logging setups can apply. Logging is

@@ -438,7 +438,7 @@ public class LtngDecoder extends LtngProgram<LtngDecoderOptions> {
             useRouter(options);
         } else {
             showError("Must give either -s, -f, -e, -c or -r as input");
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
     }
 
@@ -519,7 +519,7 @@ public class LtngDecoder extends LtngProgram<LtngDecoderOptions> {
     private void showVersion(final LtngDecoderOptions options) {
         if (options.showVersion) {
             showVersion();
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
     }
 
@@ -552,7 +552,7 @@ public class LtngDecoder extends LtngProgram<LtngDecoderOptions> {
             // Takes the list of one or two names that was already validated before help and
             // version were handled.
             ProfileHandler.generateProfile(DecoderProfileType.getInternalNameToGenerate(options.generateProfile));
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
     }
 
@@ -562,7 +562,7 @@ public class LtngDecoder extends LtngProgram<LtngDecoderOptions> {
     private void showHelp(final LtngDecoderOptions options) {
         if (options.showHelp) {
             showHelp();
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
     }
 
@@ -599,7 +599,7 @@ public class LtngDecoder extends LtngProgram<LtngDecoderOptions> {
      */
     private void containsArguments(final String[] args) {
         if (!parseArguments(args, false)) {
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
     }
 
@@ -620,7 +620,7 @@ public class LtngDecoder extends LtngProgram<LtngDecoderOptions> {
         // size of 3 and exits with status 2.
         if (listOfArguments.contains(GENERATE_PROFILE) && (Objects.equals(numberOfParameters, 0) || numberOfParameters > 2)) {
             showError(WRONG_NUMBER_OF_PARAMETERS_FOR_GENERATE_PROFILE);
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
     }
 

@@ -112,7 +112,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
 
         // A false result from parseArguments is treated as a usage error (code 2).
         if (!parseArguments(args, false)) {
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
     }
 
@@ -130,7 +130,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
     private void showHelp(final LtngFlowOptions options) {
         if (options.showHelp) {
             showHelp();
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
 
     }
@@ -138,14 +138,14 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
     private void showVersion(final LtngFlowOptions options) {
         if (options.showVersion) {
             showVersion();
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
     }
 
     private void showInformationAboutTraces(final LtngFlowOptions options) {
         if (options.tr) {
             getTraceInformation();
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
     }
 
@@ -155,7 +155,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
         // already range-checked in checkNumberOfParametersForGenerateProfileFlag.
         if (!options.generateProfile.isEmpty()) {
             ProfileHandler.generateProfile(FlowProfileType.getInternalNameToGenerate(options.generateProfile));
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         }
     }
 
@@ -304,7 +304,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
             addProperty("producer", "traceTypes", options.protocol);
         } else {
             showError("Must give either -s, -f, -e or -r as input");
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
     }
 
@@ -319,7 +319,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
         if (listOfArguments.contains(GENERATE_PROFILE)) {
             if (Objects.equals(numberOfParameters, 0) || numberOfParameters > 2) {
                 showError(WRONG_NUMBER_OF_PARAMETERS_FOR_GENERATE_PROFILE);
-                exit(2);
+                exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
             }
 
         }
@@ -338,7 +338,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
         } else if (Objects.nonNull(options.fileNames)) {
             streamAndDecodeFiles(args, options);
         } else {
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
         }
 
     }
@@ -351,8 +351,8 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
             // A pattern such as "file*" becomes the list of matching files.
             List<String> filenames = MultipleFilenameHandler.getFilenames(MultipleFilenameHandler.createFilenameString(options.registerLog));
             filenames = WildcardInputFilenameHandler.getFilenames(filenames);
-            flowDbWriter.registerLog(filenames, setAutomated(options));
-            exit(0);
+            flowDbWriter.registerLog(filenames, getRegistrationSource(options));
+            exit(ExitCodes.EXIT_CODE_OK);
         } catch (final FlowException e) {
             print(e.getMessage());
             exit(1);
@@ -363,7 +363,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
      * The first set flag wins, in the order MJE, TGF, JCAT, GTE. For example, setting both TGF and
      * GTE yields TGF. With none set, the source is MANUAL.
      */
-    private FlowRegistrationSourceEnum setAutomated(final LtngFlowOptions options) {
+    private FlowRegistrationSourceEnum getRegistrationSource(final LtngFlowOptions options) {
         if (options.automatedMje) {
             return FlowRegistrationSourceEnum.MJE;
         }
@@ -418,7 +418,7 @@ public class LtngFlow extends LtngProgram<LtngFlowOptions> {
             filenames = WildcardInputFilenameHandler.getFilenames(filenames);
             // The raw command-line arguments are forwarded unchanged to the cloud stream decoder.
             flowDbWriter.cloudStreamDecodeFiles(filenames, args);
-            exit(0);
+            exit(ExitCodes.EXIT_CODE_OK);
         } catch (final FlowException e) {
             print(e.getMessage());
             exit(1);

@@ -11,14 +11,14 @@ public class LtngPcapWriter extends LtngProgram<LtngPcapWriterOptions> {
   }
 
   public static void main(String[] args) {
-    LtngPcapWriter ltngDecoder = new LtngPcapWriter(new LtngPcapWriterOptions());
-    ltngDecoder.parse(args);
+    LtngPcapWriter ltngPcapWriter = new LtngPcapWriter(new LtngPcapWriterOptions());
+    ltngPcapWriter.parse(args);
   }
 
   private void parse(String[] args) {
     if (!parseArguments(args)) {
       // Exit code 2 signals that the arguments could not be parsed.
-      exit(2);
+      exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
     }
 
     LtngPcapWriterOptions options = getBean();

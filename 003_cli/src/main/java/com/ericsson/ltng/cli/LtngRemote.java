@@ -10,14 +10,14 @@ public class LtngRemote extends LtngProgram<LtngRemoteOptions> {
 	}
 
 	public static void main(final String[] args) {
-		LtngRemote ltngDecoder = new LtngRemote(new LtngRemoteOptions());
-		ltngDecoder.parse(args);
+		LtngRemote ltngRemote = new LtngRemote(new LtngRemoteOptions());
+		ltngRemote.parse(args);
 	}
 
 	private void parse(final String[] args) {
 		// exit calls System.exit, so nothing below runs after a parse failure.
 		if (!parseArguments(args))
-			exit(2);
+			exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
 
 		final LtngRemoteOptions options = getBean();
 

@@ -16,14 +16,14 @@ public class LtngSqliteWriter extends LtngProgram<LtngSqliteWriterOptions> {
     }
 
     public static void main(final String[] args) {
-        LtngSqliteWriter ltngDecoder = new LtngSqliteWriter(new LtngSqliteWriterOptions());
-        ltngDecoder.parse(args);
+        LtngSqliteWriter ltngSqliteWriter = new LtngSqliteWriter(new LtngSqliteWriterOptions());
+        ltngSqliteWriter.parse(args);
     }
 
     private void parse(final String[] args) {
         // Exit status 2 marks a command-line error.
         if (!parseArguments(args))
-            exit(2);
+            exit(ExitCodes.EXIT_CODE_INVALID_ARGUMENTS);
 
         final LtngSqliteWriterOptions options = getBean();
 
