@@ -439,9 +439,7 @@ public class FlowDatabaseWriter extends AbstractWriter {
     private HttpsURLConnection createHttpsConnection(URL url) throws KeyManagementException, NoSuchAlgorithmException, IOException {
         // The cast requires an https URL, which holds while PRODUCTION_FLOW_SERVICE starts with
         // https.
-        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-
-        return connection;
+        return (HttpsURLConnection) url.openConnection();
     }
 
     /**
@@ -452,11 +450,7 @@ public class FlowDatabaseWriter extends AbstractWriter {
      * @throws IOException exception
      */
     private HttpURLConnection createHttpConnection(URL url) throws IOException {
-        HttpURLConnection connection;
-
-        connection = (HttpURLConnection) url.openConnection();
-
-        return connection;
+        return (HttpURLConnection) url.openConnection();
     }
 
     /**
@@ -817,7 +811,7 @@ public class FlowDatabaseWriter extends AbstractWriter {
      */
     private void updateLogInDatabase() {
         try {
-            getLtngId();
+            updateLtngVersion();
 
             // Sets processed=1, following the 2 set in initialize, then stamps the decode time.
             // Failures are only logged, so terminate still goes on to updateInternalCollection.
@@ -1098,7 +1092,7 @@ public class FlowDatabaseWriter extends AbstractWriter {
     /**
      * Sets log version
      */
-    private void getLtngId() {
+    private void updateLtngVersion() {
         // Copies Version.getLtngVersion() onto the log; nothing is returned.
         completeLogFile.setLtngVersion(Version.getLtngVersion());
     }

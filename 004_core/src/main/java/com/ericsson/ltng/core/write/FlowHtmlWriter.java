@@ -2,6 +2,7 @@ package com.ericsson.ltng.core.write;
 
 import com.ericsson.ltng.core.annotation.LTResource;
 import com.ericsson.ltng.core.resource.ResourceRole;
+import com.ericsson.ltng.core.util.FlowConstants;
 import com.ericsson.ltng.core.util.FlowDictionary;
 import com.ericsson.ltng.core.util.FlowNodeType;
 import com.ericsson.ltng.core.util.FlowProtocol;
@@ -208,8 +209,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 * @return The String formatted spacer row
 	 */
 	private String prepareBreak(FlowTraceRecord ftr) {
-		FlowDictionary fd = new FlowDictionary();
-		String strOut = "<tr class=\"fil" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + 
+		return "<tr class=\"fil" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + 
 				" " + miscUeFilterTag(ftr) + " " + miscNodeFilterTag(ftr) +
 				"\"><td class=\"vline\" colspan=\"2\"><br></td>" +
 				"<td class=\"vlinel\" colspan=\"3\"><br></td>" +
@@ -220,7 +220,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				"<td class=\"vline\" colspan=\"3\"><br></td>" +
 				"<td class=\"vlinel\" colspan=\"3\"><br></td>" +
 				"<td colspan=\"2\"><br></td></tr>\n"; 
-		return strOut;
 	}
 
 
@@ -265,7 +264,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareUeToRc(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -286,7 +284,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vline "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -311,7 +309,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 
 				strOut.append("</div></td>" +
@@ -334,7 +332,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareUeToRnc(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -355,7 +352,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vline "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -385,7 +382,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 
 				strOut.append("</div></td>" +
@@ -412,7 +409,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareRcToTgnb(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
 		if (cs == colourScheme.CS_LIGHT) {
@@ -432,7 +428,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vline\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" + 
@@ -453,7 +449,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 
 				strOut.append("</div></td>" +
@@ -475,7 +471,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareRncToCn(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -498,7 +493,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" +
@@ -518,7 +513,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 
 				strOut.append("</div></td>" +
@@ -537,7 +532,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareRcToCn(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -558,7 +552,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" + 
@@ -577,7 +571,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -596,7 +590,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareRpToRc(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
 		if (cs == colourScheme.CS_LIGHT) {
@@ -614,7 +607,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -639,7 +632,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" +
@@ -656,7 +649,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareeNBToPp(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
 		if (cs == colourScheme.CS_LIGHT) {
@@ -677,7 +669,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" + 
@@ -698,7 +690,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" + 
 						"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -718,7 +710,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareRncToTrnc(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
 		if (cs == colourScheme.CS_LIGHT) {
@@ -740,7 +731,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vline\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" +
@@ -763,7 +754,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vline\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" +
@@ -782,7 +773,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 						strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 					}
 					if(!nodec && !anon) {
-						strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+						strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 					}
 					strOut.append("</div></td>" +
 							"<td class=\"vline "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -802,7 +793,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 							strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 						}
 						if(!nodec && !anon) {
-							strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+							strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 						}
 						strOut.append("</div></td>" +
 								"<td class=\"vline "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -821,7 +812,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareNbToRnc(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
 		if (cs == colourScheme.CS_LIGHT) {
@@ -840,7 +830,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vline "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -862,7 +852,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vline\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" +
@@ -881,7 +871,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareUeToCn(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -903,7 +892,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td><td><br></td><td><br></td></tr>");
@@ -921,7 +910,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -941,7 +930,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareParseErrorDirecton(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -962,7 +950,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 			strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 		}
 		if(!nodec && !anon) {
-			strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+			strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 		}
 		strOut.append("</div></td>" +
 				"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\"><div class=\"arrowx\"></div></td>" +
@@ -978,7 +966,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareComment(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		strOut.append("<tr class=\"fil" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) +
 				"\"><td class=\"commentstyle\" colspan=\"2\"><div class=\"arrowx\"></div></td><td colspan=\"14\" class=\"commentstyle\">" + FlowDictionary.protocolLabel(ftr.getMeta().getProtocol()) +
 				": <font style=\"cursor:text;\">" + ftr.getMeta().getMessageName() + "</font>" +
@@ -994,7 +981,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareNoDirecton(FlowTraceRecord ftr) {
 		StringBuilder strOut = new StringBuilder();
-		FlowDictionary fd = new FlowDictionary();
 		//cs can be CS_LIGHT or CS_DARK
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
 		String lightClass = "";
@@ -1014,7 +1000,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 			strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 		}
 		if(!nodec && !anon) {
-			strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+			strOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 		}
 		strOut.append("</div></td>" +
 				"<td class=\"vline "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\"><div class=\"arrowx\"></div></td>" +
@@ -1030,9 +1016,8 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String prepareCompactNoDirecton(FlowTraceRecord ftr) {
 		String strOut = "";
-		FlowDictionary fd = new FlowDictionary();
 		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
-		strOut = noDirectionHeader(ftr, strOut, fd, cs);
+		strOut = noDirectionHeader(ftr, strOut, cs);
 
 		if(!nodec) {
 			strOut = noDirectionBody(ftr, strOut, cs, anon);
@@ -1066,7 +1051,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClassBbap + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClassBbap + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" + 
@@ -1084,7 +1069,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClassBbap + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClassBbap + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -1121,7 +1106,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			}
 			if(!nodec && !anon) {
-				strOut.append("<pre" + lightClassRmap + ">" + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+				strOut.append("<pre" + lightClassRmap + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 			}
 			strOut.append("</div></td>" +
 					"<td class=\"vlinel\"><div class=\"a" + FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + " arrowr\"></div></td>" + 
@@ -1139,7 +1124,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 					strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 				}
 				if(!nodec && !anon) {
-					strOut.append("<pre" + lightClassRmap + ">"  + ftr.getRecordDataLinesWrap(130, cxth) + "</pre></div>\n");
+					strOut.append("<pre" + lightClassRmap + ">"  + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth) + "</pre></div>\n");
 				}
 				strOut.append("</div></td>" +
 						"<td class=\"vlinel "+ FlowDictionary.protocolShortCode(ftr.getMeta().getProtocol()) + "\">"
@@ -1154,11 +1139,10 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 * Function called to prepare no direction header row, used in compact mode
 	 * @param ftr
 	 * @param strOut
-	 * @param fd
 	 * @param cs
 	 * @return String formatted HTML table
 	 */
-	private String noDirectionHeader(FlowTraceRecord ftr, String strOut, FlowDictionary fd, colourScheme cs) {
+	private String noDirectionHeader(FlowTraceRecord ftr, String strOut, colourScheme cs) {
 		StringBuilder sbOut = new StringBuilder();
 		sbOut.append(strOut);
 		if(previousProtocol != ftr.getMeta().getProtocol()) {
@@ -1191,11 +1175,11 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 		if(previousProtocol != ftr.getMeta().getProtocol()) {
 			sbOut.append(miscSummary(ftr, cs) + " <div class=\"apop\">");
 			if(!anon) {
-				sbOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(130, cxth));
+				sbOut.append("<pre" + lightClass + ">" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth));
 			}
 		} else {
 			if(!anon) {
-				sbOut.append("<br>" + ftr.getRecordDataLinesWrap(130, cxth));
+				sbOut.append("<br>" + ftr.getRecordDataLinesWrap(FlowConstants.STRING_WRAP_LENGTH, cxth));
 			}
 		}
 		return sbOut.toString();
@@ -1209,7 +1193,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 */
 	private String miscUePrint(FlowTraceRecord ftr) {
 		StringBuilder sb = new StringBuilder();
-		String strOut = "";
 		if (ftr.getMeta().getUeRef() > 0 || ftr.getMeta().getBbUeRef() > 0) {
 			sb.append("(");
 			if (ftr.getMeta().getUeRef() > 0) {
@@ -1220,8 +1203,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 			}
 			sb.append(" )");
 		}
-		strOut = sb.toString();
-		return strOut;
+		return sb.toString();
 	}
 
 	/**
@@ -1284,7 +1266,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 		}
 		strOut.append("<font class=\"tmst\">&nbsp;" + ftr.getMeta().getTimeStamp() + "&nbsp;</font>&nbsp;<b>" + ftr.getMeta().getNodeId() + "/");
 		if (!ftr.getMeta().getIpAddress().equals("")) {
-			strOut.append(ftr.getMeta().getIpAddress().toString() + "/");
+			strOut.append(ftr.getMeta().getIpAddress() + "/");
 		}
 		if	(!ftr.getMeta().getCellId().equals("")) {
 			strOut.append(ftr.getMeta().getCellId());
@@ -1299,7 +1281,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	 * @return String formatted HTML table
 	 */
 	private String miscGIndicator(FlowTraceRecord ftr) {
-		FlowDictionary fd = new FlowDictionary();
 		String out =  "<br>";
 		if (FlowDictionary.protocolGIndicator(ftr.getMeta().getProtocol())== "3G") {
 			out = "<span class=\"wgi\">3G</span>";		}
@@ -1332,8 +1313,7 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 				sb.append("\n");
 			}			
 		}
-		String summary = sb.toString();
-		System.out.println(summary);
+		System.out.println(sb.toString());
 	}
 
 	public String getFile() {

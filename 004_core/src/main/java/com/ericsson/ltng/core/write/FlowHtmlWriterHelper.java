@@ -1061,16 +1061,14 @@ fls.getEnbIdsHtmlSelect() +
 "</form>" +
 "</div>\n\n";
 
-		String outStr = s + "";
-
 		// The grid heading must come last, after the filter form, because the caller continues
 		// writing rows into the table it leaves open.
-		outStr += prepareHeading();
+		s += prepareHeading();
 
 		// The returned text opens html, head and body, and ends inside the open table and tbody of
 		// the grid. The caller must append the message rows and then close tbody, table, body and
 		// html.
-		return outStr;
+		return s;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class Log {
         while (iterJA.hasNext()) {
 
             elem = iterJA.next();
-            temp = new Gson().fromJson(elem.toString(), JsonObject.class).getAsJsonObject();
+            temp = new Gson().fromJson(elem.toString(), JsonObject.class);
 
             fileId = temp.get("file_id").getAsString();
             filePath = temp.get("file_path").getAsString();
@@ -86,8 +86,8 @@ public class Log {
         return ltngVersion;
     }
 
-    public void setLtngVersion(String ltngId) {
-        this.ltngVersion = ltngId;
+    public void setLtngVersion(String ltngVersion) {
+        this.ltngVersion = ltngVersion;
     }
 
     public String getLogId() {

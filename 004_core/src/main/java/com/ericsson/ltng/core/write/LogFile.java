@@ -81,12 +81,12 @@ public class LogFile extends File {
     private static String getSha256(File file) throws FlowException {
 
         FileInputStream fis = null;
-        String md5 = "";
+        String sha256Hex = "";
         try {
             fis = new FileInputStream(file);
-            md5 = DigestUtils.sha256Hex(fis);
+            sha256Hex = DigestUtils.sha256Hex(fis);
             fis.close();
-            return md5;
+            return sha256Hex;
         } catch (Exception e) {
             throw new FlowException(
                     "Could not generate a sha256 key for log: " + file.getAbsolutePath());
