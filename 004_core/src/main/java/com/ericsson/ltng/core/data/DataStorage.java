@@ -80,8 +80,7 @@ public class DataStorage extends Resource implements IDataStorage {
     
     @Override
     public IDataConnection createConnection() {
-        DataConnection connection = new DataConnection(this, dataIndex.createIndex());
-        return connection;
+        return new DataConnection(this, dataIndex.createIndex());
     }
 
     /**

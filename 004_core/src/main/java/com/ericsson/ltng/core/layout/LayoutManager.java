@@ -151,9 +151,9 @@ public class LayoutManager {
         
         while (iter.hasNext()) {
         	
-	    	Element propertyElement = (Element)iter.next();
+	    	Element groupElement = (Element)iter.next();
 	    	// Group names are trimmed text; duplicates are passed on unchanged.
-	    	groups.add(propertyElement.getTextTrim());
+	    	groups.add(groupElement.getTextTrim());
         }
         
         layout.add(resource, groups);

@@ -13,8 +13,8 @@ public class LayoutWriter {
     protected static final String ELEMENT_PROPERTIES = "properties";
     protected static final String ELEMENT_PROPERTY = "property";
     /**
-     * Appended to a singular element name to form its container, e.g. "property" + "s" gives
-     * "properties".
+     * A plain "s" suffix: "group" + "s" gives "groups", but "property" + "s" gives "propertys",
+     * which is why ELEMENT_PROPERTIES spells "properties" out. No code uses this constant.
      */
     protected static final String ELEMENT_PLURAL_ENDING = "s";
     

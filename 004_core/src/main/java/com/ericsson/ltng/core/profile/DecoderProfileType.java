@@ -23,9 +23,9 @@ public enum DecoderProfileType {
      * "decoder_default_profile.json"; unknown names pass through unchanged.
      */
     public static String getInternalNameToUse(final String name) {
-        for (final DecoderProfileType flowProfile : DecoderProfileType.values()) {
-            if (flowProfile.getExternalName().equals(name)) {
-                return flowProfile.getInternalName();
+        for (final DecoderProfileType decoderProfile : DecoderProfileType.values()) {
+            if (decoderProfile.getExternalName().equals(name)) {
+                return decoderProfile.getInternalName();
             }
         }
         return name;

@@ -74,8 +74,8 @@ public class Header {
         return components.isEmpty() || components.contains(component);
     }
 
-    private boolean checkTraceType(final String component) {
-        return traceTypes.isEmpty() || traceTypes.contains(component);
+    private boolean checkTraceType(final String traceType) {
+        return traceTypes.isEmpty() || traceTypes.contains(traceType);
     }
 
     /**

@@ -244,7 +244,6 @@ public class ProfileHandler {
      */
     private static String streamToString(InputStream profileInputStream) {
         if (Objects.nonNull(profileInputStream)) {
-            String profileAsString;
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
@@ -253,8 +252,7 @@ public class ProfileHandler {
                     result.write(buffer, 0, length);
                 }
 
-                profileAsString = result.toString(Charsets.UTF_8);
-                return profileAsString;
+                return result.toString(Charsets.UTF_8);
             } catch (IOException e) {
                 return null;
             }
@@ -275,8 +273,7 @@ public class ProfileHandler {
             mapper.readTree(jsonInString);
             return true;
         } catch (IOException exception) {
-            String error = "Invalid JSON: ";
-            printError(error + exception.getMessage());
+            printError("Invalid JSON: " + exception.getMessage());
             return false;
         }
     }

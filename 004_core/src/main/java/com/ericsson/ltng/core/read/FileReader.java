@@ -180,7 +180,7 @@ public class FileReader extends AbstractReader implements IProducerProgress {
     protected void addEventContextToBuffer(EventContext context) throws InterruptedException {
         // Filtering is skipped when both bounds still hold their no-limit values. When filtering
         // is active, events without time stamps are dropped.
-        if (!partialAnalysisEnabled || (getStartTimeContainer().getTimeMilliseconds() == -1 && getStopTimeContainer().getTimeMilliseconds() == Long.MAX_VALUE)) {
+        if (!partialAnalysisEnabled || (getStartTimeContainer().getTimeMilliseconds() == TimeContanier.NOSTARTTIME && getStopTimeContainer().getTimeMilliseconds() == TimeContanier.NOSTOPTIME)) {
             context.setFileName(getCurrentSourceName());
             super.addEventContextToBuffer(context);
         } else {

@@ -83,40 +83,40 @@ public class FlowConsoleWriterHelper {
         }
     }
     if (flowHeader.isRacUeRef()) {
-      final StringBuilder ueTraceIdStringBuilder = new StringBuilder();
+      final StringBuilder racUeRefStringBuilder = new StringBuilder();
       final FlowColumn flowColumn = flowHeader.getFlowColumn("RacUeRef");
 
       // Zero and negative refs leave the cell blank but still padded, which keeps later columns
       // aligned.
       if (flowTraceRecord.getMeta().getUeRef() > 0) {
-        ueTraceIdStringBuilder.append(flowTraceRecord.getMeta().getUeRef());
+        racUeRefStringBuilder.append(flowTraceRecord.getMeta().getUeRef());
       }
 
-      appendRight(ueTraceIdStringBuilder, flowColumn, SPACE);
-      stringBuilder.append(ueTraceIdStringBuilder);
+      appendRight(racUeRefStringBuilder, flowColumn, SPACE);
+      stringBuilder.append(racUeRefStringBuilder);
     }
   }
 
   public void printBbUeRefId(final StringBuilder stringBuilder, final FlowTraceRecord flowTraceRecord) {
     if (flowHeader.isBbUeRef()) {
-      final StringBuilder ueTraceIdStringBuilder = new StringBuilder();
+      final StringBuilder bbUeRefStringBuilder = new StringBuilder();
       final FlowColumn flowColumn = flowHeader.getFlowColumn("BbUeRef");
 
       // When no BbUeRef column exists, the cell is skipped entirely.
       if (Objects.nonNull(flowColumn)) {
 
         if (flowTraceRecord.getMeta().getBbUeRef() > 0) {
-          ueTraceIdStringBuilder.append(flowTraceRecord.getMeta().getBbUeRef());
+          bbUeRefStringBuilder.append(flowTraceRecord.getMeta().getBbUeRef());
         }
 
-        appendRight(ueTraceIdStringBuilder, flowColumn, SPACE);
-        stringBuilder.append(ueTraceIdStringBuilder);
+        appendRight(bbUeRefStringBuilder, flowColumn, SPACE);
+        stringBuilder.append(bbUeRefStringBuilder);
       }
     }
   }
 
   public void printRncModId(final StringBuilder stringBuilder, final FlowTraceRecord flowTraceRecord) {
-    final StringBuilder ueTraceIdStringBuilder = new StringBuilder();
+    final StringBuilder rncModIdStringBuilder = new StringBuilder();
     final FlowColumn flowColumn = flowHeader.getFlowColumn("RncModId");
 
     if (Objects.nonNull(flowColumn)) {
@@ -124,11 +124,11 @@ public class FlowConsoleWriterHelper {
       // Zero is printed, while negative values leave the cell blank. The cell appears whenever the
       // RncModId column exists, with no header flag check.
       if (flowTraceRecord.getMeta().getRncModId() > 0 || flowTraceRecord.getMeta().getRncModId() == 0) {
-        ueTraceIdStringBuilder.append(flowTraceRecord.getMeta().getRncModId());
+        rncModIdStringBuilder.append(flowTraceRecord.getMeta().getRncModId());
       }
 
-      appendRight(ueTraceIdStringBuilder, flowColumn, SPACE);
-      stringBuilder.append(ueTraceIdStringBuilder);
+      appendRight(rncModIdStringBuilder, flowColumn, SPACE);
+      stringBuilder.append(rncModIdStringBuilder);
     }
   }
 

@@ -51,12 +51,10 @@ public class FlowDataConversion {
   }
 
   public String bitRateInMbps(String bitRate) {
-    String bitRateMbps = "";
     // Divides by 10^6. For example, "2500000" gives "2.50Mbps". String.format uses the default
     // locale, so the decimal separator can differ.
     Float val = Float.parseFloat(bitRate) / 1000000;
-    bitRateMbps = String.format("%.02f", val) + "Mbps";
-    return bitRateMbps;
+    return String.format("%.02f", val) + "Mbps";
   }
 
   public String plmnInvert(String hexString) {

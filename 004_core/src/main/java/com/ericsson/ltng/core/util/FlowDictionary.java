@@ -455,7 +455,7 @@ public final class FlowDictionary {
     public static String colourHtmlHex(final FlowProtocol id) {
         // Values are six hex digits without "#"; colourHtmlHexCss adds the prefix. CPP, IUB and
         // NAS_NAS have entries in other tables here but not in this one, so they get null. Many
-        // protocols share a colour, for example the seven on "DEDEDD", so a colour does not
+        // protocols share a colour, for example the ten on "DEDEDD", so a colour does not
         // identify a protocol.
         final EnumMap<FlowProtocol, String> emap = new EnumMap<FlowProtocol, String>(FlowProtocol.class);
         emap.put(FlowProtocol.E1AP, "AAAEF8"); // bp blue-lt

@@ -64,8 +64,8 @@ public enum FlowInternalInformationContentType {
 		}
 	}
 
-	private FlowInternalInformationContentType(final String flowNodeType, final boolean isParameter) {
-		informationName = flowNodeType;
+	private FlowInternalInformationContentType(final String informationName, final boolean isParameter) {
+		this.informationName = informationName;
 		this.isParameter = isParameter;
 	}
 

@@ -179,8 +179,7 @@ public class FlowTraceRecord {
 
     }
 
-    String strOut = sb.toString();
-    return strOut;
+    return sb.toString();
   }
 
   public String getTraceRecordDebugPrintout() {

@@ -1,8 +1,5 @@
 package com.ericsson.ltng.core.util;
 
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
-
 /**
  * Metadata for one trace record. The no-argument constructor fills in defaults, and the other one
  * copies every field of an existing record.
@@ -95,9 +92,6 @@ public class FlowTraceRecordMeta {
 	}
 
 	public String getMetaSummary() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-
 		// Prints only part of the fields. nodeType, parentProtocol, ipAddress, refLineNumber,
 		// specialRecord, unformattedTime and the internal module and event fields are left out. A
 		// null protocol or node prints as "null".

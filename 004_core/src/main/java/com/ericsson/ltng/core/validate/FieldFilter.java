@@ -116,7 +116,7 @@ public class FieldFilter {
 
         if (isAsn1(layer)) {
             IField pduField = layer.getField("pdu");
-            return ObjectiveSearcher.hasField(field, (Asn1Type) pduField.getValue(Asn1Type.class));
+            return ObjectiveSearcher.hasField(field, pduField.getValue(Asn1Type.class));
         } else {
             return layer.getFieldRecursive(field) != null;
         }
@@ -159,7 +159,7 @@ public class FieldFilter {
 
     private boolean checkAsn1FieldAndValue(ILayer layer) {
         IField pduField = layer.getField("pdu");
-        List<Asn1Type> asn1Fields = ObjectiveSearcher.getFields(field, (Asn1Type) pduField.getValue(Asn1Type.class));
+        List<Asn1Type> asn1Fields = ObjectiveSearcher.getFields(field, pduField.getValue(Asn1Type.class));
 
         // With no matching ASN.1 field there is nothing to compare, so the check fails. Otherwise
         // every occurrence must match, not just one.

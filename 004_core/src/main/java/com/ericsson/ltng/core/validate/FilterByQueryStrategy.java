@@ -106,7 +106,7 @@ class FilterByQueryStrategy {
 
     if (isAsn1Protocol(layer)) {
       IField pduField = layer.getField(PDU);
-      return ObjectiveSearcher.hasField(filter.getFieldName(), (Asn1Type) pduField.getValue(Asn1Type.class));
+      return ObjectiveSearcher.hasField(filter.getFieldName(), pduField.getValue(Asn1Type.class));
     }
 
     return false;
@@ -163,7 +163,7 @@ class FilterByQueryStrategy {
     if (isAsn1Protocol(layer)) {
       IField pdu = layer.getField(PDU);
       List<Asn1Type> asn1Filter = ObjectiveSearcher.getFields(filter.getFieldName(),
-                                                              (Asn1Type) pdu.getValue(Asn1Type.class));
+                                                              pdu.getValue(Asn1Type.class));
       for (Asn1Type asn1Field : asn1Filter) {
         if (checkAsn1Value(asn1Field, filter)) {
           return true;

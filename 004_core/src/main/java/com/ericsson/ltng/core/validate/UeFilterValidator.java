@@ -98,7 +98,7 @@ public class UeFilterValidator {
         } else if ("WCDMAEvent".equals(layer.getName())) {
             IField ueContextField = layer.getFieldRecursive("EVENT_PARAM_UE_CONTEXT");
             if (ueContextField != null) {
-                long ueContext = (long) ueContextField.getValue(long.class);
+                long ueContext = ueContextField.getValue(long.class);
                 return isCorrectUeRef(ueContext);
             }
         } else if ("TRI".equals(layer.getName()) || "CTF".equals(layer.getName())) {
@@ -144,7 +144,7 @@ public class UeFilterValidator {
         if (messageField == null) {
             return false;
         }
-        String message = (String) messageField.getValue(String.class);
+        String message = messageField.getValue(String.class);
         Matcher ueRefMatcher = ueRefPattern.matcher(message);
         if (ueRefMatcher.find()) {
             // The RAC pattern has a single group, so group 1 holds its decimal digits. The other
@@ -164,7 +164,7 @@ public class UeFilterValidator {
      */
     private boolean checkHiCap(ILayer layer) {
         IField commonHeader = layer.getField("commonHeader");
-        int traceType = (int) commonHeader.getField("traceType").getValue(int.class);
+        int traceType = commonHeader.getField("traceType").getValue(int.class);
         if (traceType == TRACE_TYPE_STRID) {
             List<IField> traceHeaders = commonHeader.getField("traces").getFields("traceHeader");
             return checkHiCapStrid(traceHeaders);
@@ -185,7 +185,7 @@ public class UeFilterValidator {
         boolean correctUeRefFound = false;
         for (IField traceHeader : traceHeaders) {
             IField traceStringField = traceHeader.getField("traceString");
-            String traceString = (String) traceStringField.getValue(String.class);
+            String traceString = traceStringField.getValue(String.class);
             Matcher ueRefMatcher = PATTERN_BB_UE_REF.matcher(traceString);
             boolean ueRefFoundInTraceHeader = false;
             while (ueRefMatcher.find()) {
@@ -216,7 +216,7 @@ public class UeFilterValidator {
 
         List<IField> bbUeRefFields = signalLayer.getFieldsRecursive("bbUeRef");
         for (IField bbUeRefField : bbUeRefFields) {
-            if (isCorrectUeRef((long) bbUeRefField.getValue(long.class))) {
+            if (isCorrectUeRef(bbUeRefField.getValue(long.class))) {
                 return true;
             }
         }
