@@ -117,7 +117,7 @@ public abstract class AbstractAsn1ProtocolHandler extends AbstractProtocolHandle
   private void handleGetFlag(final ILayer layer,
       final IField pduField, final FlowTraceRecord flowTraceRecord, final ProfileHandler profile) {
 
-    final Asn1Type asn1Type = (Asn1Type) pduField.getValue(Asn1Type.class);
+    final Asn1Type asn1Type = pduField.getValue(Asn1Type.class);
     // Nothing is added when the pdu value is null.
     if (asn1Type != null) {
 

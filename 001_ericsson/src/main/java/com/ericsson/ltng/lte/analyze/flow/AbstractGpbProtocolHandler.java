@@ -100,7 +100,7 @@ public abstract class AbstractGpbProtocolHandler extends AbstractProtocolHandler
         strBuilderTime);
     // The formatted time loses its first and last characters. A 20-character result keeps 18 inner
     // characters behind the placeholder prefix "xxxx-xx-xx ", giving 29 characters.
-    if (strBuilderTime.length() == 20) {
+    if (strBuilderTime.length() == FlowTraceBuilder.TIMESTAMP_WITHOUT_DATE_NANO) {
       final StringBuilder newStrBuildertime = new StringBuilder();
       newStrBuildertime.append("xxxx-xx-xx ");
       newStrBuildertime.append(strBuilderTime.substring(1, strBuilderTime.length() - 1));
@@ -183,6 +183,6 @@ public abstract class AbstractGpbProtocolHandler extends AbstractProtocolHandler
   }
 
   private String getValue(final IField field) {
-    return (String) field.getValue(String.class);
+    return field.getValue(String.class);
   }
 }

@@ -73,7 +73,7 @@ public abstract class AbstractHicapProtocolHandler extends AbstractProtocolHandl
 		final StringBuilder strBuilderTime = new StringBuilder();
 		// The parent layer must supply utcTimeMicroseconds, because unboxing a null value throws
 		// NullPointerException.
-		final long utcTimeMicroseconds = (Long) layer.getParent()
+		final long utcTimeMicroseconds = layer.getParent()
 				.getFieldRecursive("utcTimeMicroseconds").getValue(Long.class);
 		// Microseconds are scaled to nanoseconds, so 1,500 µs is stored as 1,500,000.
 		flowTraceRecord.getMeta().setUnformattedTime(utcTimeMicroseconds * 1000);
@@ -82,7 +82,7 @@ public abstract class AbstractHicapProtocolHandler extends AbstractProtocolHandl
 
 		// The first and last characters are dropped. A 17-character result keeps 15 inner
 		// characters behind the placeholder prefix "xxxx-xx-xx ", giving 26 characters.
-		if (strBuilderTime.length() == 17) {
+		if (strBuilderTime.length() == FlowTraceBuilder.TIMESTAMP_WITHOUT_DATE_MICRO) {
 			final StringBuilder newStrBuildertime = new StringBuilder();
 			newStrBuildertime.append("xxxx-xx-xx ");
 			newStrBuildertime.append(strBuilderTime.substring(1, strBuilderTime.length() - 1));

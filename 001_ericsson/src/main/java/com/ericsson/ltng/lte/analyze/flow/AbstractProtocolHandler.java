@@ -122,11 +122,11 @@ public abstract class AbstractProtocolHandler implements IFlowTraceProtocolBuild
             flowTraceRecord.getMeta().setUnformattedTime(utcTime * 1000000L);
             formatter.getFormatterType().getTimeFormatter().formatTime(0L, 0L, utcTime, message.getContext(), strBuilderTime);
             // 14 and 20 are the formatted lengths that mean the output has no date part.
-            timestampWithoutDate = 14;
+            timestampWithoutDate = FlowTraceBuilder.TIMESTAMP_WITHOUT_DATE_MILLI;
         } else {
             flowTraceRecord.getMeta().setUnformattedTime(utcTime);
             formatter.getFormatterType().getTimeFormatter().formatTime(utcTime, 0L, 0L, message.getContext(), strBuilderTime);
-            timestampWithoutDate = 20;
+            timestampWithoutDate = FlowTraceBuilder.TIMESTAMP_WITHOUT_DATE_NANO;
         }
 
         // Both branches drop one leading and one trailing character. For example, a 14-character
@@ -150,7 +150,7 @@ public abstract class AbstractProtocolHandler implements IFlowTraceProtocolBuild
      */
     private void setSource(IMessage message, FlowTraceRecord flowTraceRecord) {
         // A message with no ctfContext yields an empty host name here.
-        String hostName = formatHostName((CtfContext) message.getContext().get("ctfContext", CtfContext.class));
+        String hostName = formatHostName(message.getContext().get("ctfContext", CtfContext.class));
 
         // A host named "du1" in any case, or an empty one, falls back to the file name. If there
         // is no file name either, the source stays unset.
@@ -251,7 +251,7 @@ public abstract class AbstractProtocolHandler implements IFlowTraceProtocolBuild
         // cppTime, and the nearest one wins.
         for (ILayer checkLayer = layer; checkLayer != null; checkLayer = checkLayer.getParent()) {
             if ("CPP".equals(checkLayer.getName())) {
-                return (long) checkLayer.getField("cppTime").getValue(long.class);
+                return checkLayer.getField("cppTime").getValue(long.class);
             }
         }
         return message.getContext().getNanoseconds();

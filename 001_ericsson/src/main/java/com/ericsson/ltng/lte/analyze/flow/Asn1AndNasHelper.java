@@ -58,13 +58,13 @@ public final class Asn1AndNasHelper {
         // never null.
         ILayer ipv4Layer = message.getLayer("IPV4");
         if (Objects.nonNull(ipv4Layer)) {
-            return ((InetAddress) ipv4Layer.getField("srcAddress").getValue(InetAddress.class))
+            return ipv4Layer.getField("srcAddress").getValue(InetAddress.class)
                 .getHostAddress();
         }
 
         ILayer ipv6Layer = message.getLayer("IPV6");
         if (Objects.nonNull(ipv6Layer)) {
-            return ((InetAddress) ipv6Layer.getField("srcAddress").getValue(InetAddress.class))
+            return ipv6Layer.getField("srcAddress").getValue(InetAddress.class)
                 .getHostAddress();
         }
 
@@ -77,7 +77,7 @@ public final class Asn1AndNasHelper {
     public static CPPGroupConverter.CppTraceType getGroup(ILayer layer, String fieldName) {
         for (IField field : layer.getFields()) {
             if (Objects.nonNull(fieldName) && fieldName.equals(field.getName())) {
-                return new CPPGroupConverter().getTraceType((int) field.getValue(int.class));
+                return new CPPGroupConverter().getTraceType(field.getValue(int.class));
             }
         }
 

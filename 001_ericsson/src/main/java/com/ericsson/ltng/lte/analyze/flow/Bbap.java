@@ -72,7 +72,7 @@ public class Bbap extends AbstractProtocolHandler {
 
         if (processLayer) {
             handleInternalBbap(message, layer, flowTraceRecord, anon,
-                (String[]) profile.getCommonParameters().getHideParameters().toArray(new String[0]));
+                profile.getCommonParameters().getHideParameters().toArray(new String[0]));
         } else {
             // Hidden records are still added to the list below, marked as hidden.
             flowTraceRecord.setHide(true);

@@ -53,8 +53,7 @@ public final class Cell {
         // Only the first field is read. A cell_id value there is used before parsing the msg text.
         IField cellId = ctfLayer.getField(0).getField("cell_id");
         if (cellId != null) {
-            long cellIdInt = (long) cellId.getValue(long.class);
-            return cellIdInt;
+            return (long) cellId.getValue(long.class);
         }
 
         IField msgField = ctfLayer.getField(0).getField("msg");
@@ -62,7 +61,7 @@ public final class Cell {
             return null;
         }
 
-        String message = (String) msgField.getValue(String.class);
+        String message = msgField.getValue(String.class);
         Matcher matcher = PATTERN_CPP.matcher(message);
         if (matcher.find()) {
             return Long.parseLong(matcher.group(1));
@@ -77,7 +76,7 @@ public final class Cell {
      */
     private static Long getCppCell(ILayer cppLayer) {
 
-        String message = (String) cppLayer.getField("message").getValue(String.class);
+        String message = cppLayer.getField("message").getValue(String.class);
         Matcher matcher = PATTERN_CPP.matcher(message);
         if (matcher.find()) {
             return Long.parseLong(matcher.group(1));
@@ -98,7 +97,7 @@ public final class Cell {
 
         IField ipAdress = layer.getParent().getParent().getField("srcAddress");
         if (ipAdress != null) {
-            return ((InetAddress) ipAdress.getValue(InetAddress.class)).getHostAddress();
+            return ipAdress.getValue(InetAddress.class).getHostAddress();
         }
 
         return null;
@@ -116,14 +115,14 @@ public final class Cell {
         if (cellIdField != null) {
             // Falls back to EVENT_PARAM_GLOBAL_CELL_ID when the cell id field is missing or its
             // value is null.
-            Long cellId = (Long) cellIdField.getValue(Long.class);
+            Long cellId = cellIdField.getValue(Long.class);
             if (cellId != null) {
                 return cellId;
             }
         }
         IField globalCellIdField = eventField.getField("EVENT_PARAM_GLOBAL_CELL_ID");
         if (globalCellIdField != null) {
-            return (Long) globalCellIdField.getValue(Long.class);
+            return globalCellIdField.getValue(Long.class);
         }
         return null;
     }
@@ -134,13 +133,13 @@ public final class Cell {
             return null;
         }
 
-        long nci = (long) nciField.getValue(long.class);
+        long nci = nciField.getValue(long.class);
 
         // 22 is used when the event has no gnb_id_length field.
         long gnbIdLength = DEFAULT_GNB_ID_LENGTH;
         IField gnbIdLengthField = eventLayer.getFieldRecursive("gnb_id_length");
         if (gnbIdLengthField != null) {
-            gnbIdLength = (int) gnbIdLengthField.getValue(int.class);
+            gnbIdLength = gnbIdLengthField.getValue(int.class);
         }
 
         return getCellId(nci, gnbIdLength);

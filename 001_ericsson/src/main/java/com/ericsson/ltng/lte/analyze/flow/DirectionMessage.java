@@ -1135,7 +1135,7 @@ public final class DirectionMessage {
   }
 
   /**
-   * Argument order differs from the other pairs here, but the From/To mirror still holds.
+   * Declared From before To, unlike most pairs here, but the From/To mirror still holds.
    */
   private static FlowNodeType getSabpFromNode(final Direction direction) {
     switch (direction) {

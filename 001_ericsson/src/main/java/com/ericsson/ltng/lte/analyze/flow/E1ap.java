@@ -47,7 +47,7 @@ public class E1ap extends AbstractAsn1ProtocolHandler {
         elements.addAll(handler.getMsgSpecificParameters(layer, anon));
 
         // The profile hide list is applied as the elements are added.
-        flowTraceRecord.addElements(elements, (String[]) profile.getCommonParameters().getHideParameters()
+        flowTraceRecord.addElements(elements, profile.getCommonParameters().getHideParameters()
             .toArray(new String[0]));
 
         flowTraceRecords.add(flowTraceRecord);

@@ -150,7 +150,7 @@ public class FlowAnalyzer extends MessageSorter {
         }
 
         for (FlowTraceRecord ftr : flowTraceRecords) {
-            ftr.setFileName((String) message.getContext().get("fileName"));
+            ftr.setFileName(message.getContext().get("fileName"));
             ftr.getMeta().setRefLineNumber(message.getContext().get(FlowTraceBuilder.REF_LINE_NUMBER, Long.class));
 
         }
@@ -165,11 +165,11 @@ public class FlowAnalyzer extends MessageSorter {
 
         // messageIndex selects one of the message's HiCap layers and must be a valid index into
         // that list.
-        int index = (int) message.getContext().get("messageIndex", int.class);
+        int index = message.getContext().get("messageIndex", int.class);
         ILayer hicapLayer = hicapLayers.get(index);
 
         IField commonHeader = hicapLayer.getField("commonHeader");
-        int traceType = (int) commonHeader.getField("traceType").getValue(int.class);
+        int traceType = commonHeader.getField("traceType").getValue(int.class);
 
         // Trace types 1 and 3 are built only when all-trace is activated. Type 2 is built
         // regardless. Any other type yields no records.
@@ -254,8 +254,8 @@ public class FlowAnalyzer extends MessageSorter {
             if (field == null) {
                 return new ArrayList<FlowTraceRecord>();
             }
-            String message2 = (String) field.getValue(String.class);
-            Matcher matcher = includeExpressionPattern.matcher(message2);
+            String messageText = field.getValue(String.class);
+            Matcher matcher = includeExpressionPattern.matcher(messageText);
            
             // find() matches anywhere in the text. For example, pattern "Setup" accepts
             // "RrcConnectionSetupComplete".
@@ -276,13 +276,13 @@ public class FlowAnalyzer extends MessageSorter {
             String fileAndLine = "";
 
             if (msgField != null) {
-                msg = (String) msgField.getValue(String.class);
+                msg = msgField.getValue(String.class);
             }
             if (processAndObjIfField != null) {
-                processAndObjIf = (String) processAndObjIfField.getValue(String.class);
+                processAndObjIf = processAndObjIfField.getValue(String.class);
             }
             if (fileAndLineField != null) {
-                fileAndLine = (String) fileAndLineField.getValue(String.class);
+                fileAndLine = fileAndLineField.getValue(String.class);
             }
           
             if (hasMatch(msg, processAndObjIf, fileAndLine)) {

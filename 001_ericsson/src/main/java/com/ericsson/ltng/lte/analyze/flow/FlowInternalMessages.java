@@ -47,8 +47,8 @@ public class FlowInternalMessages {
         // HashMap iteration order is unspecified, so unpaired records come back in no fixed order.
         for (FlowInternalMsgIdentifier key : internalMsgSentRec.keySet()) {
             HashMap<String, ArrayList<FlowTraceRecord>> sentRecMap = internalMsgSentRec.get(key);
-            for (String key2 : sentRecMap.keySet()) {
-                ArrayList<FlowTraceRecord> ftrArray = sentRecMap.get(key2);
+            for (String direction : sentRecMap.keySet()) {
+                ArrayList<FlowTraceRecord> ftrArray = sentRecMap.get(direction);
                 for (int i = 0; i < ftrArray.size(); i++) {
                     flowTraceRecords.add(ftrArray.get(i));
                 }
@@ -108,8 +108,8 @@ public class FlowInternalMessages {
                                                   ArrayList<FlowTraceRecord> flowTraceRecords) {
         // One identifier is built per call, so every record in the list pairs against the same
         // entry.
-        long msgId = (long) traceTypeField.getField("msg_id").getValue(long.class);
-        long protocolId = (long) traceTypeField.getField("prot_id").getValue(long.class);
+        long msgId = traceTypeField.getField("msg_id").getValue(long.class);
+        long protocolId = traceTypeField.getField("prot_id").getValue(long.class);
         byte[] msgData = traceTypeField.getField("msg_data").getBytes();
         FlowInternalMsgIdentifier flowInternalMsgIdentifier = new FlowInternalMsgIdentifier(msgId, protocolId, msgData);
 
@@ -118,7 +118,7 @@ public class FlowInternalMessages {
             // The first record for an identifier opens an entry. Later ones either pair with a
             // waiting opposite record or queue behind their own direction.
             if (internalMsgSentRec.containsKey(flowInternalMsgIdentifier)) {
-                FlowTraceRecord tempRecord = new FlowTraceRecord();
+                FlowTraceRecord tempRecord;
                 if (type.contains("MSG_SENT")) {
                     tempRecord = updateInternalMsgSentRec(flowInternalMsgIdentifier, ftr, "REC", "SENT");
                 } else {
@@ -151,23 +151,23 @@ public class FlowInternalMessages {
     }
 
     private FlowTraceRecord updateInternalMsgSentRec(FlowInternalMsgIdentifier flowInternalMsgIdentifier,
-                                                     FlowTraceRecord messageRecord, String typeOne, String typeTwo) {
+                                                     FlowTraceRecord messageRecord, String oppositeDirection, String ownDirection) {
 
         // With nothing waiting in the opposite direction, the record queues under its own
         // direction. An entry therefore only ever holds one direction. For example, SENT a, then
         // SENT b gives {SENT:[a,b]}; a REC then pairs with a.
-        if (internalMsgSentRec.get(flowInternalMsgIdentifier).get(typeOne) == null) {
-            internalMsgSentRec.get(flowInternalMsgIdentifier).get(typeTwo).add(messageRecord);
+        if (internalMsgSentRec.get(flowInternalMsgIdentifier).get(oppositeDirection) == null) {
+            internalMsgSentRec.get(flowInternalMsgIdentifier).get(ownDirection).add(messageRecord);
             return null;
         } else {
             FlowTraceRecord resFTR = pairMessages(messageRecord,
-                                                  internalMsgSentRec.get(flowInternalMsgIdentifier).get(typeOne).get(0));
-            internalMsgSentRec.get(flowInternalMsgIdentifier).get(typeOne).remove(0);
+                                                  internalMsgSentRec.get(flowInternalMsgIdentifier).get(oppositeDirection).get(0));
+            internalMsgSentRec.get(flowInternalMsgIdentifier).get(oppositeDirection).remove(0);
 
             // The entry is dropped once its queue is empty. This keeps a later opposite-direction
             // record from pairing against an empty list.
-            if (internalMsgSentRec.get(flowInternalMsgIdentifier).get(typeOne).isEmpty()
-                  && internalMsgSentRec.get(flowInternalMsgIdentifier).get(typeTwo) == null) {
+            if (internalMsgSentRec.get(flowInternalMsgIdentifier).get(oppositeDirection).isEmpty()
+                  && internalMsgSentRec.get(flowInternalMsgIdentifier).get(ownDirection) == null) {
                 internalMsgSentRec.remove(flowInternalMsgIdentifier);
             }
             return resFTR;

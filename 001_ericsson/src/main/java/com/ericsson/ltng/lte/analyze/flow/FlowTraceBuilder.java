@@ -251,8 +251,8 @@ public class FlowTraceBuilder {
 		    FlowTraceRecord flowTraceRecord = new FlowTraceRecord();
 		    flowTraceRecord.getMeta().setProtocol(FlowProtocol.WCDMA_UEHEVENTHISTORY);
 		    if (subField.getName().equals("ue-ref")) {
-			// The value must come back as an Integer; the cast throws otherwise.
-			ueNumber = Integer.toString((Integer) subField.getValue(int.class));
+			// The value must come back as an Integer.
+			ueNumber = Integer.toString(subField.getValue(int.class));
 		    } else if (subField.getName().equals("event_header")) {
 			List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -275,15 +275,15 @@ public class FlowTraceBuilder {
 	FormatterType formatterType = new FormatterType();
 	CppFormatter formatter = new CppFormatter(formatterType);
 	StringBuilder strBuilderTime = new StringBuilder();
-	long timeMicroseconds = getTime(message, layer);
+	long time = getTime(message, layer);
 	int timestampWithoutDate = 0;
 	if (isCPP(layer)) {
-	    flowTraceRecord.getMeta().setUnformattedTime(timeMicroseconds * 1000000L);
-	    formatter.getFormatterType().getTimeFormatter().formatTime(0L, 0L, timeMicroseconds, message.getContext(), strBuilderTime);
+	    flowTraceRecord.getMeta().setUnformattedTime(time * 1000000L);
+	    formatter.getFormatterType().getTimeFormatter().formatTime(0L, 0L, time, message.getContext(), strBuilderTime);
 	    timestampWithoutDate = TIMESTAMP_WITHOUT_DATE_MILLI;
 	} else {
-	    flowTraceRecord.getMeta().setUnformattedTime(timeMicroseconds);
-	    formatter.getFormatterType().getTimeFormatter().formatTime(timeMicroseconds, 0L, 0L, message.getContext(), strBuilderTime);
+	    flowTraceRecord.getMeta().setUnformattedTime(time);
+	    formatter.getFormatterType().getTimeFormatter().formatTime(time, 0L, 0L, message.getContext(), strBuilderTime);
 	    timestampWithoutDate = TIMESTAMP_WITHOUT_DATE_NANO;
 	}
 
@@ -315,7 +315,7 @@ public class FlowTraceBuilder {
 		if (subIE.getName().equals("timestamp")) {
 		    // The text must have at least four space-separated tokens. The fourth one is appended
 		    // after the date part.
-		    String str[] = ((String) subIE.getValue(String.class)).split(" ");
+		    String str[] = subIE.getValue(String.class).split(" ");
 		    strBuilderTime.append(str[3]);
 		} else if (subIE.getName().equals("timestampmillisec")) {
 		    // The timestamp is only set when "timestampmillisec" is seen, so it must follow
@@ -323,7 +323,7 @@ public class FlowTraceBuilder {
 		    strBuilderTime.append("." + subIE.getValue(int.class));
 		    flowTraceRecord.getMeta().setTimeStamp(strBuilderTime.toString());
 		} else if (subIE.getName().equals("event-id")) {
-		    String[] messageName = ((String) subIE.getValue(String.class)).split(",");
+		    String[] messageName = subIE.getValue(String.class).split(",");
 		    // The event id must contain a comma. The text after the first comma becomes the
 		    // message name.
 		    flowTraceRecord.getMeta().setMessageName(messageName[1]);
@@ -333,13 +333,13 @@ public class FlowTraceBuilder {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
 			element.setElementName(subIE.getName());
-			element.setElementValue(Integer.toString((Integer) subIE.getValue(int.class)));
+			element.setElementValue(Integer.toString(subIE.getValue(int.class)));
 			elements.add(element);
 		    } else if (subIE.getContentType().equals("string")) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
 			element.setElementName(subIE.getName());
-			element.setElementValue((String) subIE.getValue(String.class));
+			element.setElementValue(subIE.getValue(String.class));
 			elements.add(element);
 		    }
 		}
@@ -370,7 +370,7 @@ public class FlowTraceBuilder {
 	case 1:
 	    flowTraceRecord = new FlowTraceRecord();
 	    formatter.processHiCapHeader(hicapLayer, message.getContext(), strBuilder);
-	    final Long utcTimeMicroseconds = (Long) message.getContext().get("traceHeader", IField.class).getField("utcTimeMicroseconds")
+	    final Long utcTimeMicroseconds = message.getContext().get("traceHeader", IField.class).getField("utcTimeMicroseconds")
 		    .getValue(long.class);
 	    // The value is multiplied by 1000, so 1,234 becomes 1,234,000.
 	    flowTraceRecord.getMeta().setUnformattedTime(utcTimeMicroseconds * 1000);
@@ -395,7 +395,7 @@ public class FlowTraceBuilder {
 	    formatter.processHiCapHeader(hicapLayer, message.getContext(), strBuilder, printTraceType3Payload);
 	    // Trace type 3 reads its time from the layer's traceBusHeader, while type 1 reads it from
 	    // the context's traceHeader.
-	    final Long utcTimeMicroseconds1 = (Long) hicapLayer.getFieldRecursive("traceBusHeader").getField("utcTimeMicroseconds")
+	    final Long utcTimeMicroseconds1 = hicapLayer.getFieldRecursive("traceBusHeader").getField("utcTimeMicroseconds")
 		    .getValue(long.class);
 	    flowTraceRecordStrid.getMeta().setUnformattedTime(utcTimeMicroseconds1 * 1000);
 	    formatter.getFormatterType().getTimeFormatter().formatTime(utcTimeMicroseconds1.longValue() * 1000L, 0L, 0L, message.getContext(),
@@ -529,14 +529,14 @@ public class FlowTraceBuilder {
 		if (isParameter) {
 		    FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 		    element.setElementName(field.getName());
-		    element.setElementValue((String) field.getValue(String.class));
+		    element.setElementValue(field.getValue(String.class));
 		    flowTraceRecord.addElement(element);
 		} else {
 		    messageFields.add(field);
 		}
 	    } else {
 		if (field.getName().equals("msg_name")) {
-		    flowTraceRecord.getMeta().setMessageName((String) field.getValue(String.class));
+		    flowTraceRecord.getMeta().setMessageName(field.getValue(String.class));
 		} else if (field.getName().equals("ue_trace_id")) {
 		    flowTraceRecord.getMeta().setUeTraceId(Objects.requireNonNullElse(field.getValue(Long.class), Long.MIN_VALUE));
 		} else {
@@ -607,12 +607,12 @@ public class FlowTraceBuilder {
 			if (isParameter) {
 			    FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			    element.setElementName(field.getName());
-			    element.setElementValue((String) field.getValue(String.class));
+			    element.setElementValue(field.getValue(String.class));
 			    flowTraceRecord.addElement(element);
 			}
 		    } else {
 			if (field.getName().equals("ueRef")) {
-			    flowTraceRecord.getMeta().setUeRef((Long) field.getValue(long.class));
+			    flowTraceRecord.getMeta().setUeRef(field.getValue(long.class));
 			}
 			else if (field.getName().equals("ue_trace_id")) {
 			    flowTraceRecord.getMeta().setUeTraceId(Objects.requireNonNullElse(field.getValue(Long.class), Long.MIN_VALUE));
@@ -627,7 +627,7 @@ public class FlowTraceBuilder {
 			IField field = subLayer.getFieldRecursive(parameter.getFlowInformationType());
 			if (field != null) {
 			    element.setElementName(field.getName());
-			    String value = (String) field.getValue(String.class);
+			    String value = field.getValue(String.class);
 			    if (!value.isEmpty()) {
 				element.setElementValue(value);
 				flowTraceRecord.addElement(element);
@@ -794,7 +794,7 @@ public class FlowTraceBuilder {
 	flowTraceRecord.getMeta().setMessageName(layer.getFields().get(1).getField(0).getName());
 	try {
 	    // When ue_ref is missing, the NullPointerException is swallowed and ueRef stays unset.
-	    Long ueRef = (Long) layer.getFields().get(1).getField(0).getField("ue_ref").getValue(Long.class);
+	    Long ueRef = layer.getFields().get(1).getField(0).getField("ue_ref").getValue(Long.class);
 	    flowTraceRecord.getMeta().setUeRef(ueRef);
 	}
 	catch (NullPointerException e) {
@@ -822,7 +822,7 @@ public class FlowTraceBuilder {
             if("CPP".equals(checkLayer.getName())) {
                 // The nearest CPP layer's cppTime is used; without one, the context's nanoseconds
                 // are used.
-                return (Long)checkLayer.getField("cppTime").getValue(long.class);
+                return checkLayer.getField("cppTime").getValue(long.class);
             }
         return message.getContext().getNanoseconds();
     }

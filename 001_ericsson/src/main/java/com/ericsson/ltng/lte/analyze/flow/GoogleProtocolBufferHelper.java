@@ -12,7 +12,7 @@ public class GoogleProtocolBufferHelper {
   public static final String C5_C_SA = "C5cSa";
   public static final String C5_C_PA = "C5cPa";
   public static final String C5_C_CUE = "C5cCue";
-  public static final String C5_C_0_AM = "C5cOam";
+  public static final String C5_C_OAM = "C5cOam";
   public static final String E6_BEARER = "E6Bearer";
   public static final String E6_MGMT = "E6Mgmt";
 
@@ -26,7 +26,7 @@ public class GoogleProtocolBufferHelper {
             || C5_C_SA.equals(layerName)
             || C5_C_PA.equals(layerName)
             || C5_C_CUE.equals(layerName)
-            || C5_C_0_AM.equals(layerName);
+            || C5_C_OAM.equals(layerName);
   }
 
   /**

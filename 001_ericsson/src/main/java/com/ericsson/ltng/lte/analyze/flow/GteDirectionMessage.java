@@ -34,30 +34,30 @@ public class GteDirectionMessage {
    * The layer name must not be null, because a string switch throws on null. Names outside the
    * listed protocols give NULL.
    */
-  static FlowNodeType getGteTraceToNode(final FlowNodeType fromNode, final Direction direction, final ILayer layer) {
+  static FlowNodeType getGteTraceToNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
     switch (layer.getName()) {
       case F1AP:
-        return getF1apToNode(fromNode, direction);
+        return getF1apToNode(tracedNode, direction);
       case E1AP:
-        return getE1apToNode(fromNode, direction);
+        return getE1apToNode(tracedNode, direction);
       case NGAP:
-        return getNgapToNode(fromNode, direction);
+        return getNgapToNode(tracedNode, direction);
       case S1AP:
-        return getS1apToNode(fromNode, direction);
+        return getS1apToNode(tracedNode, direction);
       case X2AP:
-        return getX2apToNode(fromNode, direction);
+        return getX2apToNode(tracedNode, direction);
       case RRC:
-        return getRrcToNode(fromNode, direction);
+        return getRrcToNode(tracedNode, direction);
       case NR_RRC:
-        return getNrRrcToNode(fromNode, direction, layer);
+        return getNrRrcToNode(tracedNode, direction, layer);
       // Plain NAS and 5GS NAS share one mapping.
       case NAS:
       case NAS_5GS:
-        return getNasToNode(fromNode, direction, layer);
+        return getNasToNode(tracedNode, direction, layer);
       case M3AP:
-        return getM3apToNode(fromNode, direction);
+        return getM3apToNode(tracedNode, direction);
       case XNAP:
-        return getXnapToNode(fromNode, direction);
+        return getXnapToNode(tracedNode, direction);
       default:
         return FlowNodeType.NULL;
     }
@@ -66,51 +66,51 @@ public class GteDirectionMessage {
   /**
    * Counterpart of getGteTraceToNode. For the same inputs the two results form one from/to pair.
    */
-  static FlowNodeType getGteTraceFromNode(final FlowNodeType fromNode, final Direction direction, final ILayer layer) {
+  static FlowNodeType getGteTraceFromNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
     switch (layer.getName()) {
       case F1AP:
-        return getF1apFromNode(fromNode, direction);
+        return getF1apFromNode(tracedNode, direction);
       case E1AP:
-        return getE1apFromNode(fromNode, direction);
+        return getE1apFromNode(tracedNode, direction);
       case NGAP:
-        return getNgapFromNode(fromNode, direction);
+        return getNgapFromNode(tracedNode, direction);
       case S1AP:
-        return getS1apFromNode(fromNode, direction);
+        return getS1apFromNode(tracedNode, direction);
       case X2AP:
-        return getX2apFromNode(fromNode, direction);
+        return getX2apFromNode(tracedNode, direction);
       case RRC:
-        return getRrcFromNode(fromNode, direction);
+        return getRrcFromNode(tracedNode, direction);
       case NR_RRC:
-        return getNrRrcFromNode(fromNode, direction, layer);
+        return getNrRrcFromNode(tracedNode, direction, layer);
       case NAS:
       case NAS_5GS:
-        return getNasFromNode(fromNode, direction, layer);
+        return getNasFromNode(tracedNode, direction, layer);
       case M3AP:
-        return getM3apFromNode(fromNode, direction);
+        return getM3apFromNode(tracedNode, direction);
       case XNAP:
-        return getXnapFromNode(fromNode, direction);
+        return getXnapFromNode(tracedNode, direction);
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getF1apToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getF1apToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getF1apOppositeNode(fromNode);
+        return getF1apOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getF1apFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getF1apFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getF1apOppositeNode(fromNode);
+        return getF1apOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -119,8 +119,8 @@ public class GteDirectionMessage {
   /**
    * Only RC and RP are peers on F1AP. Any other node gives NULL.
    */
-  private static FlowNodeType getF1apOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getF1apOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case RC:
         return FlowNodeType.RP;
       case RP:
@@ -130,23 +130,23 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getE1apToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getE1apToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getE1apOppositeNode(fromNode);
+        return getE1apOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getE1apFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getE1apFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getE1apOppositeNode(fromNode);
+        return getE1apOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -155,8 +155,8 @@ public class GteDirectionMessage {
   /**
    * E1AP pairs RC with PP only.
    */
-  private static FlowNodeType getE1apOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getE1apOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case RC:
         return FlowNodeType.PP;
       case PP:
@@ -166,30 +166,30 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getM3apToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getM3apToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getM3apOppositeNode(fromNode);
+        return getM3apOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getM3apFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getM3apFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getM3apOppositeNode(fromNode);
+        return getM3apOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getM3apOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getM3apOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case ENB:
         return FlowNodeType.CN;
       case CN:
@@ -205,37 +205,37 @@ public class GteDirectionMessage {
    * rule below. Example: ENB sends NAS inside RRC, giving from CN, to UE. ENB sends standalone
    * NAS, giving from UE, to CN.
    */
-  private static FlowNodeType getNasToNode(final FlowNodeType fromNode, final Direction direction, final ILayer layer) {
+  private static FlowNodeType getNasToNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
     // The NGAP and RRC nested variants give identical results, so the order of these two checks
     // doesn't change the outcome.
     if (isParentLayerNgap(layer)) {
-      return getNasInNgapToNode(fromNode, direction);
+      return getNasInNgapToNode(tracedNode, direction);
     }
     if (isParentLayerRrc(layer)) {
-      return getNasInRrcToNode(fromNode, direction);
+      return getNasInRrcToNode(tracedNode, direction);
     }
     switch (direction) {
       case SEND:
-        return (fromNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       case RECEIVE:
-        return getNasOppositeNode(fromNode);
+        return getNasOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getNasFromNode(final FlowNodeType fromNode, final Direction direction, final ILayer layer) {
+  private static FlowNodeType getNasFromNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
     if (isParentLayerNgap(layer)) {
-      return getNasInNgapFromNode(fromNode, direction);
+      return getNasInNgapFromNode(tracedNode, direction);
     }
     if (isParentLayerRrc(layer)) {
-      return getNasInRrcFromNode(fromNode, direction);
+      return getNasInRrcFromNode(tracedNode, direction);
     }
     switch (direction) {
       case SEND:
-        return getNasOppositeNode(fromNode);
+        return getNasOppositeNode(tracedNode);
       case RECEIVE:
-        return (fromNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       default:
         return FlowNodeType.NULL;
     }
@@ -269,45 +269,45 @@ public class GteDirectionMessage {
     return RRC.equals(parentLayer.getName()) || NR_RRC.equals(parentLayer.getName());
   }
 
-  private static FlowNodeType getNasInRrcToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getNasInRrcToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getNasOppositeNode(fromNode);
+        return getNasOppositeNode(tracedNode);
       case RECEIVE:
-        return (fromNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getNasInRrcFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getNasInRrcFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return (fromNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       case RECEIVE:
-        return getNasOppositeNode(fromNode);
+        return getNasOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getNasInNgapToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getNasInNgapToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getNasOppositeNode(fromNode);
+        return getNasOppositeNode(tracedNode);
       case RECEIVE:
-        return (fromNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getNasInNgapFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getNasInNgapFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return (fromNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       case RECEIVE:
-        return getNasOppositeNode(fromNode);
+        return getNasOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -316,8 +316,8 @@ public class GteDirectionMessage {
   /**
    * CN and ENB both map to UE, so a NAS message seen at ENB is drawn against UE. UE maps to CN.
    */
-  private static FlowNodeType getNasOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getNasOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case CN:
       case ENB:
         return FlowNodeType.UE;
@@ -328,23 +328,23 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getRrcToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getRrcToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getRrcOppositeNode(fromNode);
+        return getRrcOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getRrcFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getRrcFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getRrcOppositeNode(fromNode);
+        return getRrcOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -353,8 +353,8 @@ public class GteDirectionMessage {
   /**
    * RRC pairs ENB with UE only.
    */
-  private static FlowNodeType getRrcOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getRrcOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case ENB:
         return FlowNodeType.UE;
       case UE:
@@ -368,7 +368,7 @@ public class GteDirectionMessage {
    * CG-Config and CG-ConfigInfo have fixed endpoints regardless of the traced node. All other NR
    * RRC messages pair RC with UE.
    */
-  private static FlowNodeType getNrRrcToNode(final FlowNodeType fromNode, final Direction direction, final ILayer layer) {
+  private static FlowNodeType getNrRrcToNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
     final String messageName = Asn1MessageNameFinder.getMessageName(layer);
 
     // CG-Config: SEND goes to TENB and RECEIVE to ENB, matching from RC or from TGNB in
@@ -398,9 +398,9 @@ public class GteDirectionMessage {
     // A null or unmatched message name falls through to the ordinary RC/UE mapping.
     switch (direction) {
       case SEND:
-        return getNrRrcOppositeNode(fromNode);
+        return getNrRrcOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
@@ -409,7 +409,7 @@ public class GteDirectionMessage {
   /**
    * Mirror of getNrRrcToNode. The fixed pairs here must stay consistent with the ones there.
    */
-  private static FlowNodeType getNrRrcFromNode(final FlowNodeType fromNode, final Direction direction, final ILayer layer) {
+  private static FlowNodeType getNrRrcFromNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
     final String messageName = Asn1MessageNameFinder.getMessageName(layer);
 
     if ("CG-Config".equals(messageName)) {
@@ -435,16 +435,16 @@ public class GteDirectionMessage {
 
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getNrRrcOppositeNode(fromNode);
+        return getNrRrcOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getNrRrcOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getNrRrcOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case RC:
         return FlowNodeType.UE;
       case UE:
@@ -454,23 +454,23 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getNgapToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getNgapToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getNgapOppositeNodeType(fromNode);
+        return getNgapOppositeNodeType(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getNgapFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getNgapFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getNgapOppositeNodeType(fromNode);
+        return getNgapOppositeNodeType(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -479,8 +479,8 @@ public class GteDirectionMessage {
   /**
    * NGAP pairs RC with CN only.
    */
-  private static FlowNodeType getNgapOppositeNodeType(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getNgapOppositeNodeType(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case RC:
         return FlowNodeType.CN;
       case CN:
@@ -490,23 +490,23 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getS1apToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getS1apToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getS1apOppositeNode(fromNode);
+        return getS1apOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getS1apFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getS1apFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getS1apOppositeNode(fromNode);
+        return getS1apOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -515,8 +515,8 @@ public class GteDirectionMessage {
   /**
    * S1AP pairs CN with ENB only.
    */
-  private static FlowNodeType getS1apOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getS1apOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case CN:
         return FlowNodeType.ENB;
       case ENB:
@@ -526,23 +526,23 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getX2apToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getX2apToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getX2apOppositeNode(fromNode);
+        return getX2apOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getX2apFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getX2apFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getX2apOppositeNode(fromNode);
+        return getX2apOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -551,8 +551,8 @@ public class GteDirectionMessage {
   /**
    * X2AP pairs ENB with TENB. Any other node gives NULL.
    */
-  private static FlowNodeType getX2apOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getX2apOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case ENB:
         return FlowNodeType.TENB;
       case TENB:
@@ -562,23 +562,23 @@ public class GteDirectionMessage {
     }
   }
 
-  private static FlowNodeType getXnapToNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getXnapToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getXnapOppositeNode(fromNode);
+        return getXnapOppositeNode(tracedNode);
       case RECEIVE:
-        return fromNode;
+        return tracedNode;
       default:
         return FlowNodeType.NULL;
     }
   }
 
-  private static FlowNodeType getXnapFromNode(final FlowNodeType fromNode, final Direction direction) {
+  private static FlowNodeType getXnapFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return fromNode;
+        return tracedNode;
       case RECEIVE:
-        return getXnapOppositeNode(fromNode);
+        return getXnapOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -587,8 +587,8 @@ public class GteDirectionMessage {
   /**
    * XNAP pairs RC with TGNB only.
    */
-  private static FlowNodeType getXnapOppositeNode(final FlowNodeType fromNode) {
-    switch (fromNode) {
+  private static FlowNodeType getXnapOppositeNode(final FlowNodeType tracedNode) {
+    switch (tracedNode) {
       case RC:
         return FlowNodeType.TGNB;
       case TGNB:

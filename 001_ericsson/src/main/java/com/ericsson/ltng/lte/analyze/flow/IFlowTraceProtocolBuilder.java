@@ -11,7 +11,7 @@ public interface IFlowTraceProtocolBuilder {
   void populateFlowTraceRecord(final IMessage fragment,
       final ILayer layer,
       final FlowTraceRecord ftr,
-      final FlowTraceRecord htr,
+      final FlowTraceRecord parentFTR,
       final boolean localAnonymisedTrace);
 
   FlowTraceRecord getFlowTraceRecord();

@@ -192,8 +192,8 @@ public class Utils {
             return getHexValue(field);
         }
         StringBuilder strBuilder = new StringBuilder();
-        // The Object cast selects append(Object), so a null value is written as "null".
-        strBuilder.append((Object) field.getValue(contentType.getContentClass()));
+        // The value is appended as an Object, so a null value is written as "null".
+        strBuilder.append(field.getValue(contentType.getContentClass()));
         return strBuilder.toString();
     }
 

@@ -45,11 +45,7 @@ public class WcdmaEvent extends AbstractProtocolHandler {
 
         // An exception while naming is logged and stops the record, as does a false result.
         try {
-            boolean res = false;
-
-            res = setProtolMsgName(flowTraceRecord, recordType, layer);
-
-            if (!res) {
+            if (!setProtolMsgName(flowTraceRecord, recordType, layer)) {
                 return;
             }
         } catch (Exception exc) {

@@ -48,14 +48,14 @@ public class Xnap extends AbstractAsn1ProtocolHandler {
 
         // The layer must have a "pdu" field, and "nr-CI", when found, must be a bit string or the
         // cast throws.
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         Asn1BitString cellId = (Asn1BitString) ObjectiveSearcher.getField("nr-CI", asn1Type);
         // Long.MIN_VALUE here means the message has no UE trace id.
         long ueTraceId = flowTraceRecord.getMeta().getUeTraceId();
 
         /*
          * CellId needs to be set in the following 2 cases
-         * case-1: cellId and ueTraceIdForMessage both present in the same message
+         * case-1: cellId and ueTraceId both present in the same message
          * So put UeTraceId in the list
          * case-2: HandoverRequest-Send message comes after HandoverRequest-Receive
          * In this case we have put UeTraceId in the list and we can get cellId from the list
@@ -70,7 +70,7 @@ public class Xnap extends AbstractAsn1ProtocolHandler {
             flowTraceRecord.getMeta().setCellId(UeTraceIdCellIdHandler.getCellId(ueTraceId));
         }
 
-        // Adding ueTraceIdForMessage to list in case it is present.
+        // Adding ueTraceId to list in case it is present.
         if (ueTraceId != Long.MIN_VALUE && !flowTraceRecord.getMeta().getCellId().isEmpty()) {
             UeTraceIdCellIdHandler.setUeTraceIdAndCellId(ueTraceId, flowTraceRecord.getMeta().getCellId());
         }
