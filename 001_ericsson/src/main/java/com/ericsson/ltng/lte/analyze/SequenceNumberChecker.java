@@ -121,7 +121,7 @@ public class SequenceNumberChecker {
         // Only the highest lost number is checked against unfreeze traces, and on a match the
         // whole list is dropped.
         int lastMissing = lostSequenceNumbers.get(lostSequenceNumbers.size() - 1);
-        int index = isWithinFreezeMargin(lastMissing);
+        int index = indexOfUnfreezeTraceWithinMargin(lastMissing);
         if (index != -1) {
             // Consumes the matching trace and every trace before it.
             for (int i = 0; i <= index; i++) {
@@ -230,7 +230,7 @@ public class SequenceNumberChecker {
         this.nextSeqNo = (sequenceNumber + 1) % SEQUENCE_NUMBER_MAX;
     }
 
-    private int isWithinFreezeMargin(int lastMissing) {
+    private int indexOfUnfreezeTraceWithinMargin(int lastMissing) {
         int index = 0;
         for (; index < unfreezeSequenceNumbers.size(); index++) {
             if (isWithinFreezeMargin(lastMissing, unfreezeSequenceNumbers.get(index))) {
@@ -283,7 +283,7 @@ public class SequenceNumberChecker {
         result.clear();
 
         for (Sequence seq : sequences) {
-            int index = isWithinFreezeMargin(seq.getLast());
+            int index = indexOfUnfreezeTraceWithinMargin(seq.getLast());
             if (index == -1) {
                 result.addAll(seq.getSequenceNumbers());
             } else {

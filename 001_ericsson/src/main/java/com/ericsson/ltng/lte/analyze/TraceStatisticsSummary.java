@@ -57,7 +57,7 @@ public class TraceStatisticsSummary {
     public void updateEventsDiscarded(final IMessage message) {
         // The CTF context carries the packet attributes (cpu_id, events_discarded, packet_seq_num)
         // that are read below.
-        final CtfContext ctfContext = ((CtfContext) message.getContext().get("ctfContext", CtfContext.class));
+        final CtfContext ctfContext = message.getContext().get("ctfContext", CtfContext.class);
         final Map<String, String> packetAttributes = ctfContext.getPacketAttributes();
         //Counts the events per CPU
         if (packetAttributes.containsKey(CPU_ID)) {
@@ -355,7 +355,7 @@ public class TraceStatisticsSummary {
 
     public void updateNumbLTTngTraces(final IMessage message) {
         final List<ILayer> layers = message.getLayers();
-        final CtfContext ctfContext = ((CtfContext) message.getContext().get("ctfContext", CtfContext.class));
+        final CtfContext ctfContext = message.getContext().get("ctfContext", CtfContext.class);
         for (final ILayer layer : layers) {
             final List<IField> fields = layer.getFields();
             for (final IField field : fields) {

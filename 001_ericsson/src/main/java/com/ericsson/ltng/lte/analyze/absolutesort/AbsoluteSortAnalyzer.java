@@ -124,7 +124,7 @@ public class AbsoluteSortAnalyzer extends Resource implements IBasicEventHandler
         int messageIndex = 0;
         for (ILayer hiCapLayer : message.getLayers("HiCap")) {
             IField commonHeader = hiCapLayer.getField("commonHeader");
-            int traceType = (Integer) commonHeader.getField("traceType").getValue(int.class);
+            int traceType = commonHeader.getField("traceType").getValue(int.class);
             HiCapData data = buildHiCapData(commonHeader, traceType);
             // Type 1 carries one timestamp per trace header, and types 2 and 3 carry one per
             // layer. Other types get the message time with bfn 0.
@@ -141,12 +141,12 @@ public class AbsoluteSortAnalyzer extends Resource implements IBasicEventHandler
 
     private HiCapData buildHiCapData(IField commonHeader, int traceType) {
         return HiCapData.builder()
-                .headerVersion((Integer) commonHeader.getField("headerVersion").getValue(int.class))
+                .headerVersion(commonHeader.getField("headerVersion").getValue(int.class))
                 .traceType(traceType)
                 .traces(commonHeader.getField("traces"))
-                .duId(Objects.nonNull(commonHeader.getField("duId")) ? (Integer) commonHeader.getField("duId").getValue(Integer.class) : null)
-                .sequenceNumber((Integer) commonHeader.getField("sequenceNumber").getValue(int.class))
-                .producerId((Integer) commonHeader.getField("producerId").getValue(int.class))
+                .duId(Objects.nonNull(commonHeader.getField("duId")) ? commonHeader.getField("duId").getValue(Integer.class) : null)
+                .sequenceNumber(commonHeader.getField("sequenceNumber").getValue(int.class))
+                .producerId(commonHeader.getField("producerId").getValue(int.class))
                 .build();
     }
 
@@ -157,16 +157,16 @@ public class AbsoluteSortAnalyzer extends Resource implements IBasicEventHandler
             for (IField ldmTraceHeader : data.getTraces().getChildren()) {
                 List<IField> traceHeaders = ldmTraceHeader.getFields("traceHeader");
                 for (IField traceHeader : traceHeaders) {
-                    long bfn = (Long) traceHeader.getField("bfn").getValue(long.class);
-                    long utcTimeMicroseconds = (Long) traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class);
+                    long bfn = traceHeader.getField("bfn").getValue(long.class);
+                    long utcTimeMicroseconds = traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class);
                     // Microseconds to nanoseconds, e.g. 1_500 becomes 1_500_000.
                     addHiCapDecodedTrace(utcTimeMicroseconds * 1000, bfn, context, messageIndex, traceHeader, data);
                 }
             }
         } else {
             for (IField traceHeader : data.getTraces().getFields("traceHeader")) {
-                long bfn = (Long) traceHeader.getField("bfn").getValue(long.class);
-                long utcTimeMicroseconds = (Long) traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class);
+                long bfn = traceHeader.getField("bfn").getValue(long.class);
+                long utcTimeMicroseconds = traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class);
                 addHiCapDecodedTrace(utcTimeMicroseconds * 1000, bfn, context, messageIndex, traceHeader, data);
             }
         }
@@ -183,14 +183,14 @@ public class AbsoluteSortAnalyzer extends Resource implements IBasicEventHandler
         long utcTimeMicroseconds = 0;
         // Without a bus header both values stay 0, so the trace takes the previous saved time.
         if (Objects.nonNull(traceBusHeader)) {
-            bfn = (Long) traceBusHeader.getField("bfn").getValue(long.class);
-            utcTimeMicroseconds = (Long) traceBusHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class);
+            bfn = traceBusHeader.getField("bfn").getValue(long.class);
+            utcTimeMicroseconds = traceBusHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class);
         }
         addHiCapDecodedTrace(utcTimeMicroseconds * 1000, bfn, context, messageIndex, null, data);
     }
 
     private void processCpp(IMessage message, IEventContext context) {
-        long cppTime = (Long) message.getLayer("CPP").getField("cppTime").getValue(long.class);
+        long cppTime = message.getLayer("CPP").getField("cppTime").getValue(long.class);
         // cppTime is scaled by 1_000_000, i.e. read as milliseconds: 1_500 becomes 1_500_000_000
         // ns.
         addDecodedTrace(cppTime * 1_000_000, context);

@@ -217,10 +217,10 @@ public class SortStorage {
     /**
      * Accepts null, and close failures are only logged.
      */
-    private void close(AutoCloseable statement) {
-        if (Objects.nonNull(statement)) {
+    private void close(AutoCloseable closeable) {
+        if (Objects.nonNull(closeable)) {
             try {
-                statement.close();
+                closeable.close();
             } catch (Exception e) {
                 log.warn("Database could not be closed ", e);
             }

@@ -118,10 +118,10 @@ public class Analyzer extends Resource implements IBasicEventHandler {
 			// Reached only when this layer has neither a Signal nor an RDR; the header is read
 			// from this layer.
 			commonHeader = hiCapLayer.getField("commonHeader");
-			traceType = (int) commonHeader.getField("traceType").getValue(int.class);
+			traceType = commonHeader.getField("traceType").getValue(int.class);
 			// Trace type 1 carries RDR traces
 			if (traceType == 1) {
-				int headerVersion = (int) commonHeader.getField("headerVersion").getValue(int.class);
+				int headerVersion = commonHeader.getField("headerVersion").getValue(int.class);
 				IField traces = commonHeader.getField("traces");
 				// Version 1 wraps trace headers in child fields; other versions hold traceHeader
 				// fields directly under traces.
@@ -190,8 +190,7 @@ public class Analyzer extends Resource implements IBasicEventHandler {
 		if (csvFilePostfix.equals("DATE")) {
 			postfix = "_" + currentDate;
 		}
-		String filename = csvFileDirectory + csvFilePrefix + fragName + postfix + ".csv";
-		return filename;
+		return csvFileDirectory + csvFilePrefix + fragName + postfix + ".csv";
 	}	
 
 	// Throws unless the path is a readable regular file, so loadFilterConfig opens it only after

@@ -82,12 +82,9 @@ public class CsvBuilder {
 	private LinkedHashMap<String, String> addValue (String structName, IField field, String prefix) {
 		LinkedHashMap<String, String> subCsv = new LinkedHashMap<String, String>();
 		if (field.hasChildren()) {
-			boolean isList = false;
-				// A struct whose children all share one name counts as a list, including one with
-				// a single child, so its children get "[i]" indexes.
-				if (isList(field)) {
-					isList = true;
-				}
+			// A struct whose children all share one name counts as a list, including one with
+			// a single child, so its children get "[i]" indexes.
+			boolean isList = isList(field);
 			String currentPrefix = "." + field.getName() + prefix;
 			int i = 0;
 			for (IField structField : field.getChildren()) {
@@ -147,15 +144,15 @@ public class CsvBuilder {
 		final String contentType = field.getContentType();
 		String value;
 		if ("int".equals(contentType)) {
-			value = Long.toString((long) field.getValue(long.class));
+			value = Long.toString(field.getValue(long.class));
 		} else if ("boolean".equals(contentType)) {
-			value = Boolean.toString((boolean) field.getValue(boolean.class));
+			value = Boolean.toString(field.getValue(boolean.class));
 		} else if ("char".equals(contentType)) {
-			value = Character.toString((char) field.getValue(char.class));
+			value = Character.toString(field.getValue(char.class));
 		} else if ("string".equals(contentType)) {
-			value = (String) field.getValue(String.class);
+			value = field.getValue(String.class);
 		} else if ("binary/ip-address".equals(contentType)) {
-			value = ((InetAddress) field.getValue(InetAddress.class)).getHostAddress();
+			value = field.getValue(InetAddress.class).getHostAddress();
 		} else {			
 			byte[] data = field.getBytes();
 			StringBuilder strBuilder = new StringBuilder(data.length);

@@ -36,7 +36,7 @@ public class JsonBasicFieldFormatter {
         } else if ("double".equals(basicContentType)) {
             return field.getValue(double.class);
         } else if ("binary/ip-address".equals(contentType)) {
-            return ((InetAddress) field.getValue(InetAddress.class)).getHostAddress();
+            return field.getValue(InetAddress.class).getHostAddress();
         } else if ("float".equals(basicContentType)) {
             return field.getValue(float.class);
         } else {

@@ -57,17 +57,17 @@ public class JsonCppHandler {
     }
 
     /**
-     * Every field read here must exist and hold a value. A missing field, or a null in the unboxed
-     * int or long casts, throws.
+     * Every field read here must exist and hold a value. A missing field, or a null where an int or
+     * long value is unboxed, throws.
      */
     private static void printCppHeader(ILayer cppLayer, Map<String, Object> cppHeaderMap) {
-        String linkhandler = (String) cppLayer.getField(LINKHANDLER).getValue(String.class);
-        String process = (String) cppLayer.getField(PROCESS).getValue(String.class);
-        String fileName = (String) cppLayer.getField(FILENAME).getValue(String.class);
-        int lineNumber = (int) cppLayer.getField(LINE_NUMBER).getValue(int.class);
-        String group = CPP_GROUP_CONVERTER.getTraceType((int) cppLayer.getField(GROUP).getValue(int.class)).toString();
-        final String message = (String) cppLayer.getField(MESSAGE).getValue(String.class);
-        long milliseconds = (Long) cppLayer.getField(CPP_TIME).getValue(long.class);
+        String linkhandler = cppLayer.getField(LINKHANDLER).getValue(String.class);
+        String process = cppLayer.getField(PROCESS).getValue(String.class);
+        String fileName = cppLayer.getField(FILENAME).getValue(String.class);
+        int lineNumber = cppLayer.getField(LINE_NUMBER).getValue(int.class);
+        String group = CPP_GROUP_CONVERTER.getTraceType(cppLayer.getField(GROUP).getValue(int.class)).toString();
+        final String message = cppLayer.getField(MESSAGE).getValue(String.class);
+        long milliseconds = cppLayer.getField(CPP_TIME).getValue(long.class);
         final String time = JsonHandler.generateTime(milliseconds);
         cppHeaderMap.put(TIME, time);
 

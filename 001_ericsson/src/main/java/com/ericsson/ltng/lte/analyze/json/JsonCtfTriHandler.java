@@ -35,7 +35,7 @@ public class JsonCtfTriHandler {
      * @param jsonLayer JSON layer representing the structure
      */
     public static synchronized void processCtfAndTri(ILayer layer, IMessageContext context, JsonLayer jsonLayer) {
-        final CtfContext ctfContext = (CtfContext) context.get("ctfContext", CtfContext.class);
+        final CtfContext ctfContext = context.get("ctfContext", CtfContext.class);
         // The first field is the trace type. Its name becomes "objAndType", and its children
         // become header fields.
         final IField traceType = layer.getField(0);

@@ -166,7 +166,7 @@ public class JsonHandler {
         // Formatters are tried in order: ASN.1 objective, then parameter, then basic. The first
         // one that supports the field wins.
         if (OBJECTIVE_JSON_FORMATTER.isSupported(field)) {
-            Asn1Type asn1Type = (Asn1Type) field.getValue(Asn1Type.class);
+            Asn1Type asn1Type = field.getValue(Asn1Type.class);
             final StringBuilder strBuilder = new StringBuilder();
 
             // An ASN.1 field with no decoded value falls back to its raw bytes in hex.

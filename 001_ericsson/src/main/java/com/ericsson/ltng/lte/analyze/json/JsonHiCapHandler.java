@@ -86,18 +86,18 @@ public class JsonHiCapHandler {
      * @param jsonLayer The current JsonLayer being constructed
      */
     @SuppressWarnings("boxing")
-    public static void processHiCap(IMessageContext messageContext, IMessage message, JsonLayer jsonLayer, boolean strid) {
+    public static void processHiCap(IMessageContext messageContext, IMessage message, JsonLayer jsonLayer, boolean expandedStrid) {
         // Only the HiCap layer at the given index is processed
         if (messageContext.contains(MESSAGE_INDEX)) {
             // With a message index in the context only that one HiCap layer is rendered, and its
             // parsing errors are formatted whatever processHiCapHeader returns.
             ILayer layer = message.getLayers("HiCap").get(messageContext.get(MESSAGE_INDEX, Integer.TYPE));
-            processHiCapHeader(layer, messageContext, jsonLayer, strid);
+            processHiCapHeader(layer, messageContext, jsonLayer, expandedStrid);
             JsonHandler.formatParsingErrors(jsonLayer, layer);
         } else {
             for (ILayer layer : message.getLayers("HiCap")) {
                 // Flag if any content was added
-                boolean contentAdded = processHiCapHeader(layer, messageContext, jsonLayer, strid);
+                boolean contentAdded = processHiCapHeader(layer, messageContext, jsonLayer, expandedStrid);
                 // Layers that added nothing, such as fragments without payload, contribute no
                 // parsing errors either.
                 if (contentAdded) {
@@ -115,20 +115,20 @@ public class JsonHiCapHandler {
      * @param jsonLayer The current JsonLayer being constructed
      * @return whether or not content was added
      */
-    private static boolean processHiCapHeader(ILayer layer, IMessageContext messageContext, JsonLayer jsonLayer, boolean strid) {
+    private static boolean processHiCapHeader(ILayer layer, IMessageContext messageContext, JsonLayer jsonLayer, boolean expandedStrid) {
         // Extract required values
         IField commonHeader = layer.getField(COMMON_HEADER);
-        int totalNoFragments = (int)commonHeader.getField(TOTAL_NO_FRAGMENTS).getValue(Integer.TYPE);
+        int totalNoFragments = commonHeader.getField(TOTAL_NO_FRAGMENTS).getValue(Integer.TYPE);
         // A fragment of a multi-fragment trace without payload has nothing to render; returning
         // false tells the caller to skip its parsing errors.
         if (totalNoFragments > 1 && !layer.hasPayload()) {
             return false;
         }
-        int headerVersion = (int)commonHeader.getField(HEADER_VERSION).getValue(Integer.TYPE);
-        long stringListVersion = (long)commonHeader.getField(STRING_LIST_VERSION).getValue(Long.TYPE);
+        int headerVersion = commonHeader.getField(HEADER_VERSION).getValue(Integer.TYPE);
+        long stringListVersion = commonHeader.getField(STRING_LIST_VERSION).getValue(Long.TYPE);
         IField duIdField = commonHeader.getField(DU_ID);
-        int traceType = (int)commonHeader.getField(TRACE_TYPE).getValue(Integer.TYPE);
-        int producerId = (int)commonHeader.getField(PRODUCER_ID).getValue(Integer.TYPE);
+        int traceType = commonHeader.getField(TRACE_TYPE).getValue(Integer.TYPE);
+        int producerId = commonHeader.getField(PRODUCER_ID).getValue(Integer.TYPE);
         IField traces = commonHeader.getField(TRACES);
         // Null when no specification exists for this version and producer; the print methods then
         // fall back to numeric values.
@@ -137,7 +137,7 @@ public class JsonHiCapHandler {
             case 1:
                 // Type 1 reads its values again from the common header and may render several
                 // trace headers.
-                processTraceType1(commonHeader, messageContext, jsonLayer, strid);
+                processTraceType1(commonHeader, messageContext, jsonLayer, expandedStrid);
                 break;
             case 2:
                 IField traceBusHeader;
@@ -148,32 +148,32 @@ public class JsonHiCapHandler {
                 } else {
                     traceBusHeader = traces.getField(TRACE_BUS_HEADER);
                 }
-                printHiCapHeader(traceBusHeader, duIdField, producerId, traceSpec, messageContext, jsonLayer, strid);
+                printHiCapHeader(traceBusHeader, duIdField, producerId, traceSpec, messageContext, jsonLayer, expandedStrid);
                 printHiCapPayload(layer, stringListVersion, traceSpec, jsonLayer);
                 break;
             case 3:
-                IField stridHeaderHeader;
+                IField stridHeader;
                 // For header version 1 the strid fields sit in a further traceBusWhHeader under
                 // the trace bus header; otherwise the trace bus header itself holds them.
                 if (headerVersion == 1) {
                     traceBusHeader = traces.getField(LDM_TRACE_HEADER).getField(TRACE_BUS_HEADER);
-                    stridHeaderHeader = traceBusHeader.getField(TRACE_BUS_WH_HEADER); 
+                    stridHeader = traceBusHeader.getField(TRACE_BUS_WH_HEADER); 
                 } else {
                     traceBusHeader = traces.getField(TRACE_BUS_HEADER);
-                    stridHeaderHeader = traceBusHeader;
+                    stridHeader = traceBusHeader;
                 }
                 // The header must be printed first because it replaces the layer's field map,
                 // which printStrid and the payload then add to.
-                printHiCapHeader(traceBusHeader, duIdField, producerId, traceSpec, messageContext, jsonLayer, strid);
-                if (Objects.nonNull(stridHeaderHeader)) {
-                    printStrid(stridHeaderHeader, producerId, stringListVersion, jsonLayer);
+                printHiCapHeader(traceBusHeader, duIdField, producerId, traceSpec, messageContext, jsonLayer, expandedStrid);
+                if (Objects.nonNull(stridHeader)) {
+                    printStrid(stridHeader, producerId, stringListVersion, jsonLayer);
                 }
                 printHiCapPayload(layer, stringListVersion, traceSpec, jsonLayer);
                 break;
             default:
                 // Unknown trace types get only the common values: with no trace header, time,
                 // trace group and trace object all come from zero.
-                printHiCapHeader(null, duIdField, producerId, traceSpec, messageContext, jsonLayer, strid);
+                printHiCapHeader(null, duIdField, producerId, traceSpec, messageContext, jsonLayer, expandedStrid);
                 break;
         }
         return true;
@@ -187,15 +187,15 @@ public class JsonHiCapHandler {
      * @param jsonLayer The current JsonLayer being constructed
      */
     @SuppressWarnings("boxing")
-    private static void processTraceType1(IField commonHeader, IMessageContext messageContext, JsonLayer jsonLayer, boolean strid) {
+    private static void processTraceType1(IField commonHeader, IMessageContext messageContext, JsonLayer jsonLayer, boolean expandedStrid) {
         // A trace header placed in the context limits output to that one header; otherwise every
         // trace header in the message is rendered.
-        IField contextTraceHeader = (IField)messageContext.get(TRACE_HEADER, IField.class);
-        long stringListVersion = (long)commonHeader.getField(STRING_LIST_VERSION).getValue(Long.TYPE);
-        int headerVersion = (int)commonHeader.getField(HEADER_VERSION).getValue(Integer.TYPE);
+        IField contextTraceHeader = messageContext.get(TRACE_HEADER, IField.class);
+        long stringListVersion = commonHeader.getField(STRING_LIST_VERSION).getValue(Long.TYPE);
+        int headerVersion = commonHeader.getField(HEADER_VERSION).getValue(Integer.TYPE);
         IField traces = commonHeader.getField(TRACES);
         IField duIdField = commonHeader.getField(DU_ID);
-        int producerId = (int)commonHeader.getField(PRODUCER_ID).getValue(Integer.TYPE);
+        int producerId = commonHeader.getField(PRODUCER_ID).getValue(Integer.TYPE);
         TranslationMap traceSpec = TranslationFactory.getBasebandTraceSpecification(stringListVersion, producerId);
         if (Objects.isNull(contextTraceHeader)) {
             // In header version 1 traces holds a list of LDM trace headers, each with its own
@@ -203,13 +203,13 @@ public class JsonHiCapHandler {
             if (headerVersion == 1) {
                 List<IField> ldmTraceHeaders = traces.getChildren();
                 for (IField ldmTraceHeader : ldmTraceHeaders) {
-                    processTraceHeader(ldmTraceHeader, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, strid);
+                    processTraceHeader(ldmTraceHeader, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, expandedStrid);
                 }
             } else {
-                processTraceHeader(traces, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, strid);
+                processTraceHeader(traces, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, expandedStrid);
             }
         } else {
-            processStrid(contextTraceHeader, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, strid);
+            processStrid(contextTraceHeader, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, expandedStrid);
         }
     }
 
@@ -224,12 +224,12 @@ public class JsonHiCapHandler {
      * @param stringListVersion The string list version
      * @param jsonLayer The current JsonLayer being constructed
      */
-    private static void processTraceHeader(IField trace, IField duIdField, int producerId, TranslationMap traceSpec, IMessageContext messageContext, long stringListVersion, JsonLayer jsonLayer, boolean strid) {
+    private static void processTraceHeader(IField trace, IField duIdField, int producerId, TranslationMap traceSpec, IMessageContext messageContext, long stringListVersion, JsonLayer jsonLayer, boolean expandedStrid) {
         List<IField> traceHeaders = trace.getFields(TRACE_HEADER);
         // Each iteration calls printHiCapHeader, which replaces the layer's field map, so the
         // fields built for the last trace header are the ones left in jsonLayer.
         for (IField traceHeader : traceHeaders) {
-            processStrid(traceHeader, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, strid);
+            processStrid(traceHeader, duIdField, producerId, traceSpec, messageContext, stringListVersion, jsonLayer, expandedStrid);
         }
     }
 
@@ -244,8 +244,8 @@ public class JsonHiCapHandler {
      * @param stringListVersion The string list version
      * @param jsonLayer The current JsonLayer being constructed
      */
-    private static void processStrid(IField traceHeader, IField duIdField, int producerId, TranslationMap traceSpec, IMessageContext messageContext, long stringListVersion, JsonLayer jsonLayer, boolean strid) {
-        printHiCapHeader(traceHeader, duIdField, producerId, traceSpec, messageContext, jsonLayer, strid);
+    private static void processStrid(IField traceHeader, IField duIdField, int producerId, TranslationMap traceSpec, IMessageContext messageContext, long stringListVersion, JsonLayer jsonLayer, boolean expandedStrid) {
+        printHiCapHeader(traceHeader, duIdField, producerId, traceSpec, messageContext, jsonLayer, expandedStrid);
         IField rdrField = traceHeader.getField(RDR);
         // Precedence: a struct field wins, then a plain strid when there is no RDR field, and only
         // then the RDR field. Only the first child of struct is formatted.
@@ -267,10 +267,10 @@ public class JsonHiCapHandler {
      * @param traceSpec The current messages STRID spec file
      * @param messageContext The message context of the current message
      * @param jsonLayer The current JsonLayer being constructed
-     * @param strid the strid field, used to determine if the file and lineno should be displayed
+     * @param expandedStrid the expanded strid flag, used to determine if the file and lineno should be displayed
      */
     @SuppressWarnings("boxing")
-    private static void printHiCapHeader(IField traceHeader, IField duIdField, int producerId, TranslationMap traceSpec, IMessageContext messageContext, JsonLayer jsonLayer, boolean strid) {
+    private static void printHiCapHeader(IField traceHeader, IField duIdField, int producerId, TranslationMap traceSpec, IMessageContext messageContext, JsonLayer jsonLayer, boolean expandedStrid) {
         // Insertion order is kept so the JSON lists source, time, timestamps and IDs before the
         // trace names.
         Map<String, Object> hicapHeaderMap = new LinkedHashMap<String, Object>();
@@ -284,9 +284,9 @@ public class JsonHiCapHandler {
         if (Objects.nonNull(traceHeader)) {
             stringId = traceHeader.getField(STRING_ID);
             bfnField = traceHeader.getField(BFN);
-            utcTimeMicroseconds = (long)traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(Long.TYPE);
-            traceGroupId = (int)traceHeader.getField(TRACE_GROUP).getValue(Integer.TYPE);
-            traceId = (int)traceHeader.getField(TRACE_ID).getValue(Integer.TYPE);
+            utcTimeMicroseconds = traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(Long.TYPE);
+            traceGroupId = traceHeader.getField(TRACE_GROUP).getValue(Integer.TYPE);
+            traceId = traceHeader.getField(TRACE_ID).getValue(Integer.TYPE);
         }
 
         String traceGroup;
@@ -317,7 +317,7 @@ public class JsonHiCapHandler {
             hicapHeaderMap.put(BFN, bfnField.getValue(Long.TYPE));
         }
         if (Objects.nonNull(duIdField)) {
-            int duId = (int)duIdField.getValue(Integer.TYPE);
+            int duId = duIdField.getValue(Integer.TYPE);
             hicapHeaderMap.put(DU_ID, duId);
         }
         // The EMCA key carries the producer ID.
@@ -326,11 +326,11 @@ public class JsonHiCapHandler {
         hicapHeaderMap.put(TRACE_GROUP, traceGroup);
 
         if (Objects.nonNull(stringId) && Objects.nonNull(traceSpec)) {
-            StridItem stridItem = traceSpec.getStridItem((int)stringId.getValue(Integer.TYPE), producerId);
+            StridItem stridItem = traceSpec.getStridItem(stringId.getValue(Integer.TYPE), producerId);
             if (Objects.nonNull(stridItem)) {
                 // handleTraceSpec returns a HashMap, so the order of these extra keys in the
                 // output is not fixed.
-                hicapHeaderMap.putAll(handleTraceSpec(stridItem, strid));
+                hicapHeaderMap.putAll(handleTraceSpec(stridItem, expandedStrid));
             }
         }
         // Replaces rather than merges the layer's fields; any field added to jsonLayer before this
@@ -342,10 +342,10 @@ public class JsonHiCapHandler {
      * Get the hicap trace specification
      * 
      * @param stridItem The trace spec to parse
-     * @param strid The strid flag
+     * @param expandedStrid The expanded strid flag
      * @return Map of the strid details
      */
-    private static Map<String, Object> handleTraceSpec(StridItem stridItem, boolean strid) {
+    private static Map<String, Object> handleTraceSpec(StridItem stridItem, boolean expandedStrid) {
         // Values that are null in the item are left out rather than written as null.
         Map<String, Object> hicapHeaderMap = new HashMap<String, Object>();
         String uTraceId = stridItem.getUtraceId();
@@ -356,8 +356,8 @@ public class JsonHiCapHandler {
         if (Objects.nonNull(level)) {
             hicapHeaderMap.put("level", level);
         }
-        // File and line number are shown only when the strid flag is set.
-        if (strid) {
+        // File and line number are shown only when the expandedStrid flag is set.
+        if (expandedStrid) {
             String file = stridItem.getFile();
             String lineNo = stridItem.getLineno();
             if (Objects.nonNull(file)) {
@@ -406,7 +406,7 @@ public class JsonHiCapHandler {
      */
     @SuppressWarnings("boxing")
     private static void printStrid(IField traceHeader, int producerId, long stringListVersion, JsonLayer jsonLayer) {
-        int stringId = (int)traceHeader.getField(STRING_ID).getValue(Integer.TYPE);
+        int stringId = traceHeader.getField(STRING_ID).getValue(Integer.TYPE);
         byte[] data = traceHeader.getField(ARGUMENTS).getBytes();
 
         // If the strid was parsed
@@ -415,7 +415,7 @@ public class JsonHiCapHandler {
             // Must run before createNewBbTraceInput, which reads the cache for this string list
             // version.
             createTraceStructures(stringListVersion, producerId);
-            String traceString = (String)traceStringField.getValue(String.class);
+            String traceString = traceStringField.getValue(String.class);
             jsonLayer.addField(TRACE_STRING, traceString);
             Map<String, Object> traceParameters = createNewBbTraceInput(producerId, traceHeader, stringListVersion);
             // The event ID is null when no trace structure exists for this string ID.
@@ -456,7 +456,7 @@ public class JsonHiCapHandler {
         // Stays 0 when the interface header has no signal number.
         int signalNumber = 0;
         if (Objects.nonNull(signalNumberField)) {
-            signalNumber = (int)interfaceHeader.getField(SIGNAL_NUMBER).getValue(Integer.TYPE);
+            signalNumber = interfaceHeader.getField(SIGNAL_NUMBER).getValue(Integer.TYPE);
         }
         // Format the signal data
         String message = null;
@@ -513,7 +513,7 @@ public class JsonHiCapHandler {
         Map<String, Object> traceParameters = new LinkedHashMap<String, Object>();
 
         // Get the String id and arguments
-        int stringId = (int)traceHeader.getField(STRING_ID).getValue(Integer.TYPE);
+        int stringId = traceHeader.getField(STRING_ID).getValue(Integer.TYPE);
         byte[] arguments = traceHeader.getField(ARGUMENTS).getBytes();
 
         // Get the BB trace structure

@@ -26,19 +26,19 @@ public class JsonParameterFormatter {
         // hex.
         final String basicContentType = contentType.split("/")[0];
         if ("int".equals(basicContentType)) {
-            final Long value = (Long) field.getValue(long.class);
+            final Long value = field.getValue(long.class);
             if (value == null) {
                 return writeStatus(field);
             }
             return value;
         } else if ("string".equals(basicContentType)) {
-            final String value = (String) field.getValue(String.class);
+            final String value = field.getValue(String.class);
             if (value == null) {
                 return writeStatus(field);
             }
             return value;
         } else {
-            final byte[] value = (byte[]) field.getValue(byte[].class);
+            final byte[] value = field.getValue(byte[].class);
             if (value == null) {
                 return writeStatus(field);
             }

@@ -45,7 +45,7 @@ public class SqlCtfFormatter {
     List<Parameter> parameterList = prepareCommonParametersList(currentMessageTime,
             jsonObject.getFields().get("cpu_id"));
     // This id is the root struct's own id and also the parentId of every child struct built below.
-    int index = IdGenerator.getIdForStruct(rootField.getName());
+    int rootId = IdGenerator.getIdForStruct(rootField.getName());
 
     rootField.getChildren()
         .forEach((IField field) -> {
@@ -58,12 +58,12 @@ public class SqlCtfFormatter {
                 jsonObject.getFields().get(field.getName()))
             );
           } else {
-            structures.addAll(handleChildrenValues(rootField, index, field));
+            structures.addAll(handleChildrenValues(rootField, rootId, field));
           }
         });
 
     // The root struct goes after its children, so it always ends the list for this root field.
-    structures.add(new Structure(index, rootField.getName(), parameterList));
+    structures.add(new Structure(rootId, rootField.getName(), parameterList));
     return structures;
   }
 

@@ -58,8 +58,8 @@ public class SqlHiCap implements SqlStrategy {
   private void filterHiCapType(ILayer hiCapLayer, IEventContext context, int messageIndex) {
 
     IField commonHeader = hiCapLayer.getField("commonHeader");
-    int headerVersion = (Integer) commonHeader.getField("headerVersion").getValue(int.class);
-    int traceType = (Integer) commonHeader.getField("traceType").getValue(int.class);
+    int headerVersion = commonHeader.getField("headerVersion").getValue(int.class);
+    int traceType = commonHeader.getField("traceType").getValue(int.class);
     IField traces = commonHeader.getField("traces");
 
     // Type 1 reads trace headers, nested one level deeper under each child of traces when
@@ -94,7 +94,7 @@ public class SqlHiCap implements SqlStrategy {
       // A missing utcTimeMicroseconds defaults to 0 here, while bfn is required.
       messageInfo.setUtcTimeMicroseconds(traceHeader.hasField(UTC_TIME_MICROSECONDS)
           ? (Long) traceHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class) : 0L);
-      messageInfo.setBfn((Long) traceHeader.getField("bfn").getValue(long.class));
+      messageInfo.setBfn(traceHeader.getField("bfn").getValue(long.class));
       messageInfo.setMessageIndex(messageIndex);
       messageInfo.setTraceHeader(traceHeader);
       storeMessage(messageInfo);
@@ -112,8 +112,8 @@ public class SqlHiCap implements SqlStrategy {
     }
     MessageInfo messageInfo = new MessageInfo(System.currentTimeMillis(), context);
     messageInfo.setUtcTimeMicroseconds(
-        (Long) traceBusHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class));
-    messageInfo.setBfn((Long) traceBusHeader.getField("bfn").getValue(long.class));
+        traceBusHeader.getField(UTC_TIME_MICROSECONDS).getValue(long.class));
+    messageInfo.setBfn(traceBusHeader.getField("bfn").getValue(long.class));
     messageInfo.setMessageIndex(messageIndex);
     storeMessage(messageInfo);
   }
@@ -140,7 +140,7 @@ public class SqlHiCap implements SqlStrategy {
     // here, although filterHiCapType routes it through the bus path.
     for (ILayer hiCapLayer : hiCapLayers) {
       IField commonHeader = hiCapLayer.getField("commonHeader");
-      int traceType = (Integer) commonHeader.getField("traceType").getValue(int.class);
+      int traceType = commonHeader.getField("traceType").getValue(int.class);
       switch (traceType) {
         case 1:
         case 3:

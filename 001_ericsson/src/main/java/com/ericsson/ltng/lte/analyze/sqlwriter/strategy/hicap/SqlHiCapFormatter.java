@@ -62,12 +62,12 @@ class SqlHiCapFormatter {
     JsonLayer jsonObject = JsonFormatter.getJsonObject(messageInfo.getMessage().getContext(),
         messageInfo.getMessage(), true);
     LinkedHashMap<String, Object> traceParams = getTraceParameters(jsonObject);
-    long getUtcTimeMicroseconds = messageInfo.getUtcTimeMicroseconds();
+    long utcTimeMicroseconds = messageInfo.getUtcTimeMicroseconds();
 
     // There are three outcomes. traceParameters produce a table named by traceId. Otherwise a
     // traceString produces an _unknownTrace row. Otherwise an _error row is written.
     if (!traceParams.isEmpty()) {
-      parameters.addAll(addTimestamps(getUtcTimeMicroseconds));
+      parameters.addAll(addTimestamps(utcTimeMicroseconds));
       parameters.add(new Parameter(BFN_COLUMN_NAME, jsonObject.getFields().get(BFN_COLUMN_NAME)));
       for (Map.Entry<String, Object> param : traceParams.entrySet()) {
         parameters.add(new Parameter(param.getKey(), param.getValue()));
@@ -78,7 +78,7 @@ class SqlHiCapFormatter {
           new Structure(IdGenerator.getIdForStruct(structName), structName, parameters));
     } else if (Objects.nonNull(jsonObject.getFields()) && jsonObject.getFields()
         .containsKey(TRACE_STRING_COLUMN_NAME)) {
-      parameters.addAll(addTimestamps(getUtcTimeMicroseconds));
+      parameters.addAll(addTimestamps(utcTimeMicroseconds));
       parameters.add(new Parameter(BFN_COLUMN_NAME, jsonObject.getFields().get(BFN_COLUMN_NAME)));
       parameters.add(new Parameter(TRACE_STRING_COLUMN_NAME,
           jsonObject.getFields().get(TRACE_STRING_COLUMN_NAME)));
@@ -87,7 +87,7 @@ class SqlHiCapFormatter {
               UNKNOWN_TRACE_TABLE_NAME, parameters)
       );
     } else {
-      addError(structs, getUtcTimeMicroseconds, "TraceError",
+      addError(structs, utcTimeMicroseconds, "TraceError",
           "No tracestring available", "");
     }
     return structs;
@@ -228,19 +228,19 @@ class SqlHiCapFormatter {
     IField headerField;
     // traceType 1 reads traceHeader under traces or under one of its children. Otherwise the bus
     // header is chosen by headerVersion.
-    if ((Integer) commonHeader.getField("traceType").getValue(int.class) == 1) {
+    if (commonHeader.getField("traceType").getValue(int.class) == 1) {
       headerField = traces.getField("traceHeader");
       for (IField child : traces.getChildren()) {
         if (headerField == null && child.isParent()) {
           headerField = child.getField("traceHeader");
         }
       }
-    } else if ((Integer) commonHeader.getField("headerVersion").getValue(int.class) == 1) {
+    } else if (commonHeader.getField("headerVersion").getValue(int.class) == 1) {
       headerField = traces.getField("ldmTraceHeader").getField("traceBusHeader");
     } else {
       headerField = traces.getField("traceBusHeader");
     }
-    return (Long) headerField.getField("utcTimeMicroseconds").getValue(long.class);
+    return headerField.getField("utcTimeMicroseconds").getValue(long.class);
   }
 
   private List<Parameter> addTimestamps(long utcTimeMicroseconds) {
