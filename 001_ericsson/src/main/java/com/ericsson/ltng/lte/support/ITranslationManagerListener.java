@@ -13,36 +13,36 @@ public interface ITranslationManagerListener {
 	 * Note! This might be a 'not-implemented' translation.
 	 * 
 	 * @param wantedTranslationType The TranslationType we want to access.
-	 * @param upName Loaded by UP name.
-	 * @param fileName Name of file.
+	 * @param productNumber Product number of the UP.
+	 * @param rstate R-state of the UP.
 	 */
-	public void loadFromStorageByUp(final TranslationType wantedTranslationType, final String upName, final String fileName);
+	public void loadFromStorageByUp(final TranslationType wantedTranslationType, final String productNumber, final String rstate);
 	
 	/**
 	 * Called when a TranslationManager has failed to load the wanted TranslationType by UP property from file.
 	 * 
 	 * @param wantedTranslationType The TranslationType we want to access.
-	 * @param upName Loaded by UP name.
-	 * @param fileName Name of the failed file.
+	 * @param productNumber Product number of the UP.
+	 * @param rstate R-state of the UP.
 	 */
-	public void loadFromStorageByUpFailed(final TranslationType wantedTranslationType, final String upName, final String fileName);
+	public void loadFromStorageByUpFailed(final TranslationType wantedTranslationType, final String productNumber, final String rstate);
 	
 	/**
 	 * Called when no UP properties were found when trying to load translations.
 	 * 
-	 * @param upName Loaded by UP name.
-	 * @param fileName Name of last loaded file.
+	 * @param productNumber Product number of the UP.
+	 * @param rstate R-state of the UP.
 	 * @param message Error/explanation message.
 	 */
-	public void loadFromStorageByUpFailed(final String upName, final String fileName, final String message);
+	public void loadFromStorageByUpFailed(final String productNumber, final String rstate, final String message);
 	
 	/**
 	 * Called when no UP file was found.
 	 * 
-	 * @param upName Loaded by UP name.
-	 * @param fileName Name of file.
+	 * @param productNumber Product number of the UP.
+	 * @param rstate R-state of the UP.
 	 */
-	public void noUpFound(final String upName, final String fileName);
+	public void noUpFound(final String productNumber, final String rstate);
 	
 	/**
 	 * Called when a wanted TranslationType is loaded from file.
@@ -82,14 +82,14 @@ public interface ITranslationManagerListener {
 	 * Note! This might be a 'not-implemented' translation.
 	 * 
 	 * @param wantedTranslationType The TranslationType we want to access.
-	 * @param fileName Name of file.
+	 * @param location The eNB location the translations are loaded from.
 	 */
-	public void loadFromEnb(final TranslationType wantedTranslationType, final String fileName);
+	public void loadFromEnb(final TranslationType wantedTranslationType, final String location);
 	
 	/**
 	 * Called when a TranslationManager has failed to load translations from the eNB.
 	 * 
-	 * @param upName Loaded by UP name.
+	 * @param location The eNB location the translations are loaded from.
 	 */
-	public void loadFromEnbFailed(final String upName);
+	public void loadFromEnbFailed(final String location);
 }

@@ -20,7 +20,7 @@ public interface IRemoteServer extends Remote {
 
     public String ping(String message) throws RemoteException ;
     
-    public void createLayout(String layoutName, String script) throws LayoutException, ConfigurationException, RemoteException ;
+    public void createLayout(String layoutName, String templateName) throws LayoutException, ConfigurationException, RemoteException ;
     
     public void executeLayout(String layoutName) throws LayoutException, RemoteException, ConfigurationException ;
     
@@ -32,8 +32,8 @@ public interface IRemoteServer extends Remote {
      * The result is itself a Remote type, so each of its calls may be a separate network round
      * trip.
      */
-    public IRemoteDataConnection createDataConnection(String json, String query) throws LayoutException, RemoteException ;
+    public IRemoteDataConnection createDataConnection(String layoutName, String resourceName) throws LayoutException, RemoteException ;
     
-    public boolean updateProperty(String item, String property, String propertyvalue, String propertytype) throws RemoteException, LayoutException ;
+    public boolean updateProperty(String layoutName, String resourceName, String property, String value) throws RemoteException, LayoutException ;
     
 }

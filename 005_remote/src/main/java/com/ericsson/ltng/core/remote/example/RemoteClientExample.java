@@ -25,8 +25,6 @@ public class RemoteClientExample {
         IRemoteServer server = (IRemoteServer) LocateRegistry.getRegistry(host, port).lookup(IRemoteServer.NAME);
         System.out.println(server.ping("example client"));
 
-        // The server takes (layout, template), (layout, resource, property, value) and
-        // (layout, storage resource), whatever the interface's parameter names say.
         server.createLayout(LAYOUT, "FileLayout");
         server.updateProperty(LAYOUT, "producer", "filename", file);
         server.executeLayout(LAYOUT);
