@@ -81,14 +81,14 @@ public class CppFormatter extends Formatter {
      * linkhandler is empty.
      */
     public void printCppHeader(final ILayer cppLayer, final StringBuilder strBuilder) {
-        final String linkhandler = (String) cppLayer.getField("linkhandler").getValue(String.class);
-        final String process = (String) cppLayer.getField("process").getValue(String.class);
-        final String fileName = (String) cppLayer.getField("filename").getValue(String.class);
-        final int lineNumber = (Integer) cppLayer.getField("lineNumber").getValue(int.class);
-        final String group = CPP_GROUP_CONVERTER.getTraceType((Integer) cppLayer.getField("group").getValue(int.class)).toString();
-        final String message = (String) cppLayer.getField("message").getValue(String.class);
+        final String linkhandler = cppLayer.getField("linkhandler").getValue(String.class);
+        final String process = cppLayer.getField("process").getValue(String.class);
+        final String fileName = cppLayer.getField("filename").getValue(String.class);
+        final int lineNumber = cppLayer.getField("lineNumber").getValue(int.class);
+        final String group = CPP_GROUP_CONVERTER.getTraceType(cppLayer.getField("group").getValue(int.class)).toString();
+        final String message = cppLayer.getField("message").getValue(String.class);
 
-        final long milliseconds = (Long) cppLayer.getField("cppTime").getValue(long.class);
+        final long milliseconds = cppLayer.getField("cppTime").getValue(long.class);
         getFormatterType().getTimeFormatter().formatTimeMilliseconds(milliseconds, strBuilder);
         strBuilder.append(" ");
         if (!linkhandler.isEmpty()) {

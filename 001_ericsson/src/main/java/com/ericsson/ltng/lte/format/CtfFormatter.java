@@ -56,7 +56,7 @@ public class CtfFormatter extends Formatter {
     public void formatCtf(final IMessageContext context, final IMessage message, final StringBuilder strBuilder) {
         final ILayer ctfLayer = ctfCommonFormatter.getCtfLayer(message);
 
-        final CtfContext ctfContext = (CtfContext) context.get("ctfContext", CtfContext.class);
+        final CtfContext ctfContext = context.get("ctfContext", CtfContext.class);
 
         // The first field is the event; its name is printed and its children are the event's
         // fields.
@@ -165,7 +165,7 @@ public class CtfFormatter extends Formatter {
             strBuilder.append('"');
         }
 
-        strBuilder.append((String) field.getValue(String.class));
+        strBuilder.append(field.getValue(String.class));
 
         if (stringType) {
             strBuilder.append('"');
@@ -176,7 +176,7 @@ public class CtfFormatter extends Formatter {
      * Turns "{a, b}" into "{\na,\nb\n}\n".
      */
     private void formatComplexField(final StringBuilder strBuilder, final IField field) {
-        String fieldValue = (String) field.getValue(String.class);
+        String fieldValue = field.getValue(String.class);
         // This must run before the comma split; otherwise ", " would leave a space at the start of
         // the next line.
         fieldValue = fieldValue.replace(", ", ",");

@@ -27,7 +27,7 @@ public class CtfLteFormatter extends Formatter {
     public void format(final IMessageContext context, final IMessage message, final StringBuilder strBuilder) {
         final ILayer ctfLayer = ctfCommonFormatter.getCtfLayer(message);
 
-        final CtfContext ctfContext = (CtfContext) context.get("ctfContext", CtfContext.class);
+        final CtfContext ctfContext = context.get("ctfContext", CtfContext.class);
 
         final IField traceType = ctfLayer.getField(0);
 
@@ -68,17 +68,17 @@ public class CtfLteFormatter extends Formatter {
             field = traceType.getField("processAndObjIf");
             if (field != null) {
                 strBuilder.append('/');
-                strBuilder.append((String) field.getValue(String.class));
+                strBuilder.append(field.getValue(String.class));
             } else {
                 field = traceType.getField("obj");
                 if (field != null) {
                     strBuilder.append('/');
-                    strBuilder.append((String) field.getValue(String.class));
+                    strBuilder.append(field.getValue(String.class));
                 } else {
                     field = traceType.getField("process");
                     if (field != null) {
                         strBuilder.append('/');
-                        strBuilder.append((String) field.getValue(String.class));
+                        strBuilder.append(field.getValue(String.class));
                     }
                 }
             }

@@ -28,20 +28,20 @@ public class SpbagFormatter extends Formatter {
      * Writes the cppTime timestamp in brackets, then the values of the SPBAG tree. If no SPBAG
      * sublayer has any fields, "parsing error!" is written instead.
      */
-    public void printSpbagHeader(ILayer parserUtil, StringBuilder strBuilder) {
-        long milliseconds =  (Long)(parserUtil.getField("cppTime").getValue(long.class));
+    public void printSpbagHeader(ILayer spbagLayer, StringBuilder strBuilder) {
+        long milliseconds =  spbagLayer.getField("cppTime").getValue(long.class);
         getFormatterType().getTimeFormatter().formatTimeMilliseconds(milliseconds, strBuilder);
         StringBuilder traceStringItems = new StringBuilder();
-        strBuilder.append(getIeString(parserUtil, traceStringItems).toString());
+        strBuilder.append(getIeString(spbagLayer, traceStringItems).toString());
     }
 
-    private StringBuilder getIeString(ILayer parserUtil, StringBuilder strBuilder) {
+    private StringBuilder getIeString(ILayer spbagLayer, StringBuilder strBuilder) {
         IField ieSequence = null;
         // Only the first SPBAG sublayer with at least one field is used. Its first field is the
         // root of the walk.
-        for (int i = 0; i < parserUtil.getSubLayers().size(); i++) {
-            if ("SPBAG".equals(parserUtil.getSubLayers().get(i).getName()) && !parserUtil.getSubLayers().get(i).getFields().isEmpty()) {
-                ieSequence = parserUtil.getSubLayers().get(i).getField(0);
+        for (int i = 0; i < spbagLayer.getSubLayers().size(); i++) {
+            if ("SPBAG".equals(spbagLayer.getSubLayers().get(i).getName()) && !spbagLayer.getSubLayers().get(i).getFields().isEmpty()) {
+                ieSequence = spbagLayer.getSubLayers().get(i).getField(0);
                 break;
             }
         }

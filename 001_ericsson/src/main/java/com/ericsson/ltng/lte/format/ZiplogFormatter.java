@@ -27,7 +27,7 @@ public class ZiplogFormatter extends Formatter {
                        StringBuilder strBuilder) {
         ILayer ziplog = message.getLayer("Ziplog");
 
-        int seqNbr = (Integer)ziplog.getField("seqNbr").getValue(int.class);
+        int seqNbr = ziplog.getField("seqNbr").getValue(int.class);
         // A seqNbr of -1 leaves out the bracket. Other values are right-aligned to seven
         // characters, so 42 gives "[     42]". Longer numbers are not cut.
         if (seqNbr != -1) {
@@ -41,7 +41,7 @@ public class ZiplogFormatter extends Formatter {
             strBuilder.append("]");
         }
 
-        int dsp = (Integer)ziplog.getField("dsp").getValue(int.class);
+        int dsp = ziplog.getField("dsp").getValue(int.class);
         strBuilder.append("[");
         // Pads to two characters, so 5 gives "[ 5]". Negative values also get the space.
         if (dsp < 10) {
@@ -51,8 +51,8 @@ public class ZiplogFormatter extends Formatter {
         strBuilder.append("]");
 
         IField bfn = ziplog.getField("bfn");
-        String info = (String)ziplog.getField("info").getValue(String.class);
-        String msg = (String)ziplog.getField("msg").getValue(String.class);
+        String info = ziplog.getField("info").getValue(String.class);
+        String msg = ziplog.getField("msg").getValue(String.class);
         
         strBuilder.append("[");
         strBuilder.append(BfnFormatter.format(bfn));

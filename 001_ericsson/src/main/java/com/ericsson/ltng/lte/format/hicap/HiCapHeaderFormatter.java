@@ -38,7 +38,7 @@ public class HiCapHeaderFormatter
             final IField utcTime = Objects.nonNull(traceHeader) ? traceHeader.getField("utcTimeMicroseconds") : null;
             // A header without utcTimeMicroseconds is formatted as time 0.
             final long utcTimeMicroseconds =
-                    Objects.nonNull(utcTime) ? ((Long) utcTime.getValue(long.class)).longValue() : 0;
+                    Objects.nonNull(utcTime) ? utcTime.getValue(long.class).longValue() : 0;
             final String timeMicroseconds = formatterType.getTimeFormatter().formatTimeMicroseconds(utcTimeMicroseconds);
             hiCapHeaderData.setTimeMicroseconds(timeMicroseconds);
 
@@ -52,7 +52,7 @@ public class HiCapHeaderFormatter
 
         if (Objects.nonNull(duIdField))
         {
-            hiCapHeaderData.setDuId((Integer) duIdField.getValue(int.class));
+            hiCapHeaderData.setDuId(duIdField.getValue(int.class));
         }
 
         if (printSequenceNumber)
@@ -70,8 +70,8 @@ public class HiCapHeaderFormatter
         {
             // A non-null trace header must carry traceGroup and traceId fields. Without a header
             // both ids stay 0.
-            traceGroupId = (Integer) traceHeader.getField("traceGroup").getValue(int.class);
-            traceId = (Integer) traceHeader.getField("traceId").getValue(int.class);
+            traceGroupId = traceHeader.getField("traceGroup").getValue(int.class);
+            traceId = traceHeader.getField("traceId").getValue(int.class);
         }
 
         final String traceGroup = getTraceGroup(traceHeader, traceSpec, traceGroupId);
@@ -84,7 +84,7 @@ public class HiCapHeaderFormatter
         if (Objects.nonNull(stringId) && Objects.nonNull(traceSpec))
         {
             // The lookup uses both the string id and the producer id, not the string id alone.
-            final StridItem stridItem = traceSpec.getStridItem((Integer) stringId.getValue(int.class), producerId);
+            final StridItem stridItem = traceSpec.getStridItem(stringId.getValue(int.class), producerId);
             if (Objects.nonNull(stridItem))
             {
                 hiCapHeaderData.setUTraceId(stridItem.getUtraceId());

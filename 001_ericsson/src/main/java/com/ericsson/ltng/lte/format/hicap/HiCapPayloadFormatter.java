@@ -89,14 +89,14 @@ public class HiCapPayloadFormatter
         final IField interfaceNameField = interfaceHeader.getField("interfaceName");
         if (Objects.nonNull(interfaceNameField))
         {
-            interfaceName = (String) interfaceNameField.getValue(String.class);
+            interfaceName = interfaceNameField.getValue(String.class);
         }
 
         long sessionRef = 0;
         final IField sessionRefField = interfaceHeader.getField("sessionRef");
         if (Objects.nonNull(sessionRefField))
         {
-            sessionRef = (Long) sessionRefField.getValue(long.class);
+            sessionRef = sessionRefField.getValue(long.class);
         }
 
         int signalNumber = 0;
@@ -104,7 +104,7 @@ public class HiCapPayloadFormatter
         final IField signalNumberField = interfaceHeader.getField("signalNumber");
         if (Objects.nonNull(signalNumberField))
         {
-            signalNumber = (Integer) signalNumberField.getValue(int.class);
+            signalNumber = signalNumberField.getValue(int.class);
         }
 
         // The lookup runs only when signalNumber is present, so an absent number is not translated
@@ -118,10 +118,10 @@ public class HiCapPayloadFormatter
         // in which case a third field must exist. A field named unknownSignal gives no name.
         if (Objects.isNull(signalName) && signal.getFields().size() > 1)
         {
-            IField signalField = (IField) signal.getFields().get(1);
+            IField signalField = signal.getFields().get(1);
             if ("planktonHeader".equals(signalField.getName()))
             {
-                signalField = (IField) signal.getFields().get(2);
+                signalField = signal.getFields().get(2);
             }
 
             if (!"unknownSignal".equals(signalField.getName()))
@@ -150,10 +150,10 @@ public class HiCapPayloadFormatter
 
         if (signal.getFields().size() > 1)
         {
-            IField signalField = (IField) signal.getFields().get(1);
+            IField signalField = signal.getFields().get(1);
             if ("planktonHeader".equals(signalField.getName()))
             {
-                signalField = (IField) signal.getFields().get(2);
+                signalField = signal.getFields().get(2);
             }
 
             formatterUtil.formatField(signalField, strBuilder);
