@@ -148,16 +148,16 @@ public abstract class AbstractAsn1ParameterBuilder implements IParametersBuilder
 
     /**
      * Concatenate Ecell Id digits
-     * @param eutranEnbId
+     * @param eutranCellIdentity
      * @return Ecell Id string
      */
-    public String getEUtranCellId(byte[] eutranEnbId) {
+    public String getEUtranCellId(byte[] eutranCellIdentity) {
         // cellId - 8 bits
-        int cellId = (eutranEnbId[2] & 0xf) << 4;
+        int cellId = (eutranCellIdentity[2] & 0xf) << 4;
         // The cell id is the low nibble of byte 2 followed by the high nibble of byte 3. The array
         // needs at least 4 bytes, and the low nibble of byte 3 is dropped. Example:
         // {0x12,0x34,0x56,0x78} gives 0x67 = 103.
-        cellId += (eutranEnbId[3] & 0xff) >>> 4;
+        cellId += (eutranCellIdentity[3] & 0xff) >>> 4;
         return String.valueOf(cellId);
     }
 

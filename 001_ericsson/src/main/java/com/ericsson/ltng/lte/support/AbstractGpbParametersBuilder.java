@@ -79,10 +79,9 @@ public abstract class AbstractGpbParametersBuilder implements IParametersBuilder
 		}
 	}
 	
-	private void getElements(final List<FlowTraceRecordElement> elements, final ILayer layer, final String element) {
-		// This local list hides the static list of field names.
-		final List<IField> elementList = layer.getFieldsRecursive(element);
-		for (final IField field : elementList) {
+	private void getElements(final List<FlowTraceRecordElement> elements, final ILayer layer, final String fieldName) {
+		final List<IField> fields = layer.getFieldsRecursive(fieldName);
+		for (final IField field : fields) {
 			final FlowTraceRecordElementSimple elementField = new FlowTraceRecordElementSimple();
 			// The element takes the field's own name, not the name that was searched for.
 			elementField.setElementName(field.getName());

@@ -35,7 +35,7 @@ public enum BbapParameterHandler {
             try {
                 BBAP_MESSAGES.put(
                         message.getName(),
-                        (IParametersBuilder) message.getClazz().getDeclaredConstructor().newInstance());
+                        message.getClazz().getDeclaredConstructor().newInstance());
             } catch (InstantiationException | IllegalArgumentException | InvocationTargetException
                     | NoSuchMethodException | SecurityException ie) {
                 LOG.error("Failed to instantiate BBAP message", ie);

@@ -22,7 +22,7 @@ public class GenericMsgParameterBuilder extends BbapParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(
             ILayer message,
-            boolean wantSensitive) {
+            boolean anon) {
         // BBAP messages routed here contribute no message-specific records; a new list is returned
         // on every call, never null.
         return new ArrayList<>();

@@ -22,10 +22,9 @@ public class GenericMsgParameterBuilder extends E1apParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(
             ILayer message,
-            boolean wantSensitive) {
+            boolean anon) {
         // E1AP messages routed here contribute no message-specific records; a new list is returned
         // on every call, never null.
-        List<FlowTraceRecordElement> msgSpecificParameterList = new ArrayList<>();
-        return msgSpecificParameterList;
+        return new ArrayList<>();
     }
 }

@@ -172,11 +172,11 @@ public abstract class F1apParameterBuilder extends AbstractAsn1ParameterBuilder 
         final Asn1BitString nRCellIdentity = (Asn1BitString) ObjectiveSearcher.getField("nRCellIdentity", pdu);
         if (nRCellIdentity != null) {
             // Drop the unused trailing bits, then split into gNB ID and cell local ID
-            final long plmnValue = Convert.toULong(nRCellIdentity.value);
-            // Example: plmnValue 0xC00020 becomes 0xC0002. That gives gNBId 0xC0002 >>> 14 = 48
+            final long nrCellIdentityBits = Convert.toULong(nRCellIdentity.value);
+            // Example: nrCellIdentityBits 0xC00020 becomes 0xC0002. That gives gNBId 0xC0002 >>> 14 = 48
             // and cellLocalId 0xC0002 & 0x3FFF = 2. The split always treats the low 14 bits as the
             // cell local ID, leaving 22 bits for the gNB ID.
-            final long nRCellIdentityValue = plmnValue >>> UNUSED_NR_CELL_IDENTITY_BITS;
+            final long nRCellIdentityValue = nrCellIdentityBits >>> UNUSED_NR_CELL_IDENTITY_BITS;
             final long gNBId = nRCellIdentityValue >>> GNB_ID_POSITION;
             final long cellLocalId = nRCellIdentityValue & CELL_LOCAL_ID_BITS;
             createIntegerElement("gNBId", gNBId, flowTraceRecords);

@@ -28,7 +28,7 @@ public enum GpbParameterHandler {
             try {
                 // Each builder is created once here and shared by every caller of the lookup. A
                 // repeated name keeps only the last instance.
-                GPB_MESSAGES.put(message.getName(), (IParametersBuilder) message.getClazz().getDeclaredConstructor().newInstance());
+                GPB_MESSAGES.put(message.getName(), message.getClazz().getDeclaredConstructor().newInstance());
             } catch (InstantiationException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException ie) {
                 // A failed instantiation is only logged. That name then falls back to the generic
                 // builder.

@@ -36,7 +36,7 @@ public class MeasurementDataParameterBuilder extends AbstractAsn1ParameterBuilde
     @Override
     public void getGeneralParameters(ILayer layer, List<FlowTraceRecordElement> elements) {
         // Requires the layer to carry a MEASUREMENTDATA field holding an Asn1Type.
-        Asn1Type asn1Type = (Asn1Type)layer.getField("MEASUREMENTDATA").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("MEASUREMENTDATA").getValue(Asn1Type.class);
 
         //transportChannel-Id
         ILayer gpehEvent = layer.getParent();
@@ -152,7 +152,7 @@ public class MeasurementDataParameterBuilder extends AbstractAsn1ParameterBuilde
     public void getParamValue(List<FlowTraceRecordElement> elements, IField internalMeas, String paramFullName, String paramName) {
         IField it = internalMeas.getField(paramFullName);
         if (it != null) {
-            Integer id = (Integer)it.getValue(Integer.class);
+            Integer id = it.getValue(Integer.class);
             if (id != null) {
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);

@@ -26,7 +26,7 @@ public enum MeasurementDataParameterHandler {
             try {
                 // Instances are created once and shared. A repeated name would keep only the last
                 // one.
-                MEASUREMENT_DATA_MESSAGES.put(message.getName(), (MeasurementDataParameterBuilder) message.getClazz().getDeclaredConstructor().newInstance());
+                MEASUREMENT_DATA_MESSAGES.put(message.getName(), message.getClazz().getDeclaredConstructor().newInstance());
             } catch (InstantiationException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException ie) {
                 // Failures are only logged. The name then falls back to the generic builder at
                 // lookup.

@@ -52,7 +52,7 @@ public class ActivateDedicatedEPSBearerContextRequest
 		FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 		element.setElementName("tftOperationCode");
 		element.setElementValue(
-				removeOriginalValue((String) trafficFlowTemplate.getField("tftOperationCode").getValue(String.class)));
+				removeOriginalValue(trafficFlowTemplate.getField("tftOperationCode").getValue(String.class)));
 		elements.add(element);
 		return trafficFlowTemplate;
 	}
@@ -89,7 +89,7 @@ public class ActivateDedicatedEPSBearerContextRequest
 
 		for (IField packetFilter : packetFilters)
 		{
-			Integer direction = (Integer) packetFilter.getField("direction").getValue(int.class);
+			Integer direction = packetFilter.getField("direction").getValue(int.class);
 			if (direction == 1)
 			{
 				IField component = packetFilter.getField("contents").getField("component");
@@ -98,7 +98,7 @@ public class ActivateDedicatedEPSBearerContextRequest
 				{
 					FlowTraceRecordElementSimple elementIP = new FlowTraceRecordElementSimple();
 					elementIP.setElementName("ip");
-					elementIP.setElementValue(((InetAddress) address.getValue(InetAddress.class)).getHostAddress());
+					elementIP.setElementValue(address.getValue(InetAddress.class).getHostAddress());
 					elements.add(elementIP);
 				}
 			}

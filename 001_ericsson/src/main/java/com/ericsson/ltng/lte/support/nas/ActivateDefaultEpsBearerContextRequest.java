@@ -64,10 +64,10 @@ public class ActivateDefaultEpsBearerContextRequest
 		IField pdnAddress = layer.getFieldRecursive("pdnAddress");
 		// Type 1 takes the IPv4 path. Every other type value falls into the interface-identifier
 		// branch.
-		if (((Integer) pdnAddress.getField("type").getValue(int.class)) == 1)
+		if (pdnAddress.getField("type").getValue(int.class) == 1)
 		{
 			// Session Type = IPv4
-			String ipAddress = ((InetAddress) pdnAddress.getField("ipv4Address").getValue(InetAddress.class)).getHostAddress();
+			String ipAddress = pdnAddress.getField("ipv4Address").getValue(InetAddress.class).getHostAddress();
 			FlowTraceRecordElementSimple elementIP = new FlowTraceRecordElementSimple();
 			elementIP.setElementName("IpAddress");
 			elementIP.setElementValue(ipAddress);

@@ -24,7 +24,7 @@ public class AttachAccept
 	public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon)
 	{
 		List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-		String epsAttachResult = (String) layer.getFieldRecursive("EPSAttachResult")
+		String epsAttachResult = layer.getFieldRecursive("EPSAttachResult")
 				.getValue(String.class);
 		FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 		element.setElementName("EPSAttachResult");
@@ -41,7 +41,7 @@ public class AttachAccept
 		elements.add(elementT3412);
 
 		// The unit keeps only the text before "(", matching how EPSAttachResult is trimmed above.
-		String unit = (String) t3412ValueField.getField("unit").getValue(String.class);
+		String unit = t3412ValueField.getField("unit").getValue(String.class);
 
 		FlowTraceRecordElementSimple elementUnit = new FlowTraceRecordElementSimple();
 		elementUnit.setElementName("unit");

@@ -29,7 +29,7 @@ public class AttachRequest
 
 		element.setElementName("EPSAttachTypeValue");
 		element.setElementValue(
-				removeOriginalValue((String) epsAttachType.getField("EPSAttachTypeValue").getValue(String.class)));
+				removeOriginalValue(epsAttachType.getField("EPSAttachTypeValue").getValue(String.class)));
 		elements.add(element);
 
 		IField drxParameter = layer.getFieldRecursive("DRXParameter");

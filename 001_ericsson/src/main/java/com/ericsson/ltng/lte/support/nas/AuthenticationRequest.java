@@ -52,11 +52,9 @@ public class AuthenticationRequest
 	{
 		// 5GS messages use capitalised field names. Both lists produce the same element names.
 		if (Asn1AndNasHelper.isNas5GS(layer)) {
-			List<String> fieldNamesList = Arrays.asList(RAND_5G, AUTN_5G);
-			return fieldNamesList;
+			return Arrays.asList(RAND_5G, AUTN_5G);
 		}
 
-		List<String> fieldNamesList = Arrays.asList(RAND, AUTN);
-		return fieldNamesList;
+		return Arrays.asList(RAND, AUTN);
 	}
 }

@@ -32,7 +32,7 @@ public class DetachRequest
 			if (Objects.nonNull(typeOfDetachValueField))
 			{
 				element.setElementValue(
-						removeOriginalValue((String) typeOfDetachValueField.getValue(String.class)));
+						removeOriginalValue(typeOfDetachValueField.getValue(String.class)));
 			}
 		}
 

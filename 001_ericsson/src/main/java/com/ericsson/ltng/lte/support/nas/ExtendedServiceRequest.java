@@ -27,7 +27,7 @@ public class ExtendedServiceRequest
 		element.setElementName("serviceType");
 		// serviceType is assumed present. Only the text before "(" is kept.
 		element.setElementValue(
-				removeOriginalValue((String) layer.getFieldRecursive("serviceType").getValue(String.class)));
+				removeOriginalValue(layer.getFieldRecursive("serviceType").getValue(String.class)));
 
 		elements.add(element);
 

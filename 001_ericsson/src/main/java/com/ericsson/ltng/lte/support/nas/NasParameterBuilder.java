@@ -197,7 +197,7 @@ public abstract class NasParameterBuilder
 		if (apn != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("APN");
-			element.setElementValue((String) apn.getValue(String.class));
+			element.setElementValue(apn.getValue(String.class));
 			elements.add(element);
 		}
 	}

@@ -24,12 +24,12 @@ public class SecurityModeCommand extends NasParameterBuilder {
         IField nasSecurityAlgorithms = layer.getFieldRecursive("NASSecurityAlgorithms");
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName("CipheringAlgorithm");
-        element.setElementValue(removeOriginalValue((String)nasSecurityAlgorithms.getField("typeOfCipheringAlgorithm").getValue(String.class))); 
+        element.setElementValue(removeOriginalValue(nasSecurityAlgorithms.getField("typeOfCipheringAlgorithm").getValue(String.class))); 
         elements.add(element);
         
         FlowTraceRecordElementSimple elementPA = new FlowTraceRecordElementSimple();
         elementPA.setElementName("IntegrityProtectionAlgorithm");
-        elementPA.setElementValue(removeOriginalValue((String)nasSecurityAlgorithms.getField("typeOfIntegrityProtectionAlgorithm").getValue(String.class))); 
+        elementPA.setElementValue(removeOriginalValue(nasSecurityAlgorithms.getField("typeOfIntegrityProtectionAlgorithm").getValue(String.class))); 
         elements.add(elementPA);
 
         // Key set identifier elements are appended after the two algorithm elements, which keeps

@@ -23,7 +23,7 @@ public class TrackingAreaUpdateAccept extends NasParameterBuilder {
         IField epsUpdateResult = layer.getFieldRecursive("EPSUpdateResult");
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName("EPSUpdateResultValue");
-        element.setElementValue(removeOriginalValue((String)epsUpdateResult.getField("EPSUpdateResultValue").getValue(String.class))); 
+        element.setElementValue(removeOriginalValue(epsUpdateResult.getField("EPSUpdateResultValue").getValue(String.class))); 
         elements.add(element);
         return elements;
     }

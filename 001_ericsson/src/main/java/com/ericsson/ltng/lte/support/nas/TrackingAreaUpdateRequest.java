@@ -23,7 +23,7 @@ public class TrackingAreaUpdateRequest extends NasParameterBuilder {
         IField epsUpdateType = layer.getFieldRecursive("EPSUpdateType");
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName("epsUpdateType");
-        element.setElementValue(removeOriginalValue((String)epsUpdateType.getField("EPSUpdateTypeValue").getValue(String.class))); 
+        element.setElementValue(removeOriginalValue(epsUpdateType.getField("EPSUpdateTypeValue").getValue(String.class))); 
         elements.add(element);
         return elements;
     }

@@ -89,7 +89,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
         IField pdF = layer.getFieldRecursive(fieldName); 
         if ( pdF == null )
         	return;
-        String protDiscri = ((String)pdF.getValue(String.class));
+        String protDiscri = pdF.getValue(String.class);
 		if (protDiscri != null) {
 	        FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 	        element.setElementName("(PD");
@@ -202,9 +202,9 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 		element.setElementName(item);
 		element.setIsSensitive(true);
 		// Reported as upper-case hex: 3054 becomes "0xBEE".
-		Long nsd = (Long)field.getValue(Long.class);
+		Long value = field.getValue(Long.class);
 		element.setElementName(item);
-		element.setElementValue("0x"+Long.toHexString(nsd).toUpperCase());
+		element.setElementValue("0x"+Long.toHexString(value).toUpperCase());
 		elements.add(element);
 	}
 
@@ -213,7 +213,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if ( field == null )
 			return;
 		  
-		Integer conf = (Integer)field.getValue(Integer.class);
+		Integer conf = field.getValue(Integer.class);
 		// 0 is reported as "Speech" and 1 as "UDI"; any other value adds nothing. This element is
 		// not marked sensitive.
 		if (conf == 0 ) {
@@ -233,10 +233,10 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if ( field == null )
 			return;
 		element.setIsSensitive(true);
-		Integer nsd = (Integer)field.getValue(Integer.class);
-		String infoTransRate = (String)field.getValue(String.class);
+		Integer rateCode = field.getValue(Integer.class);
+		String infoTransRate = field.getValue(String.class);
 		// Only values above 15 are reported, as the text before " (".
-		if ( nsd == null || nsd <= 15 ||  infoTransRate == null )
+		if ( rateCode == null || rateCode <= 15 ||  infoTransRate == null )
 			return;
 		String value = infoTransRate.split(" \\(")[0];
 		element.setElementName(item);
@@ -250,7 +250,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if ( field == null )
 			return;
 		String idT = "";
-		String idType = (String)field.getValue(String.class);
+		String idType = field.getValue(String.class);
 		// The identity type is only taken when the value has a " (" suffix; otherwise it stays
 		// empty.
 		String[] idTValue = idType.split(" \\(");
@@ -273,7 +273,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 			if (idT.isEmpty()) {
 				break;
 			}
-			Integer idv = (Integer)field.getValue(Integer.class);
+			Integer idv = field.getValue(Integer.class);
 			if (idv == null ) {
 				continue;
 			}
@@ -298,7 +298,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 		
 		element.setElementName(item);
 		element.setIsSensitive(true);
-		String pdpTs = (String)field.getValue(String.class);
+		String pdpTs = field.getValue(String.class);
 		// Only a value with a " (" suffix is reported, as the text before it, under the name
 		// "PDPtype".
 		String[] pdpTValue = pdpTs.split(" \\(");
@@ -379,10 +379,10 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 			i++;
 			if ( cgpnI == null)
 				continue;
-			String pdpTs = (String)cgpnI.getValue(String.class);
-			String[] pdpTValue = pdpTs.split(" \\(");
-			if ( pdpTValue.length > 1 ) { 
-				bld.append(pdpTValue[0]);
+			String digitText = cgpnI.getValue(String.class);
+			String[] digitParts = digitText.split(" \\(");
+			if ( digitParts.length > 1 ) { 
+				bld.append(digitParts[0]);
 			} 
 		}
 		element.setIsSensitive(true);
@@ -399,12 +399,12 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if ( field == null )
 			return;
 		element.setIsSensitive(true);
-		Integer nsapi = (Integer)field.getValue(Integer.class);
+		Integer value = field.getValue(Integer.class);
 		element.setElementName(item);
 		// An NSD of 0 is left out; NSAPI is always reported.
-		if ( ! item.equals("NSAPI") && item.equals("NSD") && nsapi == 0 )
+		if ( ! item.equals("NSAPI") && item.equals("NSD") && value == 0 )
 			return;
-		element.setElementValue(nsapi.toString());	
+		element.setElementValue(value.toString());	
 		elements.add(element);	
 	}
 
@@ -418,7 +418,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
         	IField nsapiI = field.getField("NSAPI " + i);
         	if ((nsapiI == null))
         		continue;
-    		String[] pdpStatusSet = ((String)nsapiI.getValue(String.class)).split(" \\(");
+    		String[] pdpStatusSet = nsapiI.getValue(String.class).split(" \\(");
     		if ( pdpStatusSet.length <= 1 ) { 
     			continue;
     		} 
@@ -444,7 +444,7 @@ public class NasUtranParameterBuilder extends AbstractAsn1ParameterBuilder {
         List<IField> digits = addrField.getChildren();
         // Each child is an integer digit, joined in order into the destination number.
         for (IField dif: digits) {
-        	Integer di = (Integer)dif.getValue(Integer.class);
+        	Integer di = dif.getValue(Integer.class);
         	bld.append(di.toString());
         }
         

@@ -64,7 +64,7 @@ public abstract class NbapParameterBuilder extends AbstractAsn1ParameterBuilder 
 		
 		// Assumes the layer carries a "pdu" field holding the decoded ASN.1 message. Every getter
 		// below searches this one object by IE name.
-		Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
 		/*
 		 ** getMeasId

@@ -35,7 +35,7 @@ public abstract class NgapParameterBuilder extends AbstractAsn1ParameterBuilder 
                                   final List<FlowTraceRecordElement> elements) {
         // Elements are appended in the call order below. Every element is marked sensitive, and a
         // field not found adds nothing.
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         getAmfUeNgapId(elements, asn1Type);
         getRanUeNgapId(elements, asn1Type);
         getFieldValue(elements,asn1Type,"fiveG-TMSI","fiveG-TMSI");

@@ -44,7 +44,7 @@ public abstract class NrRrcParameterBuilder extends AbstractAsn1ParameterBuilder
     public void getAnonParameters(ILayer layerEvent, List<FlowTraceRecordElement> anonParams) {
         // Each call below appends only what it finds, so this order is the order of the output
         // list.
-        Asn1Type asn1Type = (Asn1Type) layerEvent.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layerEvent.getField("pdu").getValue(Asn1Type.class);
 
         getErabId(anonParams, asn1Type);
         getGtpTeid(anonParams, asn1Type);

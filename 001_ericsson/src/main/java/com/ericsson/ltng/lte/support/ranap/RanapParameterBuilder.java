@@ -34,7 +34,7 @@ public abstract class RanapParameterBuilder extends AbstractAsn1ParameterBuilder
     public void getGeneralParameters(ILayer layer, List<FlowTraceRecordElement> elements) {
         // The layer must carry a "pdu" field whose value is an Asn1Type, because every lookup
         // below searches that tree.
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         // Fetches information from the ASN1 model
 
         getImsi(elements, asn1Type);

@@ -19,7 +19,7 @@ public class SourceRNCToTargetRNCTransparentContainer extends RanapParameterBuil
 	public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon) {
 
 		final List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // The cast throws ClassCastException if targetCellId is not an Asn1Integer.
         Asn1Integer targetCellId = (Asn1Integer) ObjectiveSearcher.getField("targetCellId", asn1Type);

@@ -25,7 +25,7 @@ public abstract class RmapParameterBuilder extends AbstractAsn1ParameterBuilder 
     public void getAnonParameters(ILayer layer, List<FlowTraceRecordElement> flowRecordBin) {
         // Each field below is added only if it occurs in the PDU, in this fixed order. The alias
         // matches the ASN.1 name, so elements are labelled as in the PDU.
-        Asn1Type pdu = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
         getFieldValue(flowRecordBin, pdu, "PDUSessionType", "PDUSessionType");
         getFieldValue(flowRecordBin, pdu, "qosFlowIdentifier", "qosFlowIdentifier");
         getFieldValue(flowRecordBin, pdu, "priorityLevelARP", "priorityLevelARP");

@@ -44,7 +44,7 @@ public abstract class RnsapParameterBuilder extends AbstractAsn1ParameterBuilder
     @Override
     public void getGeneralParameters(ILayer rnsapMsg, List<FlowTraceRecordElement> flowRecordBin) {
 
-        Asn1Type pdu = (Asn1Type) rnsapMsg.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type pdu = rnsapMsg.getField("pdu").getValue(Asn1Type.class);
 
 
         // The order of these calls is the order in which elements appear in the bin.
@@ -428,15 +428,15 @@ public abstract class RnsapParameterBuilder extends AbstractAsn1ParameterBuilder
 
     private void getDivMode(List<FlowTraceRecordElement> flowRecordBin, Asn1Type pdu) {
 
-        Asn1Enumerated txDivInd = (Asn1Enumerated) ObjectiveSearcher.getField("DiversityMode", pdu);
+        Asn1Enumerated divMode = (Asn1Enumerated) ObjectiveSearcher.getField("DiversityMode", pdu);
 
-        if (txDivInd != null) {
+        if (divMode != null) {
 
-            String txDivIndVal = txDivInd.toString();
+            String divModeValue = divMode.toString();
 
             FlowTraceRecordElementSimple re = new FlowTraceRecordElementSimple();
             re.setElementName("DivMode");
-            re.setElementValue(txDivIndVal);
+            re.setElementValue(divModeValue);
             flowRecordBin.add(re);
 
         }

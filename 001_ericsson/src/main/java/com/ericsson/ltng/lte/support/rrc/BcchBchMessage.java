@@ -28,7 +28,7 @@ public class BcchBchMessage extends RrcParameterBuilder {
 		final List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
 		
 		// Every search below returns null for a missing field, and each null check relies on that.
-		final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
 		// get dlBandwidth
 		Asn1Enumerated dlBandwidth = (Asn1Enumerated)ObjectiveSearcher.getField("dl-Bandwidth", asn1Type);

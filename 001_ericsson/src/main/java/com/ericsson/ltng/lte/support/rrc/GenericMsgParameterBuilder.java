@@ -15,9 +15,7 @@ public class GenericMsgParameterBuilder extends RrcParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon) {
 
-        final List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-
-        return elements;
+        return new ArrayList<FlowTraceRecordElement>();
 
     }
 

@@ -28,7 +28,7 @@ public class HandoverPreparationInformation extends RrcParameterBuilder {
 
 		final List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 		
 		// Both are searched across the whole PDU, not within a particular container.
 		final Asn1Type cipheringAlgorithm = ObjectiveSearcher.getField("cipheringAlgorithm", asn1Type);
@@ -81,7 +81,7 @@ public class HandoverPreparationInformation extends RrcParameterBuilder {
 	
 	@Override
 	public void getAnonParameters(final ILayer layer, final List<FlowTraceRecordElement> elements) {
-		final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 		// handle default parameters
 		super.getAnonParameters(layer, elements);
 		

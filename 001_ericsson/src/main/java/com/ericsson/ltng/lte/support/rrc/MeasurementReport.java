@@ -25,7 +25,7 @@ public class MeasurementReport extends RrcParameterBuilder {
 	@Override
 	public void getAnonParameters(final ILayer layer, final List<FlowTraceRecordElement> elements) {
 		
-		final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 		// handle specific scenarios
 		getTrackingAreaCode(elements, asn1Type);
 		getMtmsi(elements, asn1Type);
@@ -46,7 +46,7 @@ public class MeasurementReport extends RrcParameterBuilder {
 
 		final List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 				
 		// get measId
 		Asn1Integer measId = (Asn1Integer)ObjectiveSearcher.getField("measId", asn1Type);
@@ -177,7 +177,7 @@ public class MeasurementReport extends RrcParameterBuilder {
 	private boolean addGeranRssi(FlowTraceRecordElementStruct struct, boolean hasStructInfo, String elementName,
 			List<Asn1Type> rssiResults) {
 		if (rssiResults != null) {
-			for (Asn1Type rsrpResult : rssiResults) {
+			for (Asn1Type rssiResult : rssiResults) {
 
 				hasStructInfo = true;
 				
@@ -185,7 +185,7 @@ public class MeasurementReport extends RrcParameterBuilder {
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName(elementName);
 				// RSSI values outside the table map to null and are written as the text "null".
-				long value = ((Asn1Integer) rsrpResult).value;
+				long value = ((Asn1Integer) rssiResult).value;
 				element.setElementValue(String.valueOf(GeranRssiToDbm.getDbm((double)value)));
 				struct.addElement(element);
 			}
@@ -194,20 +194,20 @@ public class MeasurementReport extends RrcParameterBuilder {
 	}
 
 	private boolean addWcdmaEcn0(FlowTraceRecordElementStruct struct, boolean hasStructInfo,
-			List<Asn1Type> ecn0Results, String elementNameRsrq) {
+			List<Asn1Type> ecn0Results, String elementNameEcn0) {
 		if (ecn0Results != null) {
-			for (Asn1Type rsrqResult : ecn0Results) {
+			for (Asn1Type ecn0Result : ecn0Results) {
 
 				hasStructInfo = true;
 				
 				// handle ecN0
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
-				element.setElementName(elementNameRsrq);
-				long ecn0Value = ((Asn1Integer) rsrqResult).value;
+				element.setElementName(elementNameEcn0);
+				long ecn0Value = ((Asn1Integer) ecn0Result).value;
 				// Half-dB steps around 49: 0 gives -24.5, 49 gives 0.0, 50 gives 0.5. Dividing by
 				// 2.0 keeps the half step.
-				double translatedRsrqValue = (ecn0Value - 49) / 2.0;
-				element.setElementValue(String.valueOf(translatedRsrqValue));
+				double translatedEcn0Value = (ecn0Value - 49) / 2.0;
+				element.setElementValue(String.valueOf(translatedEcn0Value));
 				struct.addElement(element);
 			}
 		}
@@ -322,14 +322,14 @@ public class MeasurementReport extends RrcParameterBuilder {
 	private boolean addWcdmaRscp(FlowTraceRecordElementStruct struct, boolean hasStructInfo, String elementName,
 			List<Asn1Type> rscpResults) {
 		if (rscpResults != null) {
-			for (Asn1Type rsrpResult : rscpResults) {
+			for (Asn1Type rscpResult : rscpResults) {
 
 				hasStructInfo = true;
 				
 				// handle rscp
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName(elementName);
-				long value = ((Asn1Integer) rsrpResult).value;
+				long value = ((Asn1Integer) rscpResult).value;
 				// -5 gives -120 and 91 gives -24.
 				value = value - 115;
 				element.setElementValue(String.valueOf(value));

@@ -111,13 +111,13 @@ public class RrcConnectionReconfiguration extends RrcParameterBuilder {
    * though the mapper holds reportConfigId-to-eventId pairs.
    */
   private void addReportConfigToAddModLists(List<FlowTraceRecordElement> elements, Asn1Type asn1Type) {
-    Map<Integer, ConfigIdToEventIdMapper> reportConfigIdToEventIdMap =
+    Map<Integer, ConfigIdToEventIdMapper> measIdToEventIdMapper =
             getReportConfigToAddModFields(elements, asn1Type);
 
 
-    for (Map.Entry<Integer, ConfigIdToEventIdMapper> configIdEntry : reportConfigIdToEventIdMap.entrySet()) {
-      int measId = configIdEntry.getKey();
-      ConfigIdToEventIdMapper configToEventMap = configIdEntry.getValue();
+    for (Map.Entry<Integer, ConfigIdToEventIdMapper> measIdEntry : measIdToEventIdMapper.entrySet()) {
+      int measId = measIdEntry.getKey();
+      ConfigIdToEventIdMapper configToEventMap = measIdEntry.getValue();
       getMeasurementEvents().addConfigIdToEventId(measId, configToEventMap);
 
     }

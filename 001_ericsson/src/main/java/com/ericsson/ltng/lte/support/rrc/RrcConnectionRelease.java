@@ -26,7 +26,7 @@ public class RrcConnectionRelease extends RrcParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
         final List<FlowTraceRecordElement> elements = new ArrayList<>();
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // The cast requires the found field to be a CHOICE; any other type throws
         // ClassCastException. The same holds for the integer and enumerated casts below.

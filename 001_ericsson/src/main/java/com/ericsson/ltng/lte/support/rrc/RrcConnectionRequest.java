@@ -24,7 +24,7 @@ public class RrcConnectionRequest extends RrcParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
         final List<FlowTraceRecordElement> elements = new ArrayList<>();
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         getRandomValue(elements, asn1Type);
         if (!anon) {
             getMmeCode(elements, asn1Type);

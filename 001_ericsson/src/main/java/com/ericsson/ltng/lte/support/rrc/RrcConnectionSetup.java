@@ -24,7 +24,7 @@ public class RrcConnectionSetup extends RrcParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
         final List<FlowTraceRecordElement> elements = new ArrayList<>();
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // The cast requires the found field to be an Asn1Enumerated; another type throws
         // ClassCastException. The same holds for the two lookups below.

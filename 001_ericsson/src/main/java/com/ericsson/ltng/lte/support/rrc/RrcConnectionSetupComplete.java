@@ -24,7 +24,7 @@ public class RrcConnectionSetupComplete extends RrcParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
         final List<FlowTraceRecordElement> elements = new ArrayList<>();
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         if (!anon) {
             getMmeGI(elements, asn1Type);

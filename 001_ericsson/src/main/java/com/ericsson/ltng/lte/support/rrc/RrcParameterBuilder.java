@@ -53,7 +53,7 @@ public abstract class RrcParameterBuilder extends AbstractAsn1ParameterBuilder {
     @Override
     public void getAnonParameters(final ILayer layer, final List<FlowTraceRecordElement> elements) {
         // The calls run in a fixed order, which fixes the order of the appended elements.
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         getTrackingAreaCode(elements, asn1Type);
         getMtmsi(elements, asn1Type);
         getTmsi(elements, asn1Type);
@@ -76,7 +76,7 @@ public abstract class RrcParameterBuilder extends AbstractAsn1ParameterBuilder {
 
     @Override
     public void getGeneralParameters(final ILayer layer, final List<FlowTraceRecordElement> elements) {
-        final Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         getCauses(elements, asn1Type);
         getUserPlaneStatus(elements, asn1Type);
         getSsbFrequency(elements, asn1Type);
@@ -136,14 +136,14 @@ public abstract class RrcParameterBuilder extends AbstractAsn1ParameterBuilder {
     }
 
     protected void getPCI(final List<FlowTraceRecordElement> elements, final Asn1Type asn1Type) {
-        List<Asn1Type> trackingAreaCodes = ObjectiveSearcher.getFields("pci-r15", asn1Type);
+        List<Asn1Type> pcis = ObjectiveSearcher.getFields("pci-r15", asn1Type);
 
         // Unlike getPhysCellId, these elements are not marked sensitive, although they use the
         // same name "phCellId".
-        for (Asn1Type trackingAreaCode : trackingAreaCodes) {
+        for (Asn1Type pci : pcis) {
             FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
             element.setElementName("phCellId");
-            String value = Utils.getValueAsDecString(trackingAreaCode);
+            String value = Utils.getValueAsDecString(pci);
             element.setElementValue(value);
             elements.add(element);
         }

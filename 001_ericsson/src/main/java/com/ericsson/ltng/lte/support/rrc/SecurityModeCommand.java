@@ -31,10 +31,10 @@ public class SecurityModeCommand extends RrcParameterBuilder {
         // A missing field is left out rather than reported with a null value.
         if (cipheringAlgorithm != null) {
             String value = cipheringAlgorithm.toString();
-            FlowTraceRecordElementSimple elementUC = new FlowTraceRecordElementSimple();
-            elementUC.setElementName("cipheringAlgorithm");
-            elementUC.setElementValue(value);
-            elements.add(elementUC);
+            FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
+            element.setElementName("cipheringAlgorithm");
+            element.setElementValue(value);
+            elements.add(element);
         }
 
         Asn1Enumerated integrityProtAlgorithm =
@@ -42,10 +42,10 @@ public class SecurityModeCommand extends RrcParameterBuilder {
 
         if (integrityProtAlgorithm != null) {
             String value = integrityProtAlgorithm.toString();
-            FlowTraceRecordElementSimple elementUC = new FlowTraceRecordElementSimple();
-            elementUC.setElementName("integrityProtAlgorithm");
-            elementUC.setElementValue(value);
-            elements.add(elementUC);
+            FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
+            element.setElementName("integrityProtAlgorithm");
+            element.setElementValue(value);
+            elements.add(element);
         }
 
         return elements;

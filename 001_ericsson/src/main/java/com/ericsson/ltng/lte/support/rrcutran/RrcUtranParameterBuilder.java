@@ -51,7 +51,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
     @Override
 	public void getAnonParameters(ILayer layer, List<FlowTraceRecordElement> commonParams) {
 		// Every lookup below searches within this single decoded pdu.
-		Asn1Type pdu = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
 		// The call order fixes the order of the anonymised elements in commonParams.
 		getCpichRscp(commonParams, pdu);
@@ -67,13 +67,13 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 
         handleHexList(commonParams, hexList, pdu);
 		// Only the first srnc-Identity is used. If none is found, nothing is added.
-		Asn1Type srncId = (Asn1Type) ObjectiveSearcher.getField("srnc-Identity", pdu);
+		Asn1Type srncId = ObjectiveSearcher.getField("srnc-Identity", pdu);
 		addSrncId(commonParams, srncId);
 	}
 
     @Override
 	public void getGeneralParameters(ILayer layer, List<FlowTraceRecordElement> commonParams) {
-		Asn1Type pdu = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+		Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
 		getCauses(commonParams, pdu);
 		getUserPlaneStatus(commonParams, pdu);
@@ -160,7 +160,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 
 	public void getMonitoredCells(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
 		// This is a presence marker only, so its value is always empty.
-		Asn1Type mo = (Asn1Type) ObjectiveSearcher.getField(monitoredCellsName, pdu);
+		Asn1Type mo = ObjectiveSearcher.getField(monitoredCellsName, pdu);
 		if (mo != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName(monitoredCellsName);
@@ -184,7 +184,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	private void handleRbId(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type it = (Asn1Type) ObjectiveSearcher.getField("rb-Identity", pdu);
+		Asn1Type it = ObjectiveSearcher.getField("rb-Identity", pdu);
 		if (it != null) {
 			if (it.getAsn1TypeName().contentEquals("Asn1Integer")) {
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -229,7 +229,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	public void getCipher(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type cipher = (Asn1Type) ObjectiveSearcher.getField("cipheringModeInfo", pdu);
+		Asn1Type cipher = ObjectiveSearcher.getField("cipheringModeInfo", pdu);
 		if (cipher != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("Ciphering");
@@ -239,7 +239,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	public void getIntegrityProtection(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type intPro = (Asn1Type) ObjectiveSearcher.getField("integrityProtectionModeInfo", pdu);
+		Asn1Type intPro = ObjectiveSearcher.getField("integrityProtectionModeInfo", pdu);
 		if (intPro != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("integrityProtection");
@@ -261,7 +261,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	public void getTgp(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type tgp = (Asn1Type) ObjectiveSearcher.getField("tgpsi", pdu);
+		Asn1Type tgp = ObjectiveSearcher.getField("tgpsi", pdu);
 		if (tgp != null) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("TGPSI");
@@ -308,11 +308,11 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	public void getCell(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type it = (Asn1Type) ObjectiveSearcher.getField("cellToReportList", pdu);
+		Asn1Type it = ObjectiveSearcher.getField("cellToReportList", pdu);
 		if (it != null) {
 			// This runs only when cellToReportList is present. Every verifiedBSIC anywhere in the
 			// pdu then becomes its own "cell" element, not only those under that list.
-			List<Asn1Type> items = (List<Asn1Type>) ObjectiveSearcher.getFields("verifiedBSIC", pdu);
+			List<Asn1Type> items = ObjectiveSearcher.getFields("verifiedBSIC", pdu);
 			for (Asn1Type it2 : items) {
 				if (it2 != null) {
 					FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -325,7 +325,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	private void getMesQuatity(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type it = (Asn1Type) ObjectiveSearcher.getField("measurementQuantity.pathloss",
+		Asn1Type it = ObjectiveSearcher.getField("measurementQuantity.pathloss",
 				pdu);
 		if (it != null) {
 			// The type name must equal "Asn1Integer" exactly. Any other type at this path adds
@@ -344,8 +344,8 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		}
 	}
 
-	private void handleChoiceList(List<FlowTraceRecordElement> commonParams, List<String> anonList, Asn1Type pdu) {
-		for (String item : anonList) {
+	private void handleChoiceList(List<FlowTraceRecordElement> commonParams, List<String> fieldNames, Asn1Type pdu) {
+		for (String item : fieldNames) {
 			// Each name is expected to resolve to an Asn1Choice, and another type throws
 			// ClassCastException. The value recorded is the name of the chosen alternative, not
 			// its content.
@@ -361,8 +361,8 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 
 	}
 
-	private void handleBooleanList(List<FlowTraceRecordElement> commonParams, List<String> anonList, Asn1Type pdu) {
-		for (String item : anonList) {
+	private void handleBooleanList(List<FlowTraceRecordElement> commonParams, List<String> fieldNames, Asn1Type pdu) {
+		for (String item : fieldNames) {
 			// A match must be an Asn1Boolean or the cast throws. The value is its string form.
 			Asn1Boolean it = (Asn1Boolean) ObjectiveSearcher.getField(item, pdu);
 			if (it != null) {
@@ -384,11 +384,11 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		}
 	}
 
-	private void getThreshold(List<FlowTraceRecordElement> commonParams, List<String> anonList, Asn1Type pdu) {
-		for (String item : anonList) {
+	private void getThreshold(List<FlowTraceRecordElement> commonParams, List<String> fieldNames, Asn1Type pdu) {
+		for (String item : fieldNames) {
 			// All matches are collected. The text of each value becomes the element name, and the
 			// element value is left empty.
-			List<Asn1Type> items = (List<Asn1Type>) ObjectiveSearcher.getFields(item, pdu);
+			List<Asn1Type> items = ObjectiveSearcher.getFields(item, pdu);
 			for (Asn1Type it : items) {
 				if (it != null) {
 					String value = it.toString();
@@ -420,11 +420,11 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		}
 	}
 
-	private void handleHexList(List<FlowTraceRecordElement> commonParams, List<String> anonList, Asn1Type pdu) {
-		for (String item : anonList) {
+	private void handleHexList(List<FlowTraceRecordElement> commonParams, List<String> fieldNames, Asn1Type pdu) {
+		for (String item : fieldNames) {
 			// Unlike the decimal and enum lists, this uses getFields, so every occurrence of each
 			// name is emitted, not only the first.
-			List<Asn1Type> items = (List<Asn1Type>) ObjectiveSearcher.getFields(item, pdu);
+			List<Asn1Type> items = ObjectiveSearcher.getFields(item, pdu);
 			for (Asn1Type it : items) {
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName(item);
@@ -434,9 +434,9 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		}
 	}
 
-	private void handleDecList(List<FlowTraceRecordElement> commonParams, List<String> anonList, Asn1Type pdu) {
-		for (String item : anonList) {
-			Asn1Type it = (Asn1Type) ObjectiveSearcher.getField(item, pdu);
+	private void handleDecList(List<FlowTraceRecordElement> commonParams, List<String> fieldNames, Asn1Type pdu) {
+		for (String item : fieldNames) {
+			Asn1Type it = ObjectiveSearcher.getField(item, pdu);
 			if (it != null) {
 				// Only the first match per name is used. Values whose type name is not
 				// "Asn1Integer" are skipped without any element.
@@ -450,8 +450,8 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		}
 	}
 
-	private void handleEnumList(List<FlowTraceRecordElement> commonParams, List<String> anonList, Asn1Type pdu) {
-		for (String item : anonList) {
+	private void handleEnumList(List<FlowTraceRecordElement> commonParams, List<String> fieldNames, Asn1Type pdu) {
+		for (String item : fieldNames) {
 			// A match must be an Asn1Enumerated or the cast throws. Only the first match per name
 			// is reported.
 			Asn1Enumerated it = (Asn1Enumerated) ObjectiveSearcher.getField(item, pdu);
@@ -480,7 +480,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	private void getRabId(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> rabIds = (List<Asn1Type>) ObjectiveSearcher.
+		List<Asn1Type> rabIds = ObjectiveSearcher.
 				getFields("rab-Identity", pdu);
 		for (Asn1Type rabId : rabIds) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -503,7 +503,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getTrackingAreaCode(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type trackingAreaCode = (Asn1Type) ObjectiveSearcher.getField("trackingAreaCode", pdu);
+		Asn1Type trackingAreaCode = ObjectiveSearcher.getField("trackingAreaCode", pdu);
 		if (trackingAreaCode != null) {
 			if (trackingAreaCode.getAsn1TypeName().equals("Asn1Integer")) {
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -516,7 +516,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getDomainIdentity(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> cnDomainSysInfos = (List<Asn1Type>) ObjectiveSearcher.
+		List<Asn1Type> cnDomainSysInfos = ObjectiveSearcher.
 				getFields("cn-DomainIdentity", pdu);
 		for (Asn1Type cnDomainSysInfo : cnDomainSysInfos) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -527,7 +527,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getCnType(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> cnTypes = (List<Asn1Type>) ObjectiveSearcher.
+		List<Asn1Type> cnTypes = ObjectiveSearcher.
 				getFields("cn-Type.gsm_MAP", pdu);
 		for (Asn1Type cnType : cnTypes) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -540,7 +540,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getRrcTransactionIdentify(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> rrcTransactionIdentifys = (List<Asn1Type>) ObjectiveSearcher.
+		List<Asn1Type> rrcTransactionIdentifys = ObjectiveSearcher.
 				getFields("rrc-TransactionIdentifier", pdu);
 		for (Asn1Type rrcTransactionIdentify : rrcTransactionIdentifys) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -554,7 +554,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getPrimaryScramblingCode(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> pscs = (List<Asn1Type>) ObjectiveSearcher.getFields(primaryScramblingCodeName, pdu);
+		List<Asn1Type> pscs = ObjectiveSearcher.getFields(primaryScramblingCodeName, pdu);
 		for (Asn1Type item : pscs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("PSC");
@@ -566,7 +566,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getCpichRscp(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type rscp = (Asn1Type) ObjectiveSearcher.getField("cpich-RSCP", pdu);
+		Asn1Type rscp = ObjectiveSearcher.getField("cpich-RSCP", pdu);
 		if (rscp != null) {
 			if (rscp.getAsn1TypeName().contentEquals("Asn1Integer")) {
 				// reported index is offset by 115 from the value in dBm
@@ -580,7 +580,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getCpichEcNo(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type ecNo = (Asn1Type) ObjectiveSearcher.getField("cpich_Ec_N0", pdu);
+		Asn1Type ecNo = ObjectiveSearcher.getField("cpich_Ec_N0", pdu);
 		if (ecNo != null) {
 			if (ecNo.getAsn1TypeName().contentEquals("Asn1Integer")) {
 				// Float arithmetic keeps the half step: 49 gives 24.5 - 24 = "0.5dB", and 0 gives
@@ -596,7 +596,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getPtmsi(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> pTMSIs = (List<Asn1Type>) ObjectiveSearcher.getFields("p-TMSI", pdu);
+		List<Asn1Type> pTMSIs = ObjectiveSearcher.getFields("p-TMSI", pdu);
 		for (Asn1Type pTMSI : pTMSIs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -608,7 +608,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getSrnti(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> sRNTIs = (List<Asn1Type>) ObjectiveSearcher.getFields("s-RNTI", pdu);
+		List<Asn1Type> sRNTIs = ObjectiveSearcher.getFields("s-RNTI", pdu);
 		for (Asn1Type sRNTI : sRNTIs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -620,7 +620,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getCrnti(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> cRNTIs = (List<Asn1Type>) ObjectiveSearcher.getFields("C-RNTI", pdu);
+		List<Asn1Type> cRNTIs = ObjectiveSearcher.getFields("C-RNTI", pdu);
 		for (Asn1Type cRNTI : cRNTIs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -632,7 +632,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getHrnti(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> hRNTIs = (List<Asn1Type>) ObjectiveSearcher.getFields("H-RNTI", pdu);
+		List<Asn1Type> hRNTIs = ObjectiveSearcher.getFields("H-RNTI", pdu);
 		for (Asn1Type hRNTI : hRNTIs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -644,7 +644,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getErnti(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> eRNTIs = (List<Asn1Type>) ObjectiveSearcher.getFields("E-RNTI", pdu);
+		List<Asn1Type> eRNTIs = ObjectiveSearcher.getFields("E-RNTI", pdu);
 		for (Asn1Type eRNTI : eRNTIs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -673,7 +673,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	 * Each LAC is printed in hex, once per occurrence.
 	 */
 	protected void getLac(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> lacs = (List<Asn1Type>) ObjectiveSearcher.getFields("lac", pdu);
+		List<Asn1Type> lacs = ObjectiveSearcher.getFields("lac", pdu);
 		for (Asn1Type lac : lacs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("LAC");
@@ -684,7 +684,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getFailureCause(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		Asn1Type fc = (Asn1Type) ObjectiveSearcher.getField("failureCause", pdu);
+		Asn1Type fc = ObjectiveSearcher.getField("failureCause", pdu);
 		if (fc != null) {
 
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -696,7 +696,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getCellId(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> cellIds = (List<Asn1Type>) ObjectiveSearcher.getFields("cellIdentity", pdu);
+		List<Asn1Type> cellIds = ObjectiveSearcher.getFields("cellIdentity", pdu);
 		for (Asn1Type cellId : cellIds) {
 			// Each cellIdentity must be an Asn1BitString. The same byte array feeds both elements,
 			// and enbId always precedes cellId.
@@ -715,12 +715,12 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getPCI(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> trackingAreaCodes = (List<Asn1Type>) ObjectiveSearcher.
+		List<Asn1Type> pcis = ObjectiveSearcher.
 				getFields("pci-r15", pdu);
-		for (Asn1Type trackingAreaCode : trackingAreaCodes) {
+		for (Asn1Type pci : pcis) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setElementName("phCellId");
-			String value = Utils.getValueAsDecString(trackingAreaCode);
+			String value = Utils.getValueAsDecString(pci);
 			element.setElementValue(value);
 			commonParams.add(element);
 		}
@@ -728,7 +728,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 
 
 	protected void getSourcePhysCellId(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> sourcephyscellids = (List<Asn1Type>) ObjectiveSearcher.getFields("sourcePhysCellId", pdu);
+		List<Asn1Type> sourcephyscellids = ObjectiveSearcher.getFields("sourcePhysCellId", pdu);
 		for (Asn1Type sourcephyscellid : sourcephyscellids) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -740,7 +740,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getTargetPhysCellId(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> targetPhysCellIds = (List<Asn1Type>) ObjectiveSearcher.getFields("targetPhysCellId", pdu);
+		List<Asn1Type> targetPhysCellIds = ObjectiveSearcher.getFields("targetPhysCellId", pdu);
 		for (Asn1Type targetPhysCellId : targetPhysCellIds) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -752,7 +752,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getSelectedPLMNIdentity(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> selectedPLMNIds = (List<Asn1Type>) ObjectiveSearcher.getFields("selectedPLMN-Identity", pdu);
+		List<Asn1Type> selectedPLMNIds = ObjectiveSearcher.getFields("selectedPLMN-Identity", pdu);
 		for (Asn1Type selectedPLMNId : selectedPLMNIds) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -764,7 +764,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getCellForWhichToReportCGI(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> reportCGIs = (List<Asn1Type>) ObjectiveSearcher.getFields("cellForWhichToReportCGI", pdu);
+		List<Asn1Type> reportCGIs = ObjectiveSearcher.getFields("cellForWhichToReportCGI", pdu);
 		for (Asn1Type reportCGI : reportCGIs) {
 			FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 			element.setIsSensitive(true);
@@ -776,7 +776,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getPsc(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> psCs = (List<Asn1Type>) ObjectiveSearcher.getFields(primaryScramblingCodeName, pdu);
+		List<Asn1Type> psCs = ObjectiveSearcher.getFields(primaryScramblingCodeName, pdu);
 		// i counts only non-null entries, so the names stay contiguous as psc0, psc1 and so on.
 		// The search spans the whole pdu and i restarts at 0 on every call, so each caller emits
 		// the same full list again.
@@ -810,7 +810,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 	}
 
 	protected void getUfcn(List<FlowTraceRecordElement> commonParams, Asn1Type pdu) {
-		List<Asn1Type> uarfcns = (List<Asn1Type>) ObjectiveSearcher.getFields(uarfcnDlName, pdu);
+		List<Asn1Type> uarfcns = ObjectiveSearcher.getFields(uarfcnDlName, pdu);
 		// Numbering works as in getPsc: ufDL0, ufDL1 and so on, restarting at 0 on every call.
 		int i = 0;
 		for (Asn1Type uarfcn : uarfcns) {
@@ -826,7 +826,7 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 
 	private void handleCcList(List<FlowTraceRecordElement> commonParams, List<String> ccList, Asn1Type pdu) {
 		for (String item : ccList) {
-			Asn1Type it = (Asn1Type) ObjectiveSearcher.getField(item, pdu);
+			Asn1Type it = ObjectiveSearcher.getField(item, pdu);
 			if (it != null) {
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName(item);
@@ -847,10 +847,10 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		for (String item : addPcsList) {
 			List<ObjectiveSearchResult> infoList = ObjectiveSearcher.getFieldsRegex(item, pdu);
 			if (!infoList.isEmpty()) {
-				FlowTraceRecordElementSimple elementPsc = new FlowTraceRecordElementSimple();
-				elementPsc.setElementName("add");
-				elementPsc.setElementValue("");
-				commonParams.add(elementPsc);
+				FlowTraceRecordElementSimple elementMarker = new FlowTraceRecordElementSimple();
+				elementMarker.setElementName("add");
+				elementMarker.setElementValue("");
+				commonParams.add(elementMarker);
 				// handleCcList takes the first match of each name in any type and prints it as
 				// decimal. The detail blocks in the remove, new and target methods use
 				// handleDecList instead, which drops values that are not Asn1Integer.
@@ -881,11 +881,11 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 				elementNon.setElementValue(value);
 				commonParams.add(elementNon);
 			} else {
-				FlowTraceRecordElementSimple elementPsc = new FlowTraceRecordElementSimple();
-				elementPsc.setElementName(removeName);
+				FlowTraceRecordElementSimple elementMarker = new FlowTraceRecordElementSimple();
+				elementMarker.setElementName(removeName);
 				value = "";
-				elementPsc.setElementValue(value);
-				commonParams.add(elementPsc);
+				elementMarker.setElementValue(value);
+				commonParams.add(elementMarker);
 				getPsc(commonParams, pdu);
 				getSfcn(commonParams, pdu);
 				getUfcn(commonParams, pdu);
@@ -914,11 +914,11 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 				elementNon.setElementValue(value);
 				commonParams.add(elementNon);
 			} else {
-				FlowTraceRecordElementSimple elementPsc = new FlowTraceRecordElementSimple();
-				elementPsc.setElementName(removeName);
+				FlowTraceRecordElementSimple elementMarker = new FlowTraceRecordElementSimple();
+				elementMarker.setElementName(removeName);
 				value = "";
-				elementPsc.setElementValue(value);
-				commonParams.add(elementPsc);
+				elementMarker.setElementValue(value);
+				commonParams.add(elementMarker);
 				getPsc(commonParams, pdu);
 				getSfcn(commonParams, pdu);
 				getUfcn(commonParams, pdu);
@@ -934,11 +934,11 @@ public abstract class RrcUtranParameterBuilder extends AbstractAsn1ParameterBuil
 		// There is no all/none branch here. Each match always emits a remove marker followed by
 		// the PSC, sf-code, UARFCN and cc details.
 		for (int i = 0; i < infoList.size(); i++) {
-			FlowTraceRecordElementSimple elementPsc = new FlowTraceRecordElementSimple();
-			elementPsc.setElementName(removeName);
+			FlowTraceRecordElementSimple elementMarker = new FlowTraceRecordElementSimple();
+			elementMarker.setElementName(removeName);
 			value = "";
-			elementPsc.setElementValue(value);
-			commonParams.add(elementPsc);
+			elementMarker.setElementValue(value);
+			commonParams.add(elementMarker);
 			getPsc(commonParams, pdu);
 			getSfcn(commonParams, pdu);
 			getUfcn(commonParams, pdu);

@@ -15,14 +15,14 @@ public class ERabSetupRequest extends S1apParameterBuilder {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		// A new list is built on every call and returned as is, so it may be empty.
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, 
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, 
 				"E-RABToBeSetupListBearerSUReq", "E-RABToBeSetupItemBearerSUReq");
 		
 		return elemsList;

@@ -14,18 +14,18 @@ public class ERabSetupResponse extends S1apParameterBuilder {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
 		// The setup list is scanned before the generic E-RABList, so its entries come first. Both
 		// scans append to the same list with the same flag.
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, 
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, 
 				"E-RABSetupListBearerSURes", "E-RABSetupItemBearerSURes");
 		
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, 
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, 
 				"E-RABList", "E-RABItem");
 		
 		return elemsList;

@@ -12,11 +12,9 @@ import java.util.List;
 public class GenericMsgParameterBuilder extends S1apParameterBuilder {
 
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
-		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
-
-		return elemsList;
+		return new ArrayList<FlowTraceRecordElement>();
 	}
 
 }

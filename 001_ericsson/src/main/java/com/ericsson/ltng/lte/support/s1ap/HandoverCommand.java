@@ -14,11 +14,11 @@ public class HandoverCommand extends S1apParameterBuilder{
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 		
 		// The result is cast to Asn1Enumerated, so a HandoverType field of another type throws
 		// ClassCastException. A null result adds nothing.

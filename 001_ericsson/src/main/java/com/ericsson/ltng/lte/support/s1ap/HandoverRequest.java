@@ -14,25 +14,25 @@ public class HandoverRequest extends S1apParameterBuilder {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
 		// Element order follows the call order: trace interfaces, restriction list, forbidden
 		// RATs, then E-RAB entries.
 		getInterfacesToTrace(elemsList, pdu);
 		
-		// The handover restriction list is skipped while the LBS module is active. All other
+		// The handover restriction list is skipped while anon is set. All other
 		// parameters are reported either way.
-		if(!isLbsModuleActive) {
+		if(!anon) {
 			getHandoverRestrictionList(elemsList, pdu, "HandoverRestrictionList");
 		}
 		
 		getForbiddenInterRats(elemsList, pdu);
 		
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, "E-RABToBeSetupListHOReq", "E-RABToBeSetupItemHOReq");
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, "E-RABToBeSetupListHOReq", "E-RABToBeSetupItemHOReq");
 		
 		return elemsList;
 	}

@@ -15,14 +15,14 @@ public class HandoverRequestAcknowledge extends S1apParameterBuilder {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
-		// Only E-RAB entries are reported here, and the LBS flag is passed through unchanged.
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, 
+		// Only E-RAB entries are reported here, and the anon flag is passed through unchanged.
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, 
 				"E-RABAdmittedList", "E-RABAdmittedItem");
 		
 		return elemsList;

@@ -14,16 +14,16 @@ public class HandoverRequired extends S1apParameterBuilder {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 		
-		// These fields are read only while the LBS module is inactive, so with it active the
+		// These fields are read only while anon is not set, so with it set the
 		// result is always empty. Order is lAC, rNC-ID, then cI.
-		if(!isLbsModuleActive) {		
-			get1Ac(elemsList, pdu);
+		if(!anon) {		
+			getLac(elemsList, pdu);
 			getRncId(elemsList, pdu);
 			getcI(elemsList, pdu);
 		}
@@ -50,7 +50,7 @@ public class HandoverRequired extends S1apParameterBuilder {
 	 * Collects every lAC field, so a message carrying several yields several lAC elements, in
 	 * search order.
 	 */
-	private void get1Ac(List<FlowTraceRecordElement> elemsList, Asn1Type pdu) {
+	private void getLac(List<FlowTraceRecordElement> elemsList, Asn1Type pdu) {
 		List<Asn1Type> lacs = ObjectiveSearcher.getFields("lAC", pdu);
 		for(Asn1Type lac : lacs) {
 			FlowTraceRecordElementSimple flowTraceRecord = new FlowTraceRecordElementSimple();

@@ -18,11 +18,11 @@ import java.util.List;
 public class InitialContextSetupRequest extends S1apParameterBuilder {
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
 		// Element order follows these calls, so DL bit rates always precede UL ones and the
 		// indicator follows both.
@@ -34,15 +34,15 @@ public class InitialContextSetupRequest extends S1apParameterBuilder {
 		
 		getCsFallbackIndicator(elemsList, pdu);
 		
-		// The restriction list is omitted while the LBS module is active. Forbidden RATs and E-RAB
+		// The restriction list is omitted while anon is set. Forbidden RATs and E-RAB
 		// entries are still read.
-		if(!isLbsModuleActive) {
+		if(!anon) {
 			getHandoverRestrictionList(elemsList, pdu, "HandoverRestrictionList");
 		}
 		
 		getForbiddenInterRats(elemsList, pdu);
 		
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, 
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, 
 				"E-RABToBeSetupListCtxtSUReq", "E-RABToBeSetupItemCtxtSUReq");
 		
 		return elemsList;

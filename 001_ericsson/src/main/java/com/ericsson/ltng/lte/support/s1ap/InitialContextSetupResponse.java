@@ -14,11 +14,11 @@ public class InitialContextSetupResponse extends S1apParameterBuilder {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type pdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type pdu = layer.getField("pdu").getValue(Asn1Type.class);
 
 		// Same extraction as in InitialContextSetupRequest, inlined here. When present, the
 		// indicator is added before any E-RAB entry, so it comes first.
@@ -33,9 +33,9 @@ public class InitialContextSetupResponse extends S1apParameterBuilder {
 			elemsList.add(flowTraceRecord);
 		}
 		
-		// E-RAB entries come from the context-setup response list and its items. The LBS flag is
+		// E-RAB entries come from the context-setup response list and its items. The anon flag is
 		// passed through.
-		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, isLbsModuleActive, 
+		getErabIdTranspLayerAddrAndGtpTeid(elemsList, pdu, anon, 
 				"E-RABSetupListCtxtSURes", "E-RABSetupItemCtxtSURes");
 		
 		return elemsList;

@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports each CNDomain field of a paging message. The LBS flag is not used.
+ * Reports each CNDomain field of a paging message. The anon flag is not used.
  */
 public class Paging extends S1apParameterBuilder {
 
 	@Override
-	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean isLbsModuleActive) {
+	public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, boolean anon) {
 		
 		final List<FlowTraceRecordElement> elemsList = new ArrayList<FlowTraceRecordElement>();
 		
-		final Asn1Type s1apPdu = (Asn1Type)layer.getField("pdu").getValue(Asn1Type.class);
+		final Asn1Type s1apPdu = layer.getField("pdu").getValue(Asn1Type.class);
 		
 		// Every match adds one element holding the field's text form. The element name equals the
 		// searched name.

@@ -193,13 +193,13 @@ public abstract class S1apParameterBuilder extends AbstractAsn1ParameterBuilder 
     /**
      * A null field leaves the given struct child empty.
      */
-    private void addGlobalenbidSelectedtai(List<FlowTraceRecordElement> elements, FlowTraceRecordElementStruct element, Asn1Type enbId) {
-        if (enbId != null) {
+    private void addGlobalenbidSelectedtai(List<FlowTraceRecordElement> elements, FlowTraceRecordElementStruct element, Asn1Type field) {
+        if (field != null) {
             // PLMN identities go into the flat elements list, not into the struct. Only TAC and
             // macro eNB id are nested.
-            getPlmnId(elements, enbId);
+            getPlmnId(elements, field);
 
-            List <Asn1Type> tacs = ObjectiveSearcher.getFields("tAC", enbId);
+            List <Asn1Type> tacs = ObjectiveSearcher.getFields("tAC", field);
             for (Asn1Type tac: tacs) {
                 String value = Utils.getValueAsDecString(tac);
                 FlowTraceRecordElementSimple elementTac = new FlowTraceRecordElementSimple();
@@ -209,7 +209,7 @@ public abstract class S1apParameterBuilder extends AbstractAsn1ParameterBuilder 
             }
 
             // Only the macroENB_ID alternative is matched, so other eNB id kinds add nothing.
-            List <Asn1Type> eNBIds = ObjectiveSearcher.getFields("eNB-ID.macroENB_ID", enbId);
+            List <Asn1Type> eNBIds = ObjectiveSearcher.getFields("eNB-ID.macroENB_ID", field);
             for (Asn1Type eNBId: eNBIds) {
                 String value = Utils.getValueAsDecString(eNBId);
                 FlowTraceRecordElementSimple elementEnbID = new FlowTraceRecordElementSimple();

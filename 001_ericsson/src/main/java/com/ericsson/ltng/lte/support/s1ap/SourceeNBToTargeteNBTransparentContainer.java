@@ -16,9 +16,7 @@ public class SourceeNBToTargeteNBTransparentContainer extends S1apParameterBuild
 
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
-        List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-
-        return elements;
+        return new ArrayList<FlowTraceRecordElement>();
     }
 
     @Override

@@ -15,10 +15,7 @@ public class GenericMsgParameterBuilder extends SabpParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
 
-        // others parameters
-        List<FlowTraceRecordElement> output = new ArrayList<FlowTraceRecordElement>();
-
-        return output;
+        return new ArrayList<FlowTraceRecordElement>();
     }
 
 }

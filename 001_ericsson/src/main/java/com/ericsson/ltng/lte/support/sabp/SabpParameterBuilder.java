@@ -20,7 +20,7 @@ public abstract class SabpParameterBuilder extends AbstractAsn1ParameterBuilder 
     @Override
     public void getAnonParameters(final ILayer layer, final List<FlowTraceRecordElement> elements) {
 
-        final Asn1Type asn1Pud = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type asn1Pud = layer.getField("pdu").getValue(Asn1Type.class);
 
         // Elements are appended in call order, so output order follows these lines. A field absent
         // from the PDU adds nothing.

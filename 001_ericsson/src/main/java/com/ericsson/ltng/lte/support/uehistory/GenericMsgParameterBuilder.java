@@ -14,10 +14,7 @@ public class GenericMsgParameterBuilder extends UehParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
 
-        // others parameters
-        final List<FlowTraceRecordElement> output = new ArrayList<FlowTraceRecordElement>();
-
-        return output;
+        return new ArrayList<FlowTraceRecordElement>();
     }
 
 }

@@ -383,9 +383,9 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 	public String getParamMeasureEntity(IField internalEvent,String paramFullName, String splitSting){
 	    IField it = internalEvent.getField(paramFullName);
 	    if(it!=null){
-	    String cid1String = (String)it.getValue(String.class);
-	    if(cid1String != null){
-	    String[] setString = cid1String.split(splitSting);
+	    String text = it.getValue(String.class);
+	    if(text != null){
+	    String[] setString = text.split(splitSting);
 	    return setString[0];
 	    }
 	    }
@@ -401,8 +401,8 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if(it!=null &&entityName != null){
 			// The integer form must be readable even for the UL SIR branch, which then reads the
 			// value again as a double.
-			Integer cid1Int = (Integer) it.getValue(Integer.class);
-			if(cid1Int == null)
+			Integer number = it.getValue(Integer.class);
+			if(number == null)
 				return;
 			// entityName must contain "EVENT_VALUE_"; otherwise the split yields one element and
 			// index 1 throws. For example, "EVENT_VALUE_UL_INTERFERENCE" gives the element name
@@ -412,7 +412,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 			String vString = null;
 			
 			if(entityName.equals("EVENT_VALUE_UL_SIR_ERROR")){
-			double doubleV =  ((Double)it.getValue(double.class)).doubleValue();
+			double doubleV =  it.getValue(double.class).doubleValue();
 			// Half-dB steps with an offset, e.g. a raw 40 gives 40/2 - 31.5 = -11.5dB.
 			doubleV = ((doubleV/2)-31.5);
 			vString =  String.valueOf(doubleV).concat("dB");
@@ -420,17 +420,17 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 			else if(entityName.equals("EVENT_VALUE_DL_TX_CODE_POWER") || entityName.equals("EVENT_VALUE_NON_HS_POWER")){
 				// Integer division drops the half step, e.g. 71 gives 35 - 15 = 20dBm, the same as
 				// 70.
-				Integer intS = (cid1Int.intValue()/2)-15;
+				Integer intS = (number.intValue()/2)-15;
 				vString = String.valueOf(intS).concat("dBm");
 			}
 			else if(entityName.equals("EVENT_VALUE_UL_INTERFERENCE")){
 			// Tenth-dB steps, truncated: 625 gives 62 - 112 = -50dBm.
-			Integer intS = (cid1Int.intValue()/10)-112;
+			Integer intS = (number.intValue()/10)-112;
 			vString = String.valueOf(intS).concat("dBm");
 			}
 			else if(entityName.equals("EVENT_VALUE_DL_TX_CARRIER_POWER")){
 				// The raw value is taken as a percentage without scaling.
-				vString = String.valueOf(cid1Int).concat("%");
+				vString = String.valueOf(number).concat("%");
 				}
 			else{
 				paramName = null;
@@ -459,18 +459,18 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 			if(it==null){
 				return;
 			}
-			Integer cid1 = (Integer) it.getValue(Integer.class);
-			String cid1String = (String) it.getValue(String.class);
-			if(cid1 == null)
+			Integer number = it.getValue(Integer.class);
+			String text = it.getValue(String.class);
+			if(number == null)
 				return;
 			String vsEnumElem = "";
 
-			if(cid1String == null)
+			if(text == null)
 				return;
 
 			// If the prefix or the " (" is missing, vsEnumElem stays empty and the raw number is
 			// emitted instead of a name. Only the text after the first prefix match is used.
-			String[] vs = cid1String.split(splitSting);
+			String[] vs = text.split(splitSting);
 			if(vs !=null && vs.length >1){
 				String[] vsEnum = vs[1].split(ENUM_STRING_VALUE);
 		            if(vsEnum !=null && vsEnum.length >1){
@@ -482,9 +482,9 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 			// An empty name means the enum text could not be parsed, so the number is kept rather
 			// than emitting an empty value.
 			if (vsEnumElem!=null && vsEnumElem.isEmpty()){
-			    element.setElementValue(cid1.toString());
+			    element.setElementValue(number.toString());
 			}else{
-			    getEnumValueAndString(element, paramFullName, vsEnumElem, cid1);
+			    getEnumValueAndString(element, paramFullName, vsEnumElem, number);
 			}
 			elements.add(element);
 	}
@@ -492,10 +492,10 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
      * @param element
      * @param paramFullName
      * @param vsEnumElem
-     * @param cid1
+     * @param number
      */
     private FlowTraceRecordElementSimple getEnumValueAndString(FlowTraceRecordElementSimple element, String paramFullName, String vsEnumElem,
-            Integer cid1) {
+            Integer number) {
         // These four keep the number in front of the name, e.g. 5 with "SOME_CAUSE" gives
         // "5:some-cause"; all others show the name only. The element passed in is changed in
         // place.
@@ -503,7 +503,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
                     || paramFullName.equals(EVENT_PARAM_CAUSE_VALUE)
                     || paramFullName.equals(EVENT_PARAM_EXTENDED_CAUSE_VALUE)
                     || paramFullName.equals(EVENT_PARAM_EVALUATION_CASE)){
-            element.setElementValue(cid1.toString().concat(":").concat(vsEnumElem.replace("_", "-").toLowerCase()));
+            element.setElementValue(number.toString().concat(":").concat(vsEnumElem.replace("_", "-").toLowerCase()));
         }else{
             element.setElementValue(vsEnumElem.replace("_", "-").toLowerCase());
         }
@@ -517,13 +517,13 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 	public void getParamEnumReason(List<FlowTraceRecordElement> elements,
 			IField internalEvent, String paramFullName ,String paramName, String splitSting) {
 			IField it = internalEvent.getField(paramFullName);
-			String cid1String = null;
+			String text = null;
 			if(it!=null){
-				cid1String = (String) it.getValue(String.class);
-				if(cid1String==null)
+				text = it.getValue(String.class);
+				if(text==null)
 					return;
 
-				String[] vs = cid1String.split(splitSting);
+				String[] vs = text.split(splitSting);
 				String[] vsEnum = vs[1].split(ENUM_STRING_VALUE);
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName(paramName);
@@ -537,7 +537,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if(fileHeaderField != null){
             IField neUserLabelField = fileHeaderField.getField("ne-user-label");
 			if(neUserLabelField != null){
-				String neUserLabel = (String)neUserLabelField.getValue(String.class);
+				String neUserLabel = neUserLabelField.getValue(String.class);
                 if(neUserLabel != null){
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName("ne-user-label");
@@ -557,8 +557,8 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 			IField filterTypeField = recordingField.getField("filter-type");
 			IField filterField = recordingField.getField("filter");
 			if(filterTypeField != null && filterField != null){
-				String filterType = (String)filterTypeField.getValue(String.class);
-				String filter = (String)filterField.getValue(String.class);
+				String filterType = filterTypeField.getValue(String.class);
+				String filter = filterField.getValue(String.class);
                 if(filterType != null){
 				String[] listSplit = filterType.split(ENUM_STRING_VALUE);
 				if(listSplit.length > 1){
@@ -576,7 +576,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if(protocolField != null){
 			IField protocolNameField = protocolField.getField("protocol-name");
 			if(protocolNameField != null){
-				String protocol = (String)protocolNameField.getValue(String.class);
+				String protocol = protocolNameField.getValue(String.class);
                 if(protocol != null){
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName("protocol-name");
@@ -594,7 +594,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
 		if(connectionField != null){
 			IField statusField = connectionField.getField("status");
 			if(statusField != null){
-				Integer status = (Integer)statusField.getValue(Integer.class);
+				Integer status = statusField.getValue(Integer.class);
                 if(status != null){
 				FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
 				element.setElementName("status");
@@ -617,8 +617,8 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         if(it==null){
             return;
         }
-        Integer cid1Int = (Integer) it.getValue(Integer.class);
-        if(cid1Int == null){
+        Integer number = it.getValue(Integer.class);
+        if(number == null){
             return;
         }
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
@@ -627,7 +627,7 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         // Source and target configuration numbers are shown together with their decoded text when
         // the decoder knows them.
         if (EVENT_PARAM_SOURCE_CONF.equals(paramFullName) || EVENT_PARAM_TARGET_CONF.equals(paramFullName)) {
-            vStr = getUeRcIdFromSrcTrgConf(cid1Int);            
+            vStr = getUeRcIdFromSrcTrgConf(number);            
         }else if (EVENT_PARAM_NR_OF_CONNECTIONS_SF16.equals(paramFullName) ||
                 EVENT_PARAM_NR_OF_CONNECTIONS_SF32.equals(paramFullName) ||
                 EVENT_PARAM_NR_OF_CONNECTIONS_SF8.equals(paramFullName) ||
@@ -637,13 +637,13 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
                 EVENT_PARAM_NO_OF_CM_USERS.equals(paramFullName) ||
                 EVENT_PARAM_NUMBER_OF_USERS_ASSIGNED_TO_PHYS_HS_CHAN.equals(paramFullName)) {
            // For these counters a zero means nothing to report, so the element is left out.
-           vStr = getNonZeroValue(cid1Int);           
+           vStr = getNonZeroValue(number);           
         }else if(EVENT_PARAM_RAN_DISCONNECTION_CODE.equals(paramFullName)){            
-                vStr = getRanDiscCode(cid1Int);
+                vStr = getRanDiscCode(number);
         }else if(EVENT_PARAM_RAN_DISCONNECTION_SUBCODE.equals(paramFullName)){
-            vStr = getSubCode(cid1Int);
+            vStr = getSubCode(number);
         }else{
-            vStr = getProtIdValue(paramFullName, internalEvent, cid1Int);
+            vStr = getProtIdValue(paramFullName, internalEvent, number);
         }
         // A null or empty result from any branch drops the element entirely instead of emitting an
         // empty value.
@@ -656,159 +656,159 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
     /**
      * @param paramFullName
      * @param internalEvent
-     * @param cid1Int
+     * @param number
      */
-    private String getProtIdValue(String paramFullName, IField internalEvent, Integer cid1Int) {
+    private String getProtIdValue(String paramFullName, IField internalEvent, Integer number) {
         // The protocol id is omitted when the event also carries EVENT_PARAM_MESSAGE_CONTENTS.
         // Every other parameter routed here is emitted as the plain integer.
         if(EVENT_PARAM_PROTOCOL_ID.equals(paramFullName)){
             if(internalEvent.getField("EVENT_PARAM_MESSAGE_CONTENTS")!=null){
               return null;
             }else{
-                return cid1Int.toString();
+                return number.toString();
             }
          }else{
-             return cid1Int.toString();
+             return number.toString();
          }
     }
 
     /**
-     * @param cid1Int
+     * @param number
      * @return
      */
-    private String getNonZeroValue(Integer cid1Int) {
-        if(cid1Int.intValue()!=0){
-            return cid1Int.toString();
+    private String getNonZeroValue(Integer number) {
+        if(number.intValue()!=0){
+            return number.toString();
         }
         return null;
     }
 
     /**
-     * @param cid1Int
+     * @param number
      * @return
      */
-    private String getSubCode(Integer cid1Int) {
+    private String getSubCode(Integer number) {
         // Without a pending code in 0..12 no subcode table applies, so the subcode is dropped. The
         // reset clears any out-of-range value so that it cannot affect a later event.
         if (ranDiscCode== -1 || ranDiscCode>12) {
             resetRanDiscCode();
             return null;
         }else{
-            return getRanDiscSubCode(cid1Int);
+            return getRanDiscSubCode(number);
         }
     }
 
     /**
-     * @param cid1Int
+     * @param number
      */
-    private String getUeRcIdFromSrcTrgConf(Integer cid1Int) {
+    private String getUeRcIdFromSrcTrgConf(Integer number) {
         String ueRcStr;
         // Output is the number followed by the decoded text, e.g. 7 with text "x" becomes "7[ x]".
         // With no text it is the bare number.
         UeRcIdDecoder dec = new UeRcIdDecoder();
-        ueRcStr = dec.get(cid1Int);
+        ueRcStr = dec.get(number);
         if (ueRcStr != null && !ueRcStr.isEmpty()) {
-            return cid1Int.toString().concat("[ ").concat(ueRcStr).concat("]");
+            return number.toString().concat("[ ").concat(ueRcStr).concat("]");
         } else {
-            return cid1Int.toString();
+            return number.toString();
         }
     }
     /**
-     * @param cid1Int
+     * @param number
      * @return
      */
-    private String getRanDiscCode(Integer cid1Int) {
+    private String getRanDiscCode(Integer number) {
         String randiscCodeString;
         DisconnectionCodeDecoder dec = new DisconnectionCodeDecoder();
-        randiscCodeString = dec.get(cid1Int);
+        randiscCodeString = dec.get(number);
         // Only a code the decoder knows is remembered for the subcode that follows. An unknown
         // code is still shown as its number but leaves ranDiscCode as it was.
         if (randiscCodeString != null && !randiscCodeString.isEmpty()) {
-            setRanDiscCode(cid1Int);
-            return cid1Int.toString().concat("[ ").concat(randiscCodeString).concat("]");
+            setRanDiscCode(number);
+            return number.toString().concat("[ ").concat(randiscCodeString).concat("]");
         } else {
-            return cid1Int.toString();
+            return number.toString();
         }
     }
     
     /**
-     * @param cid1Int the ranDiscCode to set
+     * @param number the ranDiscCode to set
      */
-    private static void setRanDiscCode(Integer cid1Int) {
-        ranDiscCode = cid1Int;
+    private static void setRanDiscCode(Integer number) {
+        ranDiscCode = number;
     }
     /**
-     * @param cid1Int
+     * @param number
      * @return
      */
-    private String getRanDiscSubCode(Integer cid1Int) {
+    private String getRanDiscSubCode(Integer number) {
         // Each code 0..12 has its own subcode table, so the same subcode number can mean different
         // things under different codes. Any other value returns null without resetting.
         String discStr = "";
         if (ranDiscCode == 0) {
             RanDiscSubCode0Decoder dec = new RanDiscSubCode0Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 1) {
             RanDiscSubCode1Decoder dec = new RanDiscSubCode1Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 2) {
             RanDiscSubCode2Decoder dec = new RanDiscSubCode2Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 3) {
             RanDiscSubCode3Decoder dec = new RanDiscSubCode3Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 4) {
             RanDiscSubCode4Decoder dec = new RanDiscSubCode4Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 5) {
             RanDiscSubCode5Decoder dec = new RanDiscSubCode5Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 6) {
             RanDiscSubCode6Decoder dec = new RanDiscSubCode6Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 7) {
             RanDiscSubCode7Decoder dec = new RanDiscSubCode7Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 8) {
             RanDiscSubCode8Decoder dec = new RanDiscSubCode8Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 9) {
             RanDiscSubCode9Decoder dec = new RanDiscSubCode9Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 10) {
             RanDiscSubCode10Decoder dec = new RanDiscSubCode10Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 11) {
             RanDiscSubCode11Decoder dec = new RanDiscSubCode11Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         if (ranDiscCode == 12) {
             RanDiscSubCode12Decoder dec = new RanDiscSubCode12Decoder();
-            discStr = dec.get(cid1Int);
-            return getsubCodeString(discStr, cid1Int);
+            discStr = dec.get(number);
+            return getsubCodeString(discStr, number);
         }
         
         return null;
@@ -817,16 +817,16 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
     
     /**
      * @param discStr
-     * @param cid1Int
+     * @param number
      */
-    private String getsubCodeString(String discStr, Integer cid1Int) {
+    private String getsubCodeString(String discStr, Integer number) {
         // The reset comes first so that the pending code is used up by exactly one subcode,
         // whether or not that subcode decodes.
         resetRanDiscCode();
         if (discStr != null && !discStr.isEmpty()) {
-            return cid1Int.toString().concat("[ ").concat(discStr).concat("]");
+            return number.toString().concat("[ ").concat(discStr).concat("]");
         } else {
-            return cid1Int.toString();
+            return number.toString();
         }
     }
     
@@ -840,11 +840,11 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         if(it!=null){
             // An IMSI has up to 15 digits, more than an int holds, so it is read as a Long and
             // emitted as its decimal text.
-            Long cid1Int = (Long) it.getValue(Long.class);
-            if(cid1Int != null){
+            Long number = it.getValue(Long.class);
+            if(number != null){
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);
-                element.setElementValue(cid1Int.toString());
+                element.setElementValue(number.toString());
                 elements.add(element);
             }
         }
@@ -861,9 +861,9 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         if(it==null){
             return;
         }
-        Integer cid1Int = (Integer) it.getValue(Integer.class);
-        String stringV = (String)it.getValue(String.class);
-        if(cid1Int == null){
+        Integer number = it.getValue(Integer.class);
+        String stringV = it.getValue(String.class);
+        if(number == null){
             return;
         }
         String valueS ="";
@@ -880,9 +880,9 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
         FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
         element.setElementName(paramName);
         if (valueS != null && !valueS.isEmpty()) {
-            element.setElementValue(cid1Int.toString().concat(":" + valueS));
+            element.setElementValue(number.toString().concat(":" + valueS));
         } else {
-            element.setElementValue(cid1Int.toString());
+            element.setElementValue(number.toString());
         }
         elements.add(element);
     }
@@ -891,11 +891,11 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
             IField internalEvent, String paramFullName, String paramName) {
         IField it = internalEvent.getField(paramFullName);
         if(it!=null){
-            Integer cid1Int = (Integer) it.getValue(Integer.class);
-            if(cid1Int != null){
+            Integer number = it.getValue(Integer.class);
+            if(number != null){
                 // Half-dB steps from -24, truncated toward zero: 49 and 48 both give 0dB, and 10
                 // gives -19dB.
-                String vString = String.valueOf(cid1Int.intValue()/2-24).concat("dB");
+                String vString = String.valueOf(number.intValue()/2-24).concat("dB");
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);
                 element.setElementValue(vString);
@@ -907,10 +907,10 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
             IField internalEvent, String paramFullName, String paramName) {
         IField it = internalEvent.getField(paramFullName);
         if(it!=null){
-            Integer cid1Int = (Integer) it.getValue(Integer.class);
-            if(cid1Int != null){
+            Integer number = it.getValue(Integer.class);
+            if(number != null){
                 // Integer division by 100 drops the remainder, e.g. 250 gives 2.
-                String vString = String.valueOf(cid1Int.intValue()/100);
+                String vString = String.valueOf(number.intValue()/100);
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);
                 element.setElementValue(vString);
@@ -922,10 +922,10 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
             IField internalEvent, String paramFullName, String paramName) {
         IField it = internalEvent.getField(paramFullName);
         if(it!=null){
-            Integer cid1Int = (Integer) it.getValue(Integer.class);
-            if(cid1Int != null){
+            Integer number = it.getValue(Integer.class);
+            if(number != null){
                 // One dB per step from -115, e.g. 30 gives -85dBm.
-                String vString = String.valueOf(cid1Int.intValue()-115).concat("dBm");
+                String vString = String.valueOf(number.intValue()-115).concat("dBm");
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);
                 element.setElementValue(vString);
@@ -937,11 +937,11 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
             IField internalEvent, String paramFullName, String paramName) {
         IField it = internalEvent.getField(paramFullName);
         if(it!=null){
-            Integer cid1Int = (Integer) it.getValue(Integer.class);
+            Integer number = it.getValue(Integer.class);
             // A zero reading is left out rather than shown as -112dBm.
-            if(cid1Int != null && cid1Int.intValue() != 0){
+            if(number != null && number.intValue() != 0){
                 // Tenth-dB steps, truncated: 625 gives 62 - 112 = -50dBm.
-                String vString =  String.valueOf((cid1Int.intValue()/10)-112).concat("dBm");
+                String vString =  String.valueOf((number.intValue()/10)-112).concat("dBm");
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);
                 element.setElementValue(vString);
@@ -954,10 +954,10 @@ public class WcdmaEventParameterBuilder extends AbstractAsn1ParameterBuilder {
             IField internalEvent, String paramFullName, String paramName) {
         IField it = internalEvent.getField(paramFullName);
         if(it!=null){
-            Integer cid1Int = (Integer) it.getValue(Integer.class);
-            if(cid1Int != null){
+            Integer number = it.getValue(Integer.class);
+            if(number != null){
                 // One dB per step from -110, e.g. 40 gives -70dBm.
-                String vString =  String.valueOf(cid1Int.intValue()-110).concat("dBm");
+                String vString =  String.valueOf(number.intValue()-110).concat("dBm");
                 FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
                 element.setElementName(paramName);
                 element.setElementValue(vString);

@@ -20,7 +20,7 @@ public class EABCellResourceStatusReport extends X2apParameterBuilder {
         List<FlowTraceRecordElement> elements = new ArrayList<>();
 
         // The layer must carry a "pdu" field; every lookup below searches that decoded PDU.
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // Each value is added only when found, so an absent field leaves no element and the list
         // may come back empty. A found field that is not an Asn1Integer throws ClassCastException.

@@ -13,7 +13,7 @@ public class EABUEContextFetchFailure extends X2apParameterBuilder {
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon) {
         List<FlowTraceRecordElement> elements = new ArrayList<>();
 
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // Only the getPci, getShortMac and getCrnti values are emitted, and only when anon is
         // false. Otherwise the list comes back empty.

@@ -16,7 +16,7 @@ public class EABUEContextFetchRequest extends X2apParameterBuilder {
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon) {
         List<FlowTraceRecordElement> elements = new ArrayList<>();
 
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // All five lookups are identifying data, so with anon set the list is empty. The call
         // order fixes the output order.

@@ -17,7 +17,7 @@ public class EABUEContextFetchResponse extends X2apParameterBuilder {
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon) {
         List<FlowTraceRecordElement> elements = new ArrayList<>();
 
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // Identity fields are collected only when anon is false.
         if (!anon) {
@@ -98,7 +98,7 @@ public class EABUEContextFetchResponse extends X2apParameterBuilder {
      */
     @Override
     public void getGeneralParameters(ILayer layer, List<FlowTraceRecordElement> elements) {
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         getErabId(elements, asn1Type);
         getGtpTeid(elements, asn1Type);
         getMmec(elements, asn1Type);

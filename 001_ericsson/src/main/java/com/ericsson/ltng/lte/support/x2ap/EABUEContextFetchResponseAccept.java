@@ -13,7 +13,7 @@ public class EABUEContextFetchResponseAccept extends X2apParameterBuilder {
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layer, boolean anon) {
         List<FlowTraceRecordElement> elements = new ArrayList<>();
 
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
 
         // Only the old and new X2AP ids are message specific here, and they are dropped when anon
         // is set.
@@ -29,7 +29,7 @@ public class EABUEContextFetchResponseAccept extends X2apParameterBuilder {
      */
     @Override
     public void getGeneralParameters(ILayer layer, List<FlowTraceRecordElement> elements) {
-        Asn1Type asn1Type = (Asn1Type) layer.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type asn1Type = layer.getField("pdu").getValue(Asn1Type.class);
         getErabId(elements, asn1Type);
         getGtpTeid(elements, asn1Type);
         getMmec(elements, asn1Type);

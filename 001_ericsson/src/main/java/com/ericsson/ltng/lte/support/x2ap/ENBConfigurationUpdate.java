@@ -37,7 +37,7 @@ public class ENBConfigurationUpdate extends X2apParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
         final List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         // Identifying fields appear only in non-anonymized output. Elements are listed in call
         // order.
         if (!isForAnon) {

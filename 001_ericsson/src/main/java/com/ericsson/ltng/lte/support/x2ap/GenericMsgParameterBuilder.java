@@ -14,7 +14,6 @@ public class GenericMsgParameterBuilder extends X2apParameterBuilder {
 
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
-        List<FlowTraceRecordElement> elements = new ArrayList<>();
-        return elements;
+        return new ArrayList<>();
     }
 }

@@ -22,7 +22,7 @@ public class HandoverRequest extends X2apParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
         List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         getNextHop(elements, msg);
         getCellSize(elements, msg);
         getGUMMEI(elements, msg);
@@ -43,7 +43,7 @@ public class HandoverRequest extends X2apParameterBuilder {
     private void getInterfacesToTrace(List<FlowTraceRecordElement> elements, Asn1Type msg) {
         // Adds one element per interfacesToTrace match, each formatted by the S1AP
         // interfaces-to-trace converter. No match adds nothing.
-        List<Asn1Type> ifsToTrace = (List<Asn1Type>) ObjectiveSearcher.getFields("interfacesToTrace", msg);
+        List<Asn1Type> ifsToTrace = ObjectiveSearcher.getFields("interfacesToTrace", msg);
         for (Asn1Type ifToTrace : ifsToTrace) {
             FlowTraceRecordElementSimple element = new FlowTraceRecordElementSimple();
             element.setElementName("interfacesToTrace");
@@ -128,7 +128,7 @@ public class HandoverRequest extends X2apParameterBuilder {
      * empty, but the caller still adds it.
      */
     private void getLac(Asn1Type msg, FlowTraceRecordElementStruct element) {
-        List<Asn1Type> lacs = (List<Asn1Type>) ObjectiveSearcher.getFields("LAC", msg);
+        List<Asn1Type> lacs = ObjectiveSearcher.getFields("LAC", msg);
         for (Asn1Type lac : lacs) {
             FlowTraceRecordElementSimple elementLac = new FlowTraceRecordElementSimple();
             elementLac.setElementName("LAC");
@@ -142,7 +142,7 @@ public class HandoverRequest extends X2apParameterBuilder {
      * TAC found under msg.
      */
     private void getTac(Asn1Type msg, FlowTraceRecordElementStruct element) {
-        List<Asn1Type> tacs = (List<Asn1Type>) ObjectiveSearcher.getFields("TAC", msg);
+        List<Asn1Type> tacs = ObjectiveSearcher.getFields("TAC", msg);
         for (Asn1Type tac : tacs) {
             FlowTraceRecordElementSimple elementTac = new FlowTraceRecordElementSimple();
             elementTac.setElementName("TAC");

@@ -15,7 +15,7 @@ public class HandoverRequestAcknowledge extends X2apParameterBuilder{
      */
     @Override
     public void getGeneralParameters(ILayer generic, List<FlowTraceRecordElement> elements) {
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         getErabId(elements, msg);
         getGtpTeid(elements, msg);
         getQci(elements, msg);
@@ -26,7 +26,7 @@ public class HandoverRequestAcknowledge extends X2apParameterBuilder{
     public void getAnonParameters(ILayer generic, List<FlowTraceRecordElement> elements) {
         // The base anonymized parameters come first, and MMEC and PCIs are appended after them.
         super.getAnonParameters(generic, elements);
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         getMmec(elements, msg);
         getPCIs(elements, msg);
     }
@@ -42,7 +42,7 @@ public class HandoverRequestAcknowledge extends X2apParameterBuilder{
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
         List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         // The old and new UE X2AP IDs appear only in non-anonymized output.
         if (!isForAnon) {
             getOldAndNeUeX2apId(elements, msg);

@@ -18,7 +18,7 @@ public class SgNBActivityNotification extends X2apParameterBuilder{
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
         List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         if (!isForAnon) {
             getUserPlaneTrafficActivityReport(elements, msg);
         }
@@ -31,7 +31,7 @@ public class SgNBActivityNotification extends X2apParameterBuilder{
      */
     @Override
     public void getGeneralParameters(ILayer generic, List<FlowTraceRecordElement> elements) {
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         getErabId(elements, msg);
         getGtpTeid(elements, msg);
         getMmec(elements, msg);

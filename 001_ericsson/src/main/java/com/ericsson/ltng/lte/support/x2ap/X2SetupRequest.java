@@ -18,7 +18,7 @@ public class X2SetupRequest extends X2apParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
         List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         if (!isForAnon) {
             getGlobalEnbId(elements, msg);
             getServedCellInfo(elements, msg);
@@ -30,7 +30,7 @@ public class X2SetupRequest extends X2apParameterBuilder {
     private void getServedCellInfo(List<FlowTraceRecordElement> elements, Asn1Type msg) {
         // Creates one struct per servedCellInfo found. getCellIdParent receives both the flat list
         // and that struct, and the struct is added after it returns.
-        List<Asn1Type> servedCellInfos = (List<Asn1Type>) ObjectiveSearcher.getFields("servedCellInfo", msg);
+        List<Asn1Type> servedCellInfos = ObjectiveSearcher.getFields("servedCellInfo", msg);
         for (Asn1Type servedCellInfo : servedCellInfos) {
             FlowTraceRecordElementStruct elementServedCellInfo = new FlowTraceRecordElementStruct();
             elementServedCellInfo.setElementName("servedCellInfo");
@@ -45,7 +45,7 @@ public class X2SetupRequest extends X2apParameterBuilder {
      */
     @Override
     public void getGeneralParameters(ILayer generic, List<FlowTraceRecordElement> elements) {
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         getErabId(elements, msg);
         getGtpTeid(elements, msg);
         getMmec(elements, msg);

@@ -20,7 +20,7 @@ public class X2SetupResponse extends X2apParameterBuilder {
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer generic, boolean isForAnon) {
         List<FlowTraceRecordElement> elements = new ArrayList<FlowTraceRecordElement>();
-        Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         if (!isForAnon) {
             getGlobalEnbId(elements, msg);
             // Unlike the request, each served cell struct also carries its E-UTRA mode and EARFCN
@@ -32,7 +32,7 @@ public class X2SetupResponse extends X2apParameterBuilder {
     }
 
     private void getServeCellInfo(List<FlowTraceRecordElement> elements, Asn1Type msg) {
-        List<Asn1Type> servedCellInfos = (List<Asn1Type>) ObjectiveSearcher.getFields("servedCellInfo", msg);
+        List<Asn1Type> servedCellInfos = ObjectiveSearcher.getFields("servedCellInfo", msg);
         for (Asn1Type servedCellInfo : servedCellInfos) {
             FlowTraceRecordElementStruct elementServedCellInfo = new FlowTraceRecordElementStruct();
             elementServedCellInfo.setElementName("servedCellInfo");
@@ -49,7 +49,7 @@ public class X2SetupResponse extends X2apParameterBuilder {
      * attached to the served cell struct, not to the flat list.
      */
     private void getEutraModeFdd(List<FlowTraceRecordElement> elements, Asn1Type msg, FlowTraceRecordElementStruct elementParent) {
-        List<Asn1Type> eutraModes =  (List<Asn1Type>) ObjectiveSearcher.getFields("eUTRA-Mode-Info", msg);
+        List<Asn1Type> eutraModes =  ObjectiveSearcher.getFields("eUTRA-Mode-Info", msg);
         for (Asn1Type eutraMode : eutraModes){
             FlowTraceRecordElementStruct elementEutraMode = new FlowTraceRecordElementStruct();
             elementEutraMode.setElementName("eutraModeFdd");
@@ -63,14 +63,14 @@ public class X2SetupResponse extends X2apParameterBuilder {
      * each search covers only the msg subtree it is given.
      */
     private void getEarfcn(Asn1Type msg, FlowTraceRecordElementStruct element) {
-        List<Asn1Type> earfcnUls = (List<Asn1Type>) ObjectiveSearcher.getFields("uL-EARFCN", msg);
+        List<Asn1Type> earfcnUls = ObjectiveSearcher.getFields("uL-EARFCN", msg);
         for (Asn1Type earfcnUl : earfcnUls) {
             FlowTraceRecordElementSimple elementEarfcnUl = new FlowTraceRecordElementSimple();
             elementEarfcnUl.setElementName("earfcnUl");
             elementEarfcnUl.setElementValue(Utils.getValueAsDecString(earfcnUl));
             element.addElement(elementEarfcnUl);
         }
-        List<Asn1Type> earfcnDls = (List<Asn1Type>) ObjectiveSearcher.getFields("dL-EARFCN", msg);
+        List<Asn1Type> earfcnDls = ObjectiveSearcher.getFields("dL-EARFCN", msg);
         for (Asn1Type earfcnDl : earfcnDls) {
             FlowTraceRecordElementSimple elementEarfcnDl = new FlowTraceRecordElementSimple();
             elementEarfcnDl.setElementName("earfcnDl");
@@ -85,7 +85,7 @@ public class X2SetupResponse extends X2apParameterBuilder {
      */
     @Override
     public void getGeneralParameters(ILayer generic, List<FlowTraceRecordElement> elements) {
-        final Asn1Type msg = (Asn1Type) generic.getField("pdu").getValue(Asn1Type.class);
+        final Asn1Type msg = generic.getField("pdu").getValue(Asn1Type.class);
         getErabId(elements, msg);
         getGtpTeid(elements, msg);
         getMmec(elements, msg);

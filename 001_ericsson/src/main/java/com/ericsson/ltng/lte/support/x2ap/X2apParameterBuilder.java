@@ -202,12 +202,12 @@ public abstract class X2apParameterBuilder extends AbstractAsn1ParameterBuilder 
      * cellId derived from it.
      */
     protected void getCellIdParent(List<FlowTraceRecordElement> elements, Asn1Type asn1Type, FlowTraceRecordElementStruct elementParent) {
-        List<Asn1Type> getCellIds = ObjectiveSearcher.getFields("cellId", asn1Type);
-        for (Asn1Type getCellId : getCellIds) {
+        List<Asn1Type> cellIdFields = ObjectiveSearcher.getFields("cellId", asn1Type);
+        for (Asn1Type cellIdField : cellIdFields) {
             FlowTraceRecordElementStruct elementCellId = new FlowTraceRecordElementStruct();
             elementCellId.setElementName("cellId");
-            getPlmnId(getCellId, elementCellId);
-            getCellId(getCellId, elementCellId);
+            getPlmnId(cellIdField, elementCellId);
+            getCellId(cellIdField, elementCellId);
             elementParent.addElement(elementCellId);
         }
     }

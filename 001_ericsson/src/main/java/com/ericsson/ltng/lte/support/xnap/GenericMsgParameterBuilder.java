@@ -17,8 +17,7 @@ public class GenericMsgParameterBuilder extends XnapParameterBuilder {
      */
     @Override
     public List<FlowTraceRecordElement> getMsgSpecificParameters(final ILayer layer, final boolean anon) {
-        final List<FlowTraceRecordElement> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
 }

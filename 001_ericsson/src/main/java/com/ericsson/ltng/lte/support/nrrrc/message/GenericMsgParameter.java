@@ -19,7 +19,7 @@ public class GenericMsgParameter extends NrRrcParameterBuilder {
      * line fires for every unmapped type.
      */
     @Override
-    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layerEvent, boolean isPdcp) {
+    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layerEvent, boolean anon) {
         log.debug("Not found appropriate message handler for NR_RRC.");
         return Collections.emptyList();
     }

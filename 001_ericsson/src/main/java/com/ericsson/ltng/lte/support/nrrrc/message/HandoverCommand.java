@@ -13,7 +13,7 @@ public class HandoverCommand extends NrRrcParameterBuilder {
      * Returns an immutable empty list, so callers must not add to the result.
      */
     @Override
-    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layerEvent, boolean isPdcp) {
+    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layerEvent, boolean anon) {
         // No message-specific parameters are reported for HandoverCommand
         return Collections.emptyList();
     }

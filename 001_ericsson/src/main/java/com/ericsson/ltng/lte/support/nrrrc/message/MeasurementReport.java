@@ -23,7 +23,7 @@ public class MeasurementReport extends NrRrcParameterBuilder {
      */
     @Override
     public void getAnonParameters(ILayer layerEvent, List<FlowTraceRecordElement> anonParams) {
-        Asn1Type pdu = (Asn1Type) layerEvent.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type pdu = layerEvent.getField("pdu").getValue(Asn1Type.class);
 
         getErabId(anonParams, pdu);
         getGtpTeid(anonParams, pdu);
@@ -46,9 +46,9 @@ public class MeasurementReport extends NrRrcParameterBuilder {
      * The measId element always comes first, followed by any cell IDs and measurement structs.
      */
     @Override
-    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layerEvent, boolean isPdcp) {
+    public List<FlowTraceRecordElement> getMsgSpecificParameters(ILayer layerEvent, boolean anon) {
         List<FlowTraceRecordElement> ftre = new ArrayList<>();
-        Asn1Type pdu = (Asn1Type) layerEvent.getField("pdu").getValue(Asn1Type.class);
+        Asn1Type pdu = layerEvent.getField("pdu").getValue(Asn1Type.class);
 
         Asn1Integer measId = (Asn1Integer) ObjectiveSearcher.getField("measId", pdu);
         // Requires a measId in the PDU and setUeMap to have been called beforehand, otherwise this
@@ -252,21 +252,21 @@ public class MeasurementReport extends NrRrcParameterBuilder {
      * 
      * @param structElement FlowTraceRecordElementStruct
      * @param structContainsElem boolean
-     * @param paramsRsrq List<Asn1Type>
-     * @param elementNameRsrq String
+     * @param paramsSinr List<Asn1Type>
+     * @param elementNameSinr String
      * @return structContainsElem boolean
      */
-    private boolean addSinr(FlowTraceRecordElementStruct structElement, boolean structContainsElem, List<Asn1Type> paramsRsrq,
-            String elementNameRsrq) {
-        for (Asn1Type field : paramsRsrq) {
+    private boolean addSinr(FlowTraceRecordElementStruct structElement, boolean structContainsElem, List<Asn1Type> paramsSinr,
+            String elementNameSinr) {
+        for (Asn1Type field : paramsSinr) {
             structContainsElem = true;
-            FlowTraceRecordElementSimple elementRsrq = new FlowTraceRecordElementSimple();
-            elementRsrq.setElementName(elementNameRsrq);
+            FlowTraceRecordElementSimple elementSinr = new FlowTraceRecordElementSimple();
+            elementSinr.setElementName(elementNameSinr);
             long newValue = ((Asn1Integer) field).value;
             // Example: 0 gives "-23.0", 46 gives "0.0", 127 gives "40.5".
             double resVal = 0.5 * newValue - 23;
-            elementRsrq.setElementValue(String.valueOf(resVal));
-            structElement.addElement(elementRsrq);
+            elementSinr.setElementValue(String.valueOf(resVal));
+            structElement.addElement(elementSinr);
         }
         return structContainsElem;
     }

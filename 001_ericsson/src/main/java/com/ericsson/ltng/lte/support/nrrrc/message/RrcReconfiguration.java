@@ -50,12 +50,11 @@ public class RrcReconfiguration extends NrRrcParameterBuilder
 
     private void addReportConfigToAddModLists(List<FlowTraceRecordElement> elements, Asn1Type asn1Type)
     {
-        // Keys are measIds from measIdToAddModList, not reportConfigIds.
-        Map<Integer, ConfigIdToEventIdMapper> reportConfigIdToEventIdMap = getReportConfigToAddModFields(elements, asn1Type);
-        for (Map.Entry<Integer, ConfigIdToEventIdMapper> configIdEntry : reportConfigIdToEventIdMap.entrySet())
+        Map<Integer, ConfigIdToEventIdMapper> measIdToEventIdMapper = getReportConfigToAddModFields(elements, asn1Type);
+        for (Map.Entry<Integer, ConfigIdToEventIdMapper> measIdEntry : measIdToEventIdMapper.entrySet())
         {
-            final int measId = configIdEntry.getKey();
-            final ConfigIdToEventIdMapper configToEventMapper = configIdEntry.getValue();
+            final int measId = measIdEntry.getKey();
+            final ConfigIdToEventIdMapper configToEventMapper = measIdEntry.getValue();
             getMeasurementEvents().addConfigIdToEventId(measId, configToEventMapper);
         }
     }
