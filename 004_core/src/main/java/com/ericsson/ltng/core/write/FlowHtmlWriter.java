@@ -246,18 +246,6 @@ public class FlowHtmlWriter extends FlowWriter implements FlowWriterInterface {
 	}
 
 	/**
-	 * @param ftr
-	 * @return String used to open a session of BB trace or trace error records.
-	 */
-	private String openAlltrace(FlowTraceRecord ftr) {
-		StringBuilder strOut = new StringBuilder();
-
-		colourScheme cs = FlowDictionary.protocolHtmlShade(ftr.getMeta().getProtocol());
-		strOut.append(miscSummary(ftr, cs) + " <div class=\"apop\"><pre" + lightClass + ">");
-
-		return strOut.toString();
-	}
-	/**
 	 * This method prepare a row for the HTLM table, for NR RRC between UE and RC
 	 * @param ftr
 	 * @return String formatted HTML rows
