@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLConnection;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -46,6 +47,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -88,6 +90,13 @@ public class TranslationManager extends Resource {
     private String googleProtocolBuffersDirectory = "";
 
     private List<ITranslationManagerListener> listeners = new ArrayList<>();
+
+    /**
+     * Used for the connections to the node alone, so other TLS traffic of the process keeps its
+     * certificate and host name checks.
+     */
+    private static SSLSocketFactory enbSocketFactory;
+    private static HostnameVerifier enbHostnameVerifier;
 
     static {
         configureHttps();
@@ -423,7 +432,12 @@ public class TranslationManager extends Resource {
         URI uri = new URI(uriName);
         URI newUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort() == -1 ? port : uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
 
-        return newUri.toURL().openStream();
+        URLConnection connection = newUri.toURL().openConnection();
+        if (connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(enbSocketFactory);
+            ((HttpsURLConnection) connection).setHostnameVerifier(enbHostnameVerifier);
+        }
+        return connection.getInputStream();
     }
 
     private void saveToFile(byte[] data, String filename) throws IOException, FileNotFoundException {
@@ -483,11 +497,11 @@ public class TranslationManager extends Resource {
         }
         };
 
-        // Install the all-trusting trust manager
+        // Keep the all-trusting trust manager for the node connections
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustAllCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            enbSocketFactory = sc.getSocketFactory();
         } catch (GeneralSecurityException e) {
         }
 
@@ -500,8 +514,8 @@ public class TranslationManager extends Resource {
             }
         };
 
-        // Install the all-trusting host verifier
-        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+        // Keep the all-trusting host verifier for the node connections
+        enbHostnameVerifier = allHostsValid;
     }
 
     private List<String> loadFileTranslationWcdma(final TranslationType type, final File file, final List<String> versions) throws IOException, FileNotFoundException {
