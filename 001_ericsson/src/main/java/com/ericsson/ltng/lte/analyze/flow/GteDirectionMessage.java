@@ -201,13 +201,12 @@ public class GteDirectionMessage {
 
   /**
    * NAS endpoints are collapsed to UE or CN, so the traced node itself may not appear. When NAS is
-   * carried inside NGAP or RRC, SEND maps to the opposite node. Standalone NAS uses the reverse
-   * rule below. Example: ENB sends NAS inside RRC, giving from CN, to UE. ENB sends standalone
-   * NAS, giving from UE, to CN.
+   * carried inside RRC, SEND maps to the opposite node. NAS inside NGAP and standalone NAS use the
+   * reverse rule. Example: ENB sends NAS inside RRC, giving from CN, to UE. RC sends NAS inside
+   * NGAP, giving from UE, to CN.
    */
   private static FlowNodeType getNasToNode(final FlowNodeType tracedNode, final Direction direction, final ILayer layer) {
-    // The NGAP and RRC nested variants give identical results, so the order of these two checks
-    // doesn't change the outcome.
+    // NGAP is checked first, so NAS below both an NGAP and an RRC layer takes the NGAP rule.
     if (isParentLayerNgap(layer)) {
       return getNasInNgapToNode(tracedNode, direction);
     }
@@ -294,9 +293,9 @@ public class GteDirectionMessage {
   private static FlowNodeType getNasInNgapToNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return getNasOppositeNode(tracedNode);
-      case RECEIVE:
         return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
+      case RECEIVE:
+        return getNasOppositeNode(tracedNode);
       default:
         return FlowNodeType.NULL;
     }
@@ -305,21 +304,23 @@ public class GteDirectionMessage {
   private static FlowNodeType getNasInNgapFromNode(final FlowNodeType tracedNode, final Direction direction) {
     switch (direction) {
       case SEND:
-        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
-      case RECEIVE:
         return getNasOppositeNode(tracedNode);
+      case RECEIVE:
+        return (tracedNode == FlowNodeType.UE) ? FlowNodeType.UE : FlowNodeType.CN;
       default:
         return FlowNodeType.NULL;
     }
   }
 
   /**
-   * CN and ENB both map to UE, so a NAS message seen at ENB is drawn against UE. UE maps to CN.
+   * CN, ENB and RC map to UE, so a NAS message seen at a radio node is drawn against UE. UE maps
+   * to CN.
    */
   private static FlowNodeType getNasOppositeNode(final FlowNodeType tracedNode) {
     switch (tracedNode) {
       case CN:
       case ENB:
+      case RC:
         return FlowNodeType.UE;
       case UE:
         return FlowNodeType.CN;

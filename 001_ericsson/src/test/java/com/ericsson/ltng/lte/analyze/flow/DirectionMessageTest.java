@@ -54,6 +54,9 @@ class DirectionMessageTest {
     assertNodes(FlowNodeType.UE, FlowNodeType.CN, FlowNodeType.NB, Direction.SEND, s1ap.getSubLayers().get(0));
     assertNodes(FlowNodeType.CN, FlowNodeType.UE, FlowNodeType.NB, Direction.RECEIVE, s1ap.getSubLayers().get(0));
     assertNodes(FlowNodeType.ENB, FlowNodeType.CN, FlowNodeType.NB, Direction.SEND, s1ap);
+    // A CU-CP sending NAS inside NGAP sends it from UE to CN, as standalone NAS goes.
+    ILayer gteNas = sub(sub(layer("{\"name\": \"GteTrace\", \"layers\": [{\"name\": \"NGAP\", \"layers\": [" + nas + "]}]}")));
+    assertNodes(FlowNodeType.UE, FlowNodeType.CN, FlowNodeType.RC, Direction.SEND, gteNas);
 
     ILayer x2ap = sub(ctf("com_ericsson_rc_nwif_x2:MSG_SENT", "{\"name\": \"X2AP\"}"));
     assertNodes(FlowNodeType.RC, FlowNodeType.TENB, FlowNodeType.RC, Direction.SEND, x2ap);
