@@ -19,7 +19,7 @@ public class IubParameterHandler {
      */
     public static IParametersBuilder getParametersHandler() {
         // One fresh instance per call, used for every Iub message. No per-name lookup is done.
-        return (IParametersBuilder) new GenericMsgParameterBuilder();
+        return new GenericMsgParameterBuilder();
     }
 
 }
