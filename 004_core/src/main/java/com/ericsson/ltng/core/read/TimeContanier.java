@@ -35,8 +35,7 @@ public class TimeContanier {
     private static final String STRINGFORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /**
-     * The calendar starts at the current time and is only updated by setTime(). Until then the
-     * field getters and getDate() do not reflect the constructor value.
+     * Follows the constructor value and setTime(). setTimeInMilliseconds() leaves it unchanged.
      */
     private Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
@@ -46,6 +45,7 @@ public class TimeContanier {
      */
     public TimeContanier (long time){
         this.timeInMilliseconds = time;
+        updateCalender();
     }
 
     /**
