@@ -5,8 +5,7 @@ import java.util.regex.Pattern;
 
 /**
  * Every overload compiles the pattern on each call, and a bad pattern throws
- * PatternSyntaxException. The result of find is not checked, so a line that does not match makes
- * group throw IllegalStateException.
+ * PatternSyntaxException. A line that the pattern does not match gives null.
  */
 public class FlowfoxRegexParser {
   /**
@@ -16,7 +15,9 @@ public class FlowfoxRegexParser {
   public static String regexParser ( String regexLine, String messageLine){
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return m.group(1);
   }
 
@@ -28,7 +29,9 @@ public class FlowfoxRegexParser {
   public String[] regexParser(String regexLine, String messageLine, String shortName, int gVal) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gVal)};
   }
 
@@ -36,7 +39,9 @@ public class FlowfoxRegexParser {
       int gValA, int gValB) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gValA), m.group(gValB)};
   }
 
@@ -44,7 +49,9 @@ public class FlowfoxRegexParser {
       int gValA, int gValB, int gValC) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gValA), m.group(gValB), m.group(gValC)};
   }
 
@@ -52,7 +59,9 @@ public class FlowfoxRegexParser {
       int gValA, int gValB, int gValC, int gValD) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gValA), m.group(gValB), m.group(gValC),
       m.group(gValD)};
   }
@@ -61,7 +70,9 @@ public class FlowfoxRegexParser {
       int gValA, int gValB, int gValC, int gValD, int gValE) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gValA), m.group(gValB), m.group(gValC),
         m.group(gValD), m.group(gValE)};
   }
@@ -70,7 +81,9 @@ public class FlowfoxRegexParser {
       int gValA, int gValB, int gValC, int gValD, int gValE, int gValF) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gValA), m.group(gValB), m.group(gValC),
         m.group(gValD), m.group(gValE), m.group(gValF)};
   }
@@ -79,7 +92,9 @@ public class FlowfoxRegexParser {
       int gValA, int gValB, int gValC, int gValD, int gValE, int gValF, int gValG) {
     Pattern p = Pattern.compile(regexLine);
     Matcher m = p.matcher(messageLine);
-    m.find();
+    if (!m.find()) {
+      return null;
+    }
     return new String[]{shortName, m.group(gValA), m.group(gValB), m.group(gValC),
         m.group(gValD), m.group(gValE), m.group(gValF), m.group(gValG)};
   }
