@@ -136,6 +136,11 @@ class LtngDecoderConsoleTest {
       times.add(trace.getAsJsonObject("fields").get("time").getAsString());
     }
     assertEquals(SORTED, times);
+
+    Files.writeString(home.resolve("error.txt"), CTF.substring(0, CTF.length() - 3)
+        + ", \"layers\": [{\"name\": \"ParsingError\", \"fields\": [{\"name\": \"reason\", \"value\": \"bad length\"}]}]}]}\n");
+    ProgramRun error = ProgramRun.run(home, null, "LtngDecoder", "-j", "-f", "error.txt");
+    assertTrue(error.out.contains("\"layers\":[{\"name\":\"ParsingError\",\"fields\":{\"reason\":\"bad length\"}}]}\n"), error.out);
   }
 
   @Test

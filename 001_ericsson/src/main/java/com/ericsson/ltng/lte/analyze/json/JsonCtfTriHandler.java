@@ -53,7 +53,6 @@ public class JsonCtfTriHandler {
         formatFields(traceType.getChildren());
 
         formatPayload(layer, jsonLayer);
-        JsonHandler.formatParsingErrors(jsonLayer, layer);
 
         jsonLayer.setFields(headerMap);
     }
