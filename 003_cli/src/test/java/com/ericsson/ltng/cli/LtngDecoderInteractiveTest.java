@@ -20,7 +20,7 @@ class LtngDecoderInteractiveTest {
 
   @Test
   void protocolMessagesFromAFileOnePerLine() throws Exception {
-    Files.writeString(home.resolve("lines.txt"), "0x1A2B\nmsg: 3c 4d\n");
+    Files.writeString(home.resolve("lines.txt"), "0x1A2B\n00zz\nmsg: 3c 4d\n");
 
     ProgramRun run = ProgramRun.run(home, null, "LtngDecoder", "-c", "RRC BCCH_DL_SCH_Message", "-f", "lines.txt");
 
@@ -28,6 +28,8 @@ class LtngDecoderInteractiveTest {
     assertTrue(run.out.contains("RRC\n  data: 1a 2b \n"), run.out);
     assertTrue(run.out.contains("RRC\n  data: 3c 4d \n"), run.out);
     assertTrue(run.out.contains("Processing of 2 events completed"), run.out);
+    // a line that is not hex is reported, and the lines after it are still decoded
+    assertTrue(run.err.contains("Error parsing data"), run.err);
   }
 
   @Test

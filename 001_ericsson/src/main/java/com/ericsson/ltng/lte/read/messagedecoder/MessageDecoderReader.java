@@ -157,8 +157,8 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
     }
 
     /**
-     * Each line becomes one event, in file order. A file that cannot be read is logged and
-     * skipped. An interrupt stops reading of all remaining files.
+     * Each line becomes one event, in file order. A line that cannot be decoded and a file that
+     * cannot be read are logged and skipped. An interrupt stops reading of all remaining files.
      */
     private void readFilesInputStream() {
         int count = 0;
@@ -167,7 +167,13 @@ public final class MessageDecoderReader extends Resource implements IEventHandle
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filename)))) {
                     String line;
                     while (Objects.nonNull(line = reader.readLine())) {
-                        EventContext eventContext = decode(line, name);
+                        EventContext eventContext;
+                        try {
+                            eventContext = decode(line, name);
+                        } catch (IllegalArgumentException e) {
+                            log.error("Could not decode a line of file {}", filename, e);
+                            continue;
+                        }
                         eventContext.setCnt(count++);
                         buffer.put(eventContext);
                     }
